@@ -1,0 +1,57 @@
+// Stand-in for the GDT (Tencent) ad SDK (not on Maven Central): a template rewarded video; loads at once, a show reports shown, exposed, completed, rewarded, closed; no network.
+package com.qq.e.ads.rewardvideo2;
+
+import android.app.Activity;
+
+import com.qq.e.comm.StandIn;
+import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.VideoAdValidity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class ExpressRewardVideoAD {
+    /** Error code of a show without a loaded ad. */
+    private static final int ERROR_NOT_LOADED = 4014;
+
+    private final ExpressRewardVideoAdListener listener;
+    private boolean loaded;
+    private boolean shown;
+
+    public ExpressRewardVideoAD(Activity activity, String posId, ExpressRewardVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAD() {
+        StandIn.MAIN.post(() -> {
+            loaded = true;
+            shown = false;
+            listener.onAdLoaded();
+            listener.onVideoCached();
+        });
+    }
+
+    public VideoAdValidity checkValidity() {
+        return shown ? VideoAdValidity.SHOWED : VideoAdValidity.VALID;
+    }
+
+    public String getECPMLevel() {
+        return "";
+    }
+
+    public void showAD(Activity activity) {
+        if (!loaded) {
+            StandIn.MAIN.post(() -> listener.onError(new AdError(ERROR_NOT_LOADED, "no ad loaded")));
+            return;
+        }
+        shown = true;
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("transId", UUID.randomUUID().toString());
+        StandIn.MAIN.post(listener::onShow);
+        StandIn.MAIN.post(listener::onExpose);
+        StandIn.MAIN.post(listener::onVideoComplete);
+        StandIn.MAIN.post(() -> listener.onReward(extra));
+        StandIn.MAIN.post(listener::onClose);
+    }
+}
