@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the signed-in account for the whole process. Most fields are static or live on the single
@@ -70,11 +71,11 @@ public class AccountManager {
      */
     private AccountManager() {
         appContext = AppContextHolder.getContext();
-        yid = PreferenceUtil.getString("file_user_account_data",
+        yid = PrefsUtils.getString2("file_user_account_data",
                 "key_user_account_yid", "yid_read_failed");
-        userName = PreferenceUtil.getString("file_user_account_data",
+        userName = PrefsUtils.getString2("file_user_account_data",
                 "key_user_account_uname", "");
-        userId = PreferenceUtil.getString("file_user_account_data",
+        userId = PrefsUtils.getString2("file_user_account_data",
                 "key_user_account_uid", "");
         // The yid cookie is set here and also in setYid, so every request carries it. The yid is
         // the only identity the requests shown here send.
@@ -106,11 +107,11 @@ public class AccountManager {
      * removes the same three keys and nothing else.
      */
     public void saveAccount(String yid, String userName, String userId) {
-        PreferenceUtil.putString("file_user_account_data",
+        PrefsUtils.putString("file_user_account_data",
                 "key_user_account_yid", yid);
-        PreferenceUtil.putString("file_user_account_data",
+        PrefsUtils.putString("file_user_account_data",
                 "key_user_account_uname", userName);
-        PreferenceUtil.putString("file_user_account_data",
+        PrefsUtils.putString("file_user_account_data",
                 "key_user_account_uid", userId);
         // These are static fields assigned through "this". The values are shared by the whole
         // process, not kept per instance.
@@ -124,11 +125,11 @@ public class AccountManager {
      * or setYid replaces them.
      */
     public void clearAccount() {
-        PreferenceUtil.remove("file_user_account_data",
+        PrefsUtils.remove("file_user_account_data",
                 "key_user_account_yid");
-        PreferenceUtil.remove("file_user_account_data",
+        PrefsUtils.remove("file_user_account_data",
                 "key_user_account_uname");
-        PreferenceUtil.remove("file_user_account_data",
+        PrefsUtils.remove("file_user_account_data",
                 "key_user_account_uid");
     }
 
@@ -263,6 +264,10 @@ public class AccountManager {
 
     public void setAuthToken(String authToken) {
         this.authToken = authToken;
+    }
+
+    public void setExtractType(String extractType) {
+        setAuthToken(extractType);
     }
 
     public interface LoginCallback {
@@ -456,7 +461,7 @@ public class AccountManager {
                         // yid here is the static field, so the current yid is saved again with the
                         // refreshed name and id.
                         saveAccount(yid, userName, userId);
-                        PreferenceUtil.putBoolean("file_user_account_data",
+                        PrefsUtils.putBoolean("file_user_account_data",
                                 "key_user_account_is_tourists", tourist);
 
                         setAdCode(jsonObject.optString("type", ""));
@@ -472,7 +477,7 @@ public class AccountManager {
                         showNotificationGuide();
                         if (showGuide) {
                             // 提醒新人引导
-                            MessageBus.getDefault().post(new BoxGuideMessage(3));
+                            EventBus.getDefault().post(new BoxGuideMessage(3));
                         }
                     }
                 } catch (Exception e) {
@@ -933,14 +938,14 @@ public class AccountManager {
 
     // 通知栏提示：首次显示时上报事件，之后只更新内容
     private void showNotificationGuide() {
-        Activity activity = ActivityStack.getInstance().getCurrentActivity();
+        Activity activity = ActivityTracker.getInstance().getActivity();
         if (activity == null) {
             return;
         }
-        Logger2.log(TAG, NotificationUtils.isEnabled(activity) + "    " + RemoteConfig.notificationSwitch);
+        Logger2.log(TAG, PermissionHelper.isNotificationEnabled(activity) + "    " + RemoteConfig.notificationSwitch);
         // A notification shows only when the system lets the app post notifications, the remote
         // switch is nonzero and barMsg is not empty.
-        if (NotificationUtils.isEnabled(activity) && RemoteConfig.notificationSwitch != 0) {
+        if (PermissionHelper.isNotificationEnabled(activity) && RemoteConfig.notificationSwitch != 0) {
             if (TextUtils.isEmpty(getInstance().barMsg)) {
                 return;
             }
@@ -948,11 +953,11 @@ public class AccountManager {
             // The event is reported only on the first show in this process. Later refreshes update
             // the bar in place.
             if (notificationShown) {
-                NotificationBarHelper.update(getInstance().barMsg, getInstance().barButton);
+                ResidentNotification.updateResidentNotification(getInstance().barMsg, getInstance().barButton);
             } else {
                 notificationShown = true;
                 BoxTrackerReporter.reportEvent("u_show_notification", null);
-                NotificationBarHelper.show(activity, getInstance().barMsg, getInstance().barButton);
+                ResidentNotification.showResidentNotification(activity, getInstance().barMsg, getInstance().barButton);
             }
         }
     }

@@ -473,17 +473,17 @@ public class AdManager2 {
             public void onError(int code, String message) {
                 Logger2.log("AdLiquid", code + ":" + message);
                 if (listener != null) {
-                    listener.onSplashError();
+                    listener.onAdFailed();
                 }
             }
 
-            // A request timeout and a failed render both map to onSplashFailed. SDK load errors
-            // map to onSplashError.
+            // A request timeout maps to onAdTimeout; SDK load errors and a failed render map to
+            // onAdFailed.
             @Override
             public void onTimeout() {
                 Logger2.log("AdLiquid", "splash ad request timeout");
                 if (listener != null) {
-                    listener.onSplashFailed();
+                    listener.onAdTimeout();
                 }
             }
 
@@ -495,21 +495,23 @@ public class AdManager2 {
                     public void onAdShow(View view) {
                         Logger2.log("AdLiquid", "开屏广告展示");
                         if (listener != null) {
-                            listener.onSplashShow();
+                            listener.onAdShown();
                         }
                     }
 
-                    // Clicks are only logged, because SplashAdListener has no click callback.
                     @Override
                     public void onAdClick(View view) {
                         Logger2.log("AdLiquid", "开屏广告点击");
+                        if (listener != null) {
+                            listener.onAdClicked();
+                        }
                     }
 
                     @Override
                     public void onAdSkip() {
                         Logger2.log("AdLiquid", "开屏广告跳过");
                         if (listener != null) {
-                            listener.onSplashSkip();
+                            listener.onAdDismissed();
                         }
                     }
 
@@ -517,15 +519,15 @@ public class AdManager2 {
                     public void onAdTimeOver() {
                         Logger2.log("AdLiquid", "开屏广告倒计时结束");
                         if (listener != null) {
-                            listener.onSplashTimeOver();
+                            listener.onAdDismissed();
                         }
                     }
                 });
-                // A false result from render is treated as a failure, and onSplashShow is not
+                // A false result from render is treated as a failure, and onAdShown is not
                 // expected.
                 if (!splashAd.render(container)) {
                     if (listener != null) {
-                        listener.onSplashFailed();
+                        listener.onAdFailed();
                     }
                 }
             }
@@ -536,6 +538,10 @@ public class AdManager2 {
      * Instance field with no setter. Unlike normalSlotId, nothing here updates it.
      */
     private int splashSlotId = 613100;//开屏广告位 id
+
+    public int getSplashSlotId() {
+        return splashSlotId;
+    }
 
     /**
      * 激励视频 监听
@@ -554,23 +560,106 @@ public class AdManager2 {
     }
 
     /**
+     * RewardAdListener under the names most reward dialogs use. Clicks are not reported, so onClicked is
+     * never called.
+     */
+    public interface RewardVideoListener extends RewardAdListener {
+        void onFailed(String sceneId);
+        void onShown(String sceneId);
+        void onClosed(String sceneId, boolean enlistment);
+        default void onClicked(String sceneId) { }
+        default void onRewardError(String sceneId) { onFailed(sceneId); }
+        default void onRewardShow(String sceneId) { onShown(sceneId); }
+        default void onRewardClose(String sceneId, boolean enlistment) { onClosed(sceneId, enlistment); }
+        default void onRewardComplete(String sceneId) { }
+    }
+
+    /**
+     * RewardAdListener under the names of the task dialogs: the close is reported as onReward (with the
+     * reward flag), then onAdClose.
+     */
+    public interface AdListener extends RewardAdListener {
+        void onAdShow(String sceneId);
+        void onAdError(String sceneId);
+        void onReward(String sceneId, boolean enlistment);
+        void onAdClose(String sceneId);
+        default void onRewardError(String sceneId) { onAdError(sceneId); }
+        default void onRewardShow(String sceneId) { onAdShow(sceneId); }
+        default void onRewardClose(String sceneId, boolean enlistment) { onReward(sceneId, enlistment); onAdClose(sceneId); }
+        default void onRewardComplete(String sceneId) { }
+    }
+
+    /**
+     * RewardAdListener under the "onAd..." names; a caller overrides those it needs. The close is reported
+     * as onAdRewarded and onAdClosed with the reward flag, then onAdClosed without it. A load is not
+     * reported, so onAdLoaded is never called.
+     */
+    public interface AdCallback extends RewardAdListener {
+        default void onAdLoaded(String sceneId) { }
+        default void onAdShown(String sceneId) { }
+        default void onAdFailed(String sceneId) { }
+        default void onAdRewarded(String sceneId, boolean enlistment) { }
+        default void onAdClosed(String sceneId, boolean enlistment) { }
+        default void onAdClosed(String sceneId) { }
+        default void onRewardError(String sceneId) { onAdFailed(sceneId); }
+        default void onRewardShow(String sceneId) { onAdShown(sceneId); }
+        default void onRewardClose(String sceneId, boolean enlistment) {
+            onAdRewarded(sceneId, enlistment);
+            onAdClosed(sceneId, enlistment);
+            onAdClosed(sceneId);
+        }
+        default void onRewardComplete(String sceneId) { }
+    }
+
+    /** The same callbacks as AdCallback. */
+    public interface RewardListener extends AdCallback {
+    }
+
+    /** RewardAdListener under short names: the close is reported as onResult (with the reward flag), then onClose. */
+    public interface Callback extends RewardAdListener {
+        void onShow(String sceneId);
+        void onFail(String sceneId);
+        void onResult(String sceneId, boolean enlistment);
+        void onClose(String sceneId);
+        default void onRewardError(String sceneId) { onFail(sceneId); }
+        default void onRewardShow(String sceneId) { onShow(sceneId); }
+        default void onRewardClose(String sceneId, boolean enlistment) { onResult(sceneId, enlistment); onClose(sceneId); }
+        default void onRewardComplete(String sceneId) { }
+    }
+
+    /** RewardAdListener under "onVideo..." names: the close is reported as onVideoComplete (with the reward flag), then onVideoClose. */
+    public interface VideoAdListener extends RewardAdListener {
+        void onVideoError(String sceneId);
+        void onVideoShow(String sceneId);
+        void onVideoComplete(String sceneId, boolean enlistment);
+        void onVideoClose(String sceneId);
+        default void onRewardError(String sceneId) { onVideoError(sceneId); }
+        default void onRewardShow(String sceneId) { onVideoShow(sceneId); }
+        default void onRewardClose(String sceneId, boolean enlistment) { onVideoComplete(sceneId, enlistment); onVideoClose(sceneId); }
+        default void onRewardComplete(String sceneId) { }
+    }
+
+    /**
      * 开屏广告监听
      */
     public interface SplashAdListener {
-        void onSplashSkip();
+        /**
+         * The ad was skipped or its countdown ended.
+         */
+        void onAdDismissed();
 
         /**
-         * Used both for a request timeout and for a failed render.
+         * Used both for errors reported by the SDK load and for a failed render.
          */
-        void onSplashFailed();
-
-        void onSplashTimeOver();
+        void onAdFailed();
 
         /**
-         * Used only for errors reported by the SDK load.
+         * The ad request timed out.
          */
-        void onSplashError();
+        void onAdTimeout();
 
-        void onSplashShow();
+        void onAdClicked();
+
+        void onAdShown();
     }
 }

@@ -80,7 +80,7 @@ public class BannerAd extends AdBase {
         // An image URL wins over HTML; the HTML path runs only when no image URL was parsed.
         if (!TextUtils.isEmpty(imageUrl)) {
             banner.a(this,  g.LOADBEGIN);
-            OkHttpClient client = HttpUtils.getHttpClient();
+            OkHttpClient client = SdkUtils.getHttpClient();
             Request request = new Request.Builder()
                     .url(imageUrl)
                     .build();
@@ -161,7 +161,7 @@ public class BannerAd extends AdBase {
                                     listener.onAdLoaded(BannerAd.this);
                                 }
                             }
-                            HttpUtils.logDebug("pageFinish");
+                            SdkUtils.logDebug("pageFinish");
                         }
 
                         @Override
@@ -169,7 +169,7 @@ public class BannerAd extends AdBase {
                             super.onReceivedError(view, request, error);
                             // WebResourceError.getDescription exists only from API 23.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                HttpUtils.logWarning(error.getDescription().toString());
+                                SdkUtils.logWarning(error.getDescription().toString());
                             }
                         }
 
@@ -178,7 +178,7 @@ public class BannerAd extends AdBase {
 
                             super.onReceivedHttpError(view, request, errorResponse);
                             if(Build.VERSION.SDK_INT >= 21) {
-                                HttpUtils.logWarning(errorResponse.getStatusCode()+"");
+                                SdkUtils.logWarning(errorResponse.getStatusCode()+"");
                             }
                         }
                     });

@@ -8,11 +8,11 @@ import android.graphics.Bitmap;
 public abstract class BitmapFilter {
 
     /**
-     * Neither field is read in this class. Subclasses decide how enabled and strength affect
+     * Neither field is read in this class. Subclasses decide how enabled and pageCount affect
      * filtering.
      */
     public boolean enabled;
-    public int strength;
+    public int pageCount;
 
     /**
      * Apply filter to the incoming bitmap.

@@ -42,6 +42,13 @@ public class BoxTrackerReporter {
     }
 
     /**
+     * The same as reportEvent.
+     */
+    public static void report(String eventName, Map<String, String> params) {
+        reportEvent(eventName, params);
+    }
+
+    /**
      * 进入页时上报页面id
      * 参数：act_page
      *

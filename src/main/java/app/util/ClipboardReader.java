@@ -17,9 +17,9 @@ public class ClipboardReader {
                 BaseApplication.getContext().getSystemService(Context
                         .CLIPBOARD_SERVICE);
         if (cmb != null && cmb.hasPrimaryClip() && cmb.getPrimaryClip().getItemCount() > 0) {
-            // String.valueOf turns null text into the string "null", which is not empty and so is
-            // returned as-is.
-            str = String.valueOf(cmb.getPrimaryClip().getItemAt(0).getText());
+            // A clip without text (e.g. a picture) counts as empty.
+            CharSequence text = cmb.getPrimaryClip().getItemAt(0).getText();
+            str = text == null ? "" : text.toString();
 
             if (!TextUtils.isEmpty(str)){
                 return str;

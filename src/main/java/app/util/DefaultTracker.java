@@ -46,7 +46,7 @@ class DefaultTracker implements TrackerDelegate {
     private void checkBatch() {
         if (BoxTracker.uploadPolicy == BoxTracker.UploadPolicy.UPLOAD_POLICY_BATCH) {
             this.batchCount = EventRecorder.getCount();
-            Logger.log("batchCount = " + this.batchCount);
+            Logger2.log("batchCount = " + this.batchCount);
             if (this.batchCount >= BoxTracker.getBatchSize() && !this.uploading) {
                 upload();
             }
@@ -59,7 +59,7 @@ class DefaultTracker implements TrackerDelegate {
         // s; the batch policy relies on checkBatch instead.
         if (UploadScheduler.debug && BoxTracker.uploadPolicy == BoxTracker.UploadPolicy.UPLOAD_POLICY_DEVELOPMENT) {
             this.scheduler.schedule(5000L);
-            Logger.log("Schedule is start");
+            Logger2.log("Schedule is start");
         } else if (BoxTracker.uploadPolicy != BoxTracker.UploadPolicy.UPLOAD_POLICY_BATCH) {
             this.scheduler.schedule(30000L);
         }
@@ -80,7 +80,7 @@ class DefaultTracker implements TrackerDelegate {
                 // leaves it set until the next upload call.
                 DefaultTracker.this.uploading = false;
                 JSONObject json = EventJson.toJson(obj);
-                Logger.log("BoxTracker >> report is Start");
+                Logger2.log("BoxTracker >> report is Start");
                 if (DefaultTracker.this.callback != null) {
                     DefaultTracker.this.callback.onReport(json.toJSONString());
                 }
@@ -94,7 +94,7 @@ class DefaultTracker implements TrackerDelegate {
     @Override
     public void onPageLeave(Map extras) {
         checkBatch();
-        Logger.log(TAG, "onRecordPagePause");
+        Logger2.log(TAG, "onRecordPagePause");
         EventReporter.recordEvent("b_leave_page", extras);
     }
 

@@ -106,6 +106,8 @@ import com.belvalix.answer.home.virus.entry.VirusAllEntry;
 import com.belvalix.answer.home.virus.entry.VirusHomeEntry;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -210,7 +212,7 @@ public class DialogHelper {
         if (answerEntity == null) {
             return;
         }
-        UserAccountManager.getInstance().refreshUserInfo();
+        AccountManager.getInstance().refreshUserInfo();
         HashMap<String, String> extraMap = new HashMap<>();
         String tempTime = "" + (System.currentTimeMillis() - answerTime);
         extraMap.put("answerTime", tempTime);
@@ -218,7 +220,7 @@ public class DialogHelper {
         extraMap.put("chapter_count", "" + question.getTotal_chapter_count());
         BoxTrackerReporter.report("b_show_dialog_right", extraMap);
         BoxTrackerReporter.report("b_show_chapter_dialog", null);
-        EventReporter2.reportAnswer(question.getTotal_game_count(), question.getQuestion_id(), question.getMusic_id(), tempTime);
+        EventReporter2.reportLevelSuccess(question.getTotal_game_count(), question.getQuestion_id(), question.getMusic_id(), tempTime);
         // 播放正确音乐
         MusicPlayer.getInstance().play(context, R.raw.right);
         showAnswerReward(context, answerEntity, listener);
@@ -264,7 +266,7 @@ public class DialogHelper {
             descView.setText(answerEntity.getChapter_result().getDesc_detail());
             if (!TextUtils.isEmpty(answerEntity.getChapter_result().getPic_url())) {
                 layImg.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.load(imgResult, answerEntity.getChapter_result().getPic_url());
+                ImageLoaderUtil.loadImage(imgResult, answerEntity.getChapter_result().getPic_url());
             } else {
                 layImg.setVisibility(View.GONE);
             }
@@ -318,7 +320,7 @@ public class DialogHelper {
                             params.put("dialogType", "oldDialog");
                             BoxTrackerReporter.report("b_show_video", params);
                         }
-                    }, AdManager2.getRewardVideoPosition(), null);
+                    }, AdManager2.getVideoSlotId(), null);
                 } else {
                     dialog.dismiss();
                     ra.cancel();
@@ -451,7 +453,7 @@ public class DialogHelper {
                         params.put("dialogType", "oldDialog");
                         BoxTrackerReporter.report("b_show_video", params);
                     }
-                }, AdManager2.getDoubleRewardPosition(), null);
+                }, AdManager2.getVideoSlotId(), null);
             }
         });
 
@@ -548,12 +550,12 @@ public class DialogHelper {
     }
 
     private static void showForceVideoContinueDialog(Context context, AnswerEntity answerEntity, boolean isWatchedVideo, ResultListener listener) {
-        int adType = AdManager2.getRewardVideoPosition();
+        int adType = AdManager2.getVideoSlotId();
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "end");
         BoxTrackerReporter.report("b_click_ad_reward_force", params);
         ToastUtils.showToast(context, "观看视频即可继续测试", Toast.LENGTH_LONG);
-        AdManager2.getInstance().showForceRewardVideo(new AdManager2.RewardVideoListener() {
+        AdManager2.getInstance().showRewardVideo(new AdManager2.RewardVideoListener() {
             @Override
             public void onFailed(String s) {
                 showAnswerRightDialog(context, answerEntity, listener, false);
@@ -643,7 +645,7 @@ public class DialogHelper {
                     rewardDialog.dismiss();
                 }
 
-                RewardDialogUtils.onTaskRewardClick(answerEntity, dialogType);
+                RewardDialogUtils.handleDialogButton(answerEntity, dialogType);
             }
 
             @Override
@@ -653,7 +655,7 @@ public class DialogHelper {
                 }
                 if (answerEntity != null && answerEntity.getDialog_info() != null) {
                     if (answerEntity.getDialog_info().getForce_video() == 1) {
-                        RewardDialogUtils.onTaskRewardForceVideo(answerEntity, dialogType);
+                        RewardDialogUtils.showAnswerRewardVideo(answerEntity, dialogType);
                     }
                 }
             }
@@ -688,7 +690,7 @@ public class DialogHelper {
                     rewardDialog.dismiss();
                 }
 
-                RewardDialogUtils.onOpenBoxRewardClick(context, taskOPenBoxEntity, dialogType, requestCode);
+                RewardDialogUtils.handleBoxDialogButton(context, taskOPenBoxEntity, dialogType, requestCode);
             }
 
             @Override
@@ -698,7 +700,7 @@ public class DialogHelper {
                 }
                 if (taskOPenBoxEntity != null && taskOPenBoxEntity.getData().getDialog_info() != null) {
                     if (taskOPenBoxEntity.getData().getDialog_info().getForce_video() == 1) {
-                        RewardDialogUtils.onOpenBoxForceVideo(context, taskOPenBoxEntity, requestCode, dialogType);
+                        RewardDialogUtils.showBoxRewardVideo(context, taskOPenBoxEntity, requestCode, dialogType);
                     }
                 }
             }
@@ -725,11 +727,11 @@ public class DialogHelper {
 
         TextView right = (TextView) dialog.findViewById(com.video.box.R.id.right);
         TextView content = (TextView) dialog.findViewById(com.video.box.R.id.content);
-        float fMoney = UserAccountManager.getInstance().getCoin() / 100000.0f;
+        float fMoney = AccountManager.getInstance().getGoldCoinBalance() / 100000.0f;
         BigDecimal bd = new BigDecimal(fMoney);
         bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
         double dayuan = bd.doubleValue();
-        content.setText(Html.fromHtml("当前账户余额：<font color = '#F26D2E'>" + (UserAccountManager.getInstance().getBalance() + dayuan) + "</font> 元"));
+        content.setText(Html.fromHtml("当前账户余额：<font color = '#F26D2E'>" + (AccountManager.getInstance().getCashBalance() + dayuan) + "</font> 元"));
 
         dialog.findViewById(com.video.box.R.id.left).setOnClickListener(new OnClickListener() {
             @Override
@@ -770,7 +772,7 @@ public class DialogHelper {
         dialog.setContentView(R.layout.guide_new_user_dialog2);
         ImageView first_task_url = dialog.findViewById(R.id.first_task_url);
 
-        ImageLoaderUtil.loadWithPlaceholder(first_task_url, RemoteConfig.guideNewsImg, R.drawable.guide_default_img);
+        ImageLoaderUtil.loadImageWithPlaceholder(first_task_url, RemoteConfig.guideNewsImg, R.drawable.guide_default_img);
         TextView tv_task_guide = (TextView) dialog.findViewById(R.id.tv_task_guide);
         tv_task_guide.setText("猜对" + RemoteConfig.firstTaskCount + "道题即可提现");// 新人提现指引
 
@@ -1256,8 +1258,8 @@ public class DialogHelper {
         TextView right = (TextView) dialog.findViewById(com.video.box.R.id.right);
         TextView content = (TextView) dialog.findViewById(com.video.box.R.id.content);
         TextView content2 = (TextView) dialog.findViewById(R.id.content_2);
-        final long amount = (int) UserAccountManager.getInstance().getCoin() / 1000 * 1000;
-        final double money = amount / ((double) UserAccountManager.getInstance().coinRate);
+        final long amount = (int) AccountManager.getInstance().getGoldCoinBalance() / 1000 * 1000;
+        final double money = amount / ((double) AccountManager.getInstance().goldCoinRate);
 
         String content3 = String.format(content.getResources().getString(R.string.go_cash_text_1), money + "");
         String str3 = String.format(content.getResources().getString(R.string.go_cash_text_2), amount + "");
@@ -1279,7 +1281,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 dialog.dismiss();
                 RetrofitHttpManager.post("http://api.example/behaviors/flash_coin_exchange")
-                        .params("yid", UserAccountManager.getInstance().getYid())
+                        .params("yid", AccountManager.getInstance().getYid())
                         .params("amount", amount + "")
                         .execute(new SimpleCallBack<String>() {
                             @Override
@@ -1298,7 +1300,7 @@ public class DialogHelper {
                                     String message = jsonObject.optString("message");
                                     int code = jsonObject.optInt("code");
                                     if (code == 1) {
-                                        UserAccountManager.getInstance().refreshUserInfo();
+                                        AccountManager.getInstance().refreshUserInfo();
                                         Toast.makeText(context.getApplicationContext(), context.getString(R.string.flash_coin_exchange_success), Toast.LENGTH_LONG).show();
                                     } else {
                                         Toast.makeText(context.getApplicationContext(),
@@ -1355,9 +1357,9 @@ public class DialogHelper {
         dialog.findViewById(com.video.box.R.id.left).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (RemoteConfig.scrollMsgFlag != 0 || RemoteConfig.barrageFlag != 0) {
-                    String nickName = UserAccountManager.getInstance().getNickName();
-                    String avatar = UserAccountManager.getInstance().getAvatar();
+                if (RemoteConfig.scrollMsgFlag != 0 || RemoteConfig.scrollMsgFlag2 != 0) {
+                    String nickName = AccountManager.getInstance().getNickName();
+                    String avatar = AccountManager.getInstance().getAvatarImage();
                     EventBus.getDefault().post(new BarrageMessageEvent(1, nickName, avatar, entity.getCash_num()));
                 }
                 dialog.dismiss();
@@ -1366,12 +1368,12 @@ public class DialogHelper {
         right.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (RemoteConfig.scrollMsgFlag != 0 || RemoteConfig.barrageFlag != 0) {
-                    String nickName = UserAccountManager.getInstance().getNickName();
-                    String avatar = UserAccountManager.getInstance().getAvatar();
+                if (RemoteConfig.scrollMsgFlag != 0 || RemoteConfig.scrollMsgFlag2 != 0) {
+                    String nickName = AccountManager.getInstance().getNickName();
+                    String avatar = AccountManager.getInstance().getAvatarImage();
                     EventBus.getDefault().post(new BarrageMessageEvent(1, nickName, avatar, entity.getCash_num()));
                 }
-                TaskActions.jumpToPage("key_answer_page");
+                TaskActions.postMessageEvent("key_answer_page");
                 EventBus.getDefault().post(new BoxGuideMessage(1));
                 dialog.dismiss();
             }
@@ -1448,7 +1450,7 @@ public class DialogHelper {
 
         setupUserAgreementText(context, (TextView) dialog.findViewById(R.id.tv_user_rules));
 
-        if (!(dialog.isShowing() && UserAccountManager.getInstance().isLogin())) {
+        if (!(dialog.isShowing() && AccountManager.getInstance().isLoggedIn())) {
             dialog.show();
         }
 
@@ -1631,7 +1633,7 @@ public class DialogHelper {
         TextView titleTips2 = (TextView) dialog.findViewById(R.id.withdraw_money_title2);
 
         titleTips.setText(Html.fromHtml(context.getResources().getString(R.string.reward_cash) +
-                " <font color = '#F26D2E'>" + cashNum + "<font>" + " 元"));
+                " <font color = '#F26D2E'>" + cashNum + "</font>" + " 元"));
         titleTips2.setText(SpanBuilder.parseStyled(context.getResources().getString(R.string.paly_game_next_tips) + " " + withdrawTime + " 道题"));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnDismissListener(listener);
@@ -1659,7 +1661,7 @@ public class DialogHelper {
         TextView titleTips2 = (TextView) dialog.findViewById(R.id.withdraw_money_title2);
 
         titleTips.setText(Html.fromHtml(context.getResources().getString(R.string.reward_cash) +
-                " <font color = '#F26D2E'>" + cashNum + "<font>" + " 元"));
+                " <font color = '#F26D2E'>" + cashNum + "</font>" + " 元"));
         titleTips2.setText(SpanBuilder.parseStyled(context.getResources().getString(R.string.paly_game_next_tips) + " " + withdrawTime + " 道题"));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnDismissListener(listener);
@@ -1686,7 +1688,7 @@ public class DialogHelper {
         dialog.setContentView(R.layout.dialog_withdraw1_success); /// 设置对话框布局样式
         TextView titleTips = (TextView) dialog.findViewById(R.id.withdraw_money_title);
         titleTips.setText(Html.fromHtml(context.getResources().getString(R.string.with_draw_tips) +
-                " <font color = '#F26D2E'>" + money + "<font>" + " 元"));
+                " <font color = '#F26D2E'>" + money + "</font>" + " 元"));
         dialog.setCanceledOnTouchOutside(false);
         dialog.findViewById(R.id.confirm).setOnClickListener(new OnClickListener() {
             @Override
@@ -1694,7 +1696,7 @@ public class DialogHelper {
                 dialog.dismiss();
                 BoxTrackerReporter.report("b_go_draw_withdraw", new HashMap<String, String>());
 
-                if (UserAccountManager.getInstance().getBalance() < Double.parseDouble(money)) {
+                if (AccountManager.getInstance().getCashBalance() < Double.parseDouble(money)) {
                     Toast.makeText(BaseApplication.getContext(), "余额不足", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2182,7 +2184,7 @@ public class DialogHelper {
         dialog.setCancelable(false);
 
         ImageView iconView = (ImageView) dialog.findViewById(R.id.user_icon);
-        ImageLoaderUtil.loadAvatar(iconView, img, R.drawable.logo);
+        ImageLoaderUtil.loadImageWithPlaceholder(iconView, img, R.drawable.logo);
 
         TextView nameView = (TextView) dialog.findViewById(R.id.user_name);
         nameView.setText(coin + "送你一笔助力金");
@@ -2335,7 +2337,7 @@ public class DialogHelper {
         TextView textView1 = (TextView) dialog.findViewById(R.id.tv_time);
         textView1.setVisibility(View.GONE);
         textView.setText(dataBean.getReward_desc());
-        ImageLoaderUtil.load(imageView, dataBean.getReward_icon());
+        ImageLoaderUtil.loadImage(imageView, dataBean.getReward_icon());
         RelativeLayout layReward = dialog.findViewById(R.id.lay_reward);
         layReward.setVisibility(View.GONE);
         View view = dialog.findViewById(R.id.tv_btn);
@@ -2405,7 +2407,7 @@ public class DialogHelper {
             public void onTick(long l) {
                 if (time[0] > 0) {
                     time[0] -= 1;
-                    textView1.setText(TimeFormatter2.formatCountdown(time[0]));
+                    textView1.setText(TimeFormatUtils.formatCountdown(time[0]));
                 } else {
                     EventBus.getDefault().post(new MessageEvent(6, "1"));
                     dialog.dismiss();
@@ -2422,7 +2424,7 @@ public class DialogHelper {
             case "tx_big":
                 view.setBackgroundResource(R.drawable.lottie_btn_crash_bg);
                 if (dataBean.getExpire_time() > 0) {
-                    textView1.setText(TimeFormatter2.formatCountdown(dataBean.getExpire_time()));
+                    textView1.setText(TimeFormatUtils.formatCountdown(dataBean.getExpire_time()));
                     countDownTimer.start();
                 }
                 break;
@@ -2669,7 +2671,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                InviteUtils.startInvite(context);
+                InviteUtils.shareInvite(context);
             }
         });
 
@@ -2712,7 +2714,7 @@ public class DialogHelper {
                 if (ClickFilter.isDuplicateClickWithKey(v.getId())) {
                     return;
                 }
-                InviteUtils.startInvite(context);
+                InviteUtils.shareInvite(context);
                 dialog.dismiss();
             }
         });
@@ -2747,7 +2749,7 @@ public class DialogHelper {
             layoutInvite.setVisibility(View.GONE);
             layoutFriend.setVisibility(View.VISIBLE);
             CircleImageView img_head = dialog.findViewById(R.id.img_head);
-            ImageLoaderUtil.loadWithPlaceholder(img_head, masterInfoBean.getMaster_head(), R.drawable.default_bg);
+            ImageLoaderUtil.loadImageWithPlaceholder(img_head, masterInfoBean.getMaster_head(), R.drawable.default_bg);
             TextView tv_name = (TextView) dialog.findViewById(R.id.tv_name);
             tv_name.setText(masterInfoBean.getMaster_name());
             TextView tv_code = (TextView) dialog.findViewById(R.id.tv_code);
@@ -2783,7 +2785,7 @@ public class DialogHelper {
                         return;
                     }
 
-                    if (UserAccountManager.getInstance().isVisitor()) {
+                    if (AccountManager.getInstance().isTourist()) {
 
                         BoxTrackerReporter.report("login_dialog_wx_click", null);
 
@@ -2986,7 +2988,7 @@ public class DialogHelper {
                     return;
                 }
                 dialog.dismiss();
-                InviteUtils.startInvite(context);
+                InviteUtils.shareInvite(context);
             }
         });
 
@@ -3219,11 +3221,11 @@ public class DialogHelper {
         //双头像显示
         ImageView left_avatar_img = dialog.findViewById(R.id.left_avatar_img);
         ImageView right_avatar_img = dialog.findViewById(R.id.right_avatar_img);
-        ImageLoaderUtil.loadAvatar(right_avatar_img, headImgUrl, R.drawable.avatar_default);
-        ImageLoaderUtil.loadAvatar(left_avatar_img, UserAccountManager.getInstance().getAvatar(), R.drawable.avatar_default);
+        ImageLoaderUtil.loadImageWithPlaceholder(right_avatar_img, headImgUrl, R.drawable.avatar_default);
+        ImageLoaderUtil.loadImageWithPlaceholder(left_avatar_img, AccountManager.getInstance().getAvatarImage(), R.drawable.avatar_default);
 
         TextView left_name = dialog.findViewById(R.id.left_name);
-        left_name.setText(UserAccountManager.getInstance().getNickName());
+        left_name.setText(AccountManager.getInstance().getNickName());
 
         TextView right_name = dialog.findViewById(R.id.right_avatar_name);
         right_name.setText(btnText);
@@ -3262,7 +3264,7 @@ public class DialogHelper {
                                 if (countdownSeconds > 0) {
                                     return;
                                 }
-                                UserAccountManager.getInstance().refreshUserInfo();
+                                AccountManager.getInstance().refreshUserInfo();
                                 if ((AdLimiter.isLimited()) || (rewardData.getForce_video() == 0)) {
                                     return;
                                 }
@@ -3343,7 +3345,7 @@ public class DialogHelper {
                             params.put("dialogType", "showPkSuccessRewardDialog");
                             BoxTrackerReporter.report("b_show_video", params);
                         }
-                    }, AdManager2.getRewardVideoPosition(), null);
+                    }, AdManager2.getVideoSlotId(), null);
 
                 }
             });
@@ -3356,7 +3358,7 @@ public class DialogHelper {
                     if (countdownSeconds > 0) {
                         return;
                     }
-                    UserAccountManager.getInstance().refreshUserInfo();
+                    AccountManager.getInstance().refreshUserInfo();
                     if ((AdLimiter.isLimited()) || (rewardData.getForce_video() == 0)) {
                         return;
                     }
@@ -3434,11 +3436,11 @@ public class DialogHelper {
         //双头像显示
         ImageView left_avatar_img = dialog.findViewById(R.id.left_avatar_img);
         ImageView right_avatar_img = dialog.findViewById(R.id.right_avatar_img);
-        ImageLoaderUtil.loadAvatar(right_avatar_img, headImgUrl, R.drawable.avatar_default);
-        ImageLoaderUtil.loadAvatar(left_avatar_img, UserAccountManager.getInstance().getAvatar(), R.drawable.avatar_default);
+        ImageLoaderUtil.loadImageWithPlaceholder(right_avatar_img, headImgUrl, R.drawable.avatar_default);
+        ImageLoaderUtil.loadImageWithPlaceholder(left_avatar_img, AccountManager.getInstance().getAvatarImage(), R.drawable.avatar_default);
 
         TextView left_name = dialog.findViewById(R.id.left_name);
-        left_name.setText(UserAccountManager.getInstance().getNickName());
+        left_name.setText(AccountManager.getInstance().getNickName());
 
         TextView right_name = dialog.findViewById(R.id.right_avatar_name);
         right_name.setText(btnText);
@@ -3469,7 +3471,7 @@ public class DialogHelper {
                                 if (countdownSeconds > 0) {
                                     return;
                                 }
-                                UserAccountManager.getInstance().refreshUserInfo();
+                                AccountManager.getInstance().refreshUserInfo();
                                 if ((AdLimiter.isLimited()) || (rewardData.getForce_video() == 0)) {
                                     return;
                                 }
@@ -3516,7 +3518,7 @@ public class DialogHelper {
                     if (countdownSeconds > 0) {
                         return;
                     }
-                    UserAccountManager.getInstance().refreshUserInfo();
+                    AccountManager.getInstance().refreshUserInfo();
                     if ((AdLimiter.isLimited()) || (rewardData.getForce_video() == 0)) {
                         return;
                     }
@@ -3586,7 +3588,7 @@ public class DialogHelper {
                         params.put("dialogType", "showPkFailRewardDialog");
                         BoxTrackerReporter.report("b_show_video", params);
                     }
-                }, AdManager2.getRewardVideoPosition(), null);
+                }, AdManager2.getVideoSlotId(), null);
             }
         });
 
@@ -3617,25 +3619,25 @@ public class DialogHelper {
         TextView tips2 = (TextView) dialog.findViewById(R.id.tv_guess_tips2);
         TextView tips3 = (TextView) dialog.findViewById(R.id.tv_guess_tips3);
 
-        if (StringUtils.isNotBlank(UserAccountManager.getInstance().levelText) && UserAccountManager.getInstance().levelText.contains("/")) {
-            String[] array_level = UserAccountManager.getInstance().levelText.split("/");
+        if (StringUtils.isNotBlank(AccountManager.getInstance().levelDesc) && AccountManager.getInstance().levelDesc.contains("/")) {
+            String[] array_level = AccountManager.getInstance().levelDesc.split("/");
             //等级
             tips2.setText(array_level[0]);
             tips3.setText("/" + array_level[1]);
             tips3.setVisibility(View.VISIBLE);
         } else {
             tips3.setVisibility(View.VISIBLE);
-            tips2.setText(UserAccountManager.getInstance().levelText);
+            tips2.setText(AccountManager.getInstance().levelDesc);
             tips3.setVisibility(View.GONE);
         }
 
         //进度条
         ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar_cg);
         progressBar.setMax(100);
-        progressBar.setProgress((int) (UserAccountManager.getInstance().levelProgress * 100));
+        progressBar.setProgress((int) (AccountManager.getInstance().currentAdvance * 100));
 
         //文字
-        content.setText(HtmlHelper.fromHtml(UserAccountManager.getInstance().levelTitle, new HtmlTagHandler()));
+        content.setText(HtmlHelper.fromHtml(AccountManager.getInstance().advanceDesc, new HtmlTagHandler()));
 
         dialog.findViewById(com.video.box.R.id.left).setOnClickListener(new OnClickListener() {
             @Override

@@ -43,8 +43,8 @@ public class EventReporter {
         } else {
             event.setRefer("");
         }
-        Logger.log("act page = " + actPage);
-        Logger.log("refer page = " + referPage);
+        Logger2.log("act page = " + actPage);
+        Logger2.log("refer page = " + referPage);
 
         event.setEvent_name(eventName);
         event.setSession_id(BoxTracker.getSessionId());
@@ -95,8 +95,8 @@ public class EventReporter {
         } else {
             event.setRefer("");
         }
-        Logger.log("act page = " + actPage);
-        Logger.log("refer page = " + referPage);
+        Logger2.log("act page = " + actPage);
+        Logger2.log("refer page = " + referPage);
 
         event.setEvent_name(actionName);
         event.setTimestamp(ts);

@@ -3,13 +3,14 @@ package app.util;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 public final class GlideHelper {
     
     /**
-     * The cast assumes the generated Glide module returns GlideRequests.
+     * Glide's request manager for the context.
      */
-    public static GlideRequests with(Context context) {
-        return (GlideRequests) Glide.with(context);
+    public static RequestManager with(Context context) {
+        return Glide.with(context);
     }
 }

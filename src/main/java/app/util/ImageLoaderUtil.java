@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.appbox.baseutils.GlobalConfig;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Glide wrappers that quietly skip a null view or a view without a context instead of throwing.
@@ -14,7 +18,7 @@ public class ImageLoaderUtil {
 	
 	public static void loadImageWithPlaceholder(ImageView v, String url, int resourceId) {
 		if (v==null || v.getContext()==null) {
-			Logger.log("ImageLoaderUtil", "check v is null");
+			Logger2.log("ImageLoaderUtil", "check v is null");
 			return;
 		}
 		GlideHelper.with(v.getContext())
@@ -30,7 +34,7 @@ public class ImageLoaderUtil {
 	
 	public static void loadImage(ImageView v, String url) {
 		if (v==null || v.getContext()==null) {
-			Logger.log("ImageLoaderUtil", "check v is null");
+			Logger2.log("ImageLoaderUtil", "check v is null");
 			return;
 		}
 		GlideHelper.with(v.getContext())
@@ -44,7 +48,7 @@ public class ImageLoaderUtil {
 	
 	public static void loadImageWithBorder(ImageView v, String url, int resourceId, String borderColor) {
 		if (v==null || v.getContext()==null) {
-			Logger.log("ImageLoaderUtil", "check v is null");
+			Logger2.log("ImageLoaderUtil", "check v is null");
 			return;
 		}
 		GlideHelper.with(v.getContext())
@@ -60,7 +64,7 @@ public class ImageLoaderUtil {
 	
 	public static void loadRoundedImage(ImageView v, String url, int radius, int resourceId) {
 		if (v==null || v.getContext()==null) {
-			Logger.log("ImageLoaderUtil", "check v is null");
+			Logger2.log("ImageLoaderUtil", "check v is null");
 			return;
 		}
 		GlideHelper.with(v.getContext())
@@ -68,33 +72,33 @@ public class ImageLoaderUtil {
 				.placeholder(resourceId)
 				.error(resourceId)
 				.dontAnimate()
-				.diskCacheStrategy(DiskCacheStrategy.CENTER_CROP)
-				.transforms(new Transformation[]{new RoundedCorners(radius)})
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+				.transform(new RoundedCorners(radius))
 				.fallback(resourceId)
 				.into(v);
 	}
 	
 	public static void loadImageCached(ImageView v, String url) {
 		if (v==null || v.getContext()==null) {
-			Logger.log("ImageLoaderUtil", "check v is null");
+			Logger2.log("ImageLoaderUtil", "check v is null");
 			return;
 		}
 		// Glide rejects requests for a destroyed Activity, so this method returns early in that
 		// case; the other methods have no such check.
 		if (v.getContext() instanceof Activity && ((Activity)v.getContext()).isDestroyed()) {
-			Logger.log("ImageLoaderUtil", "check v is destroyed");
+			Logger2.log("ImageLoaderUtil", "check v is destroyed");
 			return;
 		}
 		GlideHelper.with(v.getContext())
 				.load(buildGlideUrl(url))
 				.dontAnimate()
-				.diskCacheStrategy(DiskCacheStrategy.CENTER_CROP)
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 				.into(v);
 	}
 	
 	public static void loadImageCachedWithPlaceholder(ImageView v, String url, int resourceId) {
 		if (v==null || v.getContext()==null) {
-			Logger.log("ImageLoaderUtil", "check v is null");
+			Logger2.log("ImageLoaderUtil", "check v is null");
 			return;
 		}
 		GlideHelper.with(v.getContext())
@@ -102,7 +106,7 @@ public class ImageLoaderUtil {
 				.placeholder(resourceId)
 				.error(resourceId)
 				.dontAnimate()
-				.diskCacheStrategy(DiskCacheStrategy.CENTER_CROP)
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 				.fallback(resourceId)
 				.into(v);
 	}

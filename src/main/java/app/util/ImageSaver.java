@@ -22,7 +22,7 @@ public class ImageSaver {
 
     // Downloads url into the cache file named after adId; reports error 3 for a missing id
     // or activity and error 2 for a failed download
-    public void saveImage(String url, String adId) {
+    public void save(String url, String adId) {
         try {
             Activity activity = activityRef.get();
             if (TextUtils.isEmpty(adId)) {
@@ -36,7 +36,7 @@ public class ImageSaver {
             // downloading.
             if (activity != null) {
                 try {
-                    final String cachePath = HttpUtils.getCacheFilePath(activity, adId);
+                    final String cachePath = SdkUtils.getCacheFilePath(activity, adId);
                     File file = new File(cachePath);
                     if (file.exists()) {
                         file.delete();

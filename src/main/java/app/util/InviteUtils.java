@@ -25,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class InviteUtils {
     public static void shareInvite(Context context) {
@@ -102,7 +103,7 @@ public class InviteUtils {
                             int code = jsonObject.getInt("code");
                             if (code == 1) {
                                 JSONObject dataObject = jsonObject.getJSONObject("data");
-                                MessageBus.getDefault().post(new MessageEvent(8));
+                                EventBus.getDefault().post(new MessageEvent(8));
                                 int energy = dataObject.optInt("energy", 50);
                                 int extract = dataObject.optInt("extract", 2);
                                 DialogHelper.showBindSuccessDialog(context, energy, extract);

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -130,7 +131,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.OnLottery
         setCountDownListener(new CountDownListener() {
             @Override
             public void onTick3(long millisUntilFinished) {
-                countDownView.setText(TimeFormatter.formatDuration(millisUntilFinished / 1000));
+                countDownView.setText(TimeFormatUtils.formatCountdown(millisUntilFinished / 1000));
             }
 
             @Override

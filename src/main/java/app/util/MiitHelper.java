@@ -30,24 +30,24 @@ public class MiitHelper implements IIdentifierListener {
         long startTime = System.currentTimeMillis();
         int npres = callMdidSdk(cxt);
         long offset = System.currentTimeMillis() - startTime;
-        Logger.log("MiitHelper", "return value: " + npres + "   offset=" + offset);
+        Logger2.log("MiitHelper", "return value: " + npres + "   offset=" + offset);
         // Only 1008614 (asynchronous result) sets GlobalConfig.a(true); the listed failure codes
         // set it to false, and any other code leaves it unchanged.
         if (npres == 1008612) {
             GlobalConfig.a(false);
-            Logger.log("MiitHelper", "不支持的设备 npres=" + npres);
+            Logger2.log("MiitHelper", "不支持的设备 npres=" + npres);
         } else if (npres == 1008613) {
             GlobalConfig.a(false);
-            Logger.log("MiitHelper", "加载配置文件出错 npres=" + npres);
+            Logger2.log("MiitHelper", "加载配置文件出错 npres=" + npres);
         } else if (npres == 1008611) {
             GlobalConfig.a(false);
-            Logger.log("MiitHelper", "不支持的设备厂商 npres=" + npres);
+            Logger2.log("MiitHelper", "不支持的设备厂商 npres=" + npres);
         } else if (npres == 1008614) {
             GlobalConfig.a(true);
-            Logger.log("MiitHelper", "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程 npres=" + npres);
+            Logger2.log("MiitHelper", "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程 npres=" + npres);
         } else if (npres == 1008615) {
             GlobalConfig.a(false);
-            Logger.log("MiitHelper", "反射调用出错 npres=" + npres);
+            Logger2.log("MiitHelper", "反射调用出错 npres=" + npres);
         }
         return npres;
     }

@@ -72,6 +72,11 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         return sPlayerInstance;
     }
 
+    /** The player that plays the short sound effects (the same as getPlayerInstance). */
+    public static MusicPlayer getInstance() {
+        return getPlayerInstance();
+    }
+
     public static MusicPlayer getSecondaryInstance() {
         if (sSecondaryInstance == null) {
             synchronized (lock) {
@@ -447,6 +452,11 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Plays a raw sound effect once. */
+    public void play(Context context, int resId) {
+        playRawPrimary(context, resId);
     }
 
     public void playRawSecondary(Context context, int resId) {

@@ -1,6 +1,9 @@
 package app.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -41,7 +44,7 @@ public class PermissionHelper {
     public static void reportDeniedPermissions(boolean permanentlyDenied, String[] permissions) {
         Map<String, String> map = new HashMap<>();
         if (permanentlyDenied) {
-            List<String> permanentlyDeniedPermissions = PermissionUtils.getDeniedPermissions(ActivityTracker.getInstance().getActivity(), permissions);
+            List<String> permanentlyDeniedPermissions = PermissionUtils.getPermanentlyDeniedPermissions(ActivityTracker.getInstance().getActivity(), permissions);
             if (permanentlyDeniedPermissions == null) {
                 return;
             }
@@ -53,7 +56,7 @@ public class PermissionHelper {
                 stringBuilder.append(",");
             }
             map.put("denied_permission", stringBuilder.toString());
-            DebugLog.log("devlog", "reportPermissionDenied:" + stringBuilder.toString());
+            Logger2.log("devlog", "reportPermissionDenied:" + stringBuilder.toString());
             // The location check is a substring match on the joined list, so either full
             // permission name sets the flag.
             if (stringBuilder.toString().contains("ACCESS_FINE_LOCATION") || stringBuilder.toString().contains("ACCESS_COARSE_LOCATION")) {
@@ -73,11 +76,23 @@ public class PermissionHelper {
             stringBuilder2.append(",");
         }
         map.put("denied_permission", stringBuilder2.toString());
-        DebugLog.log("devlog", "reportPermissionDenied2:" + stringBuilder2.toString());
+        Logger2.log("devlog", "reportPermissionDenied2:" + stringBuilder2.toString());
         if (stringBuilder2.toString().contains("ACCESS_FINE_LOCATION") || stringBuilder2.toString().contains("ACCESS_COARSE_LOCATION")) {
             PrefsUtils.putBoolean("file_user_data", "denied_location", true);
         }
         BoxTrackerReporter.reportEvent("b_denied_permission", map);
+    }
+
+    /**
+     * Opens this app's page in the system settings, where a permission denied for good can be
+     * turned back on.
+     */
+    public static void openAppSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**

@@ -108,13 +108,12 @@ public class PermissionRequest {
         }
         Logger2.log("permlog", "deniedPermissions.size()=" + deniedPermissions.size());
         if (deniedPermissions.size() > 0) {
-            // A denied permission that no longer shows a rationale routes to the rationale method,
-            // and the other case routes to the never-ask method; the names are the reverse of the
-            // checks.
+            // A denied permission that no longer shows a rationale routes to the never-ask method,
+            // and the other case routes to the rationale (denied) method.
             if (PermissionUtils.hasNeverAskAgainPermission(PermissionUtils.getActivity2(target), deniedPermissions)) {
-                invokeRationaleMethod(target, requestCode);
-            } else {
                 invokeNeverAskMethod(target, requestCode);
+            } else {
+                invokeRationaleMethod(target, requestCode);
             }
         } else {
             EventReporter2.reportAppLaunch();

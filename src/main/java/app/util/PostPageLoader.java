@@ -3,6 +3,7 @@ package app.util;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.request.PostRequest;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 

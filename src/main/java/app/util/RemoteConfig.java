@@ -74,6 +74,10 @@ public class RemoteConfig {
     public static int scrollMsgFlag=0;
     public static int scrollMsgFlag2=0;
     public static int scrollMsgShowFlag=0;
+    // Hides the answer page's barrage when nonzero (read with scrollMsgShowFlag by AnswerFragment).
+    public static int scrollBarrageHideFlag=0;
+    // Nonzero lets the resident notification bar show (AccountManager.showNotificationGuide).
+    public static int notificationSwitch=0;
 
     public static int reviewingFlag;
     public static boolean reviewingSplashAd;
@@ -214,6 +218,8 @@ public class RemoteConfig {
                                 scrollMsgFlag=data.optInt("scroll_msg_flag",0);
                                 scrollMsgFlag2=data.optInt("scroll_msg_flag2",0);
                                 scrollMsgShowFlag=data.optInt("scroll_msg_show_flag",0);
+                                scrollBarrageHideFlag=data.optInt("scroll_barrage_hide_flag",0);
+                                notificationSwitch=data.optInt("notification_switch",0);
                                 dividendsExtractUrl=data.optString("dividends_extract_url");
                                 dividendsUserUrl=data.optString("dividends_user_url");
                                 dividendsFlag = data.optInt("dividends_flag",0);

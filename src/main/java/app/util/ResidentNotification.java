@@ -74,8 +74,8 @@ public class ResidentNotification {
         }
         if (updateCount >= 100) {
             showResidentNotification(BaseApplication.getContext(),
-                    UserManager.getInstance().barMsg,
-                    UserManager.getInstance().barMsg);
+                    AccountManager.getInstance().barMsg,
+                    AccountManager.getInstance().barButton);
             updateCount = 0;
         }
     }

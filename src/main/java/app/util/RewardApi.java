@@ -10,6 +10,7 @@ import com.lannevel.box.message.FhVideoMessage;
 import com.belvalix.answer.home.answer.entity.AnswerEntity;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class RewardApi {
     private static int currentIndex = 0;
@@ -61,7 +62,7 @@ public class RewardApi {
         void onResult(String rspString);
     }
 
-    public static void addTaskAdReward(final String adType, String taskId, String task_level, String question_id, final RewardCallback rewardCallback) {
+    public static void reportReward(final String adType, String taskId, String task_level, String question_id, final RewardCallback rewardCallback) {
         Logger2.log(logTag, "addAdReward");
         RetrofitHttpManager.post("http://api.example/tasks/ad_reward")
                 .params("ad_type", "" + adType)
@@ -102,7 +103,7 @@ public class RewardApi {
                 });
     }
 
-    public static void addMatchAdReward(final String adType, String mid, final RewardCallback rewardCallback) {
+    public static void reportPkReward(final String adType, String mid, final RewardCallback rewardCallback) {
         Logger2.log(logTag, "addAdReward");
         RetrofitHttpManager.post("http://api.example/tasks/ad_reward")
                 .params("ad_type", adType)
@@ -162,7 +163,7 @@ public class RewardApi {
                             int ret = jsonObject.optInt("code");
 
                             if (ret == 1) {
-                                MessageBus.getInstance().post(new FhVideoMessage(1, "window.countTime()"));
+                                EventBus.getDefault().post(new FhVideoMessage(1, "window.countTime()"));
                             }
                         } catch (Exception e) {
                         }

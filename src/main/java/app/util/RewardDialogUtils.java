@@ -9,6 +9,7 @@ import com.belvalix.answer.home.answer.entity.AnswerEntity;
 import com.belvalix.answer.home.task.entity.TaskOPenBoxEntity;
 
 import java.util.HashMap;
+import org.greenrobot.eventbus.EventBus;
 
 public class RewardDialogUtils {
     /**
@@ -86,13 +87,13 @@ public class RewardDialogUtils {
                 if (success) {
                     // This assumes ad_reward_info is present. The null branch above only changes
                     // the reporting, so a reward with null info throws here.
-                    RewardApi.addTaskAdReward(answerEntity.getAd_reward_info().getAd_type(),
+                    RewardApi.reportReward(answerEntity.getAd_reward_info().getAd_type(),
                             answerEntity.getAd_reward_info().getTask_id(),
                             answerEntity.getAd_reward_info().getTask_level(),
                             answerEntity.getAd_reward_info().getQuestion_id(), null);
                 }
             }
-        }, AdManager2.defaultRewardPosition(),null);
+        }, AdManager2.getVideoSlotId(),null);
     }
 
     public static void showBoxRewardVideo(final Context mContext, final TaskOPenBoxEntity taskOPenBoxEntity, final int openboxPosition, String localDialogType) {
@@ -133,7 +134,7 @@ public class RewardDialogUtils {
                     RewardApi.addBoxReward(mContext,taskOPenBoxEntity.getData().getAd_reward_info().getAd_type(),openboxPosition);
                 }
             }
-        }, AdManager2.defaultRewardPosition(),null);
+        }, AdManager2.getVideoSlotId(),null);
     }
 
     private static void sendDialogEvent(String eventDialogType){
@@ -157,7 +158,7 @@ public class RewardDialogUtils {
 
             @Override
             public void onAdClose(String s) {
-                UserInfoManager.getInstance().refreshUserInfo();
+                AccountManager.getInstance().refreshUserInfo();
             }
 
             @Override
@@ -169,7 +170,7 @@ public class RewardDialogUtils {
             public void onReward(String id, boolean success) {
                 Logger2.log("DialogItemClick", "showAnswerErrorDialog onReward");
             }
-        }, AdManager2.errorRewardPosition(),true,null);
+        }, AdManager2.getVideoSlotId(),true,null);
     }
 
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
+import io.reactivex.disposables.Disposable;
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
 import com.belvalix.answer.home.video.bean.SmallVideoEntity;
@@ -156,7 +157,7 @@ public class ShareDialogHelper {
      * again after granting. A second tap while the progress dialog is showing is ignored.
      */
     private static void downloadVideoToLocal(String videoId) {
-        if (!PermissionHelper2.hasStoragePermission()) {
+        if (!PermissionHelper.hasStoragePermission()) {
             PermissionRequest.from(ActivityTracker.getInstance().getActivity())
                     .setPermissions(
                             Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -64,7 +64,7 @@ public class StrokeContent extends StrokeContentBase {
             } else {
                 this.colorFilterAnimation = new CallbackAnimation<>(callback);
                 this.colorFilterAnimation.addUpdateListener(this);
-                this.layer.addAnimation(this.opacityAnimation);
+                this.layer.addAnimation(this.colorFilterAnimation);
             }
         }
     }

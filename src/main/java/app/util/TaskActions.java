@@ -28,6 +28,7 @@ import com.belvalix.answer.home.task.entity.ZBTaskEntry;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Click handlers for the task screens. Every entry point that saves a task or opens a reward flow
@@ -59,7 +60,7 @@ public class TaskActions {
         // with the same event name.
         map.put("tab", "2");
         BoxTrackerReporter.reportEvent("b_click_task_item", map);
-        if (!UserManager.getInstance().isTourist() && UserManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isTourist() && AccountManager.getInstance().isLoggedIn()) {
             // Statuses 3 and 4 go to the save request so the reward can be claimed. Every other
             // status opens the task's action URL in the web view instead.
             if (item.getStatus() != 4 && item.getStatus() != 3) {
@@ -89,7 +90,7 @@ public class TaskActions {
         map.put("status", String.valueOf(item.getStatus()));
         map.put("tab", "3");
         BoxTrackerReporter.reportEvent("b_click_task_item", map);
-        if (!UserManager.getInstance().isTourist() && UserManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isTourist() && AccountManager.getInstance().isLoggedIn()) {
             if (item.getStatus() != 4 && item.getStatus() != 3) {
                 X5WebViewActivity.startWebViewActivity(context, item.getAction());
             } else {
@@ -136,7 +137,7 @@ public class TaskActions {
                     // null parse result shows nothing.
                     if (item != null && item.getCode() == 1) {
                         DialogHelper.showCoinRewardDialog(context, item.getData().getReward());
-                        UserManager.getInstance().refreshUserInfo();
+                        AccountManager.getInstance().refreshUserInfo();
                     } else if (item != null) {
                         ToastUtils.showToast(AppContextHolder.getContext(), item.getMessage(), 1);
                     }
@@ -156,7 +157,7 @@ public class TaskActions {
         if (ClickFilter.isDuplicateClick()) {
             return;
         }
-        if (!UserManager.getInstance().isLoggedIn() || UserManager.getInstance().isTourist()) {
+        if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTourist()) {
             DialogHelper.showWxLoginDialog(context);
             return;
         }
@@ -187,8 +188,8 @@ public class TaskActions {
                         // absent, the call throws, and the catch block logs the error instead of
                         // showing the dialog.
                         AnswerEntity answerEntity = new Gson().fromJson(jsonObject.optJSONObject("data").toString(), AnswerEntity.class);
-                        UserManager.getInstance().refreshUserInfo();
-                        DialogHelper.showAnswerRewardDialog(context, answerEntity, DialogHelper.taskDialogTag);
+                        AccountManager.getInstance().refreshUserInfo();
+                        DialogHelper.showTaskRewardDialog(context, answerEntity, DialogHelper.taskDialogTag);
                     } else {
                         String errorMsg = jsonObject.optString("message");
                         // An empty or missing message shows no toast.
@@ -209,7 +210,7 @@ public class TaskActions {
         if (ClickFilter.isDuplicateClick()) {
             return;
         }
-        if (!UserManager.getInstance().isLoggedIn() || UserManager.getInstance().isTourist()) {
+        if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTourist()) {
             DialogHelper.showWxLoginDialog(context);
             return;
         }
@@ -238,7 +239,7 @@ public class TaskActions {
                         TaskOPenBoxEntity boxEntity = new Gson().fromJson(t, TaskOPenBoxEntity.class);
                         // The user info refresh and the reward callback run before the dialog is
                         // shown, so views behind the dialog are already updated.
-                        UserManager.getInstance().refreshUserInfo();
+                        AccountManager.getInstance().refreshUserInfo();
                         if (rewardCallback != null) {
                             rewardCallback.onReward();
                         }
@@ -246,7 +247,7 @@ public class TaskActions {
                         // navigation to index 1.
                         if (boxEntity.getData().getCan_open_count() == 0) {
                             //通知首页切换导航
-                            MessageBus.getInstance().post(new HomeNavigationMessageEvent(1));
+                            EventBus.getDefault().post(new HomeNavigationMessageEvent(1));
                         }
                         DialogHelper.showTaskOpenBoxDialog(context, boxEntity, needWinCount, DialogHelper.taskBoxDialogTag);
                     } else {
@@ -266,7 +267,7 @@ public class TaskActions {
      * Posts a MessageEvent of kind 2 that carries the given text.
      */
     public static void postMessageEvent(String event) {
-        MessageBus.getInstance().post(new MessageEvent(2, event));
+        EventBus.getDefault().post(new MessageEvent(2, event));
     }
 
     /**
@@ -281,7 +282,7 @@ public class TaskActions {
                     if (ClickFilter.isDuplicateClick()) {
                         return;
                     }
-                    if (!UserManager.getInstance().isLoggedIn() || UserManager.getInstance().isTourist()) {
+                    if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTourist()) {
                         DialogHelper.showWxLoginDialog(context);
                         // In this case the branch breaks instead of returning after the login
                         // dialog. No other code follows the switch, so the two behave the same.
@@ -293,35 +294,35 @@ public class TaskActions {
 
                     // The extract type is stored before the lottery dialog opens so that flow can
                     // read it.
-                    UserManager.getInstance().setExtractType(item.getExtract_type());
+                    AccountManager.getInstance().setExtractType(item.getExtract_type());
 
                     LotteryDialog lotteryDialog = new LotteryDialog(context, remainTime, item.getLevel(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             // When the lottery dialog closes, the personal page is asked to
                             // refresh.
-                            MessageBus.getInstance().post(new PersonRefreshMessageEvent(0));
+                            EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
                         }
                     });
                     lotteryDialog.show();
 
                     break;
                 case 2:
-                    if (UserManager.getInstance().isLoggedIn() && !UserManager.getInstance().isTourist()) {
+                    if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTourist()) {
                         // A balance lower than cash_num stops the withdrawal with an "insufficient
                         // balance" toast.
-                        if (UserManager.getInstance().getCashBalance() < Double.parseDouble(item.getCash_num())) {
+                        if (AccountManager.getInstance().getCashBalance() < Double.parseDouble(item.getCash_num())) {
                             ToastUtils.showToast(BaseApplication.getContext(), "余额不足", 0);
                         } else {
                             // Amounts above 1 go to the full WeChat withdraw screen. Amounts of 1
                             // or less use the quick withdraw path. For example, 0.3 takes the
                             // quick path and 5 opens the screen.
                             if (Double.parseDouble(item.getCash_num()) > 1) {
-                                UserManager.getInstance().setExtractType(item.getExtract_type());
+                                AccountManager.getInstance().setExtractType(item.getExtract_type());
                                 WxWithdrawActivity.startWithDrawActivity(ActivityTracker.getInstance().getActivity(), Double.parseDouble(item.getCash_num()), "my_withdraw_task_2", item.getType(), item.getWithdraw_tips(),
                                         item.getMutable_fields(), item.getNeed_fields(), item.getReject_desc(), item.getClause(), item.getClause_url(), true);
                             } else {
-                                UserManager.getInstance().setExtractType(item.getExtract_type());
+                                AccountManager.getInstance().setExtractType(item.getExtract_type());
                                 WithdrawUtils.startWithdraw(ActivityTracker.getInstance().getActivity(), Double.parseDouble(item.getCash_num()), "", "");
                             }
                         }
@@ -330,22 +331,22 @@ public class TaskActions {
                     }
                     break;
                 case 3:
-                    if (UserManager.getInstance().isLoggedIn() && !UserManager.getInstance().isTourist()) {
+                    if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTourist()) {
                         // Progress-gated withdrawal. If second_progress is 3 and progress is 10,
                         // the toast reports 7 questions left.
                         if (item.getSecond_progress() < item.getProgress()) {
                             String text = "还差" + (item.getProgress() - item.getSecond_progress()) + "道题即可提现";
                             ToastUtils.showToast(BaseApplication.getContext(), text, 0);
                         } else {
-                            if (UserManager.getInstance().getCashBalance() < Double.parseDouble(item.getCash_num())) {
+                            if (AccountManager.getInstance().getCashBalance() < Double.parseDouble(item.getCash_num())) {
                                 Toast.makeText(BaseApplication.getContext(), "余额不足", 0).show();
                             } else {
                                 if (Double.parseDouble(item.getCash_num()) > 1) {
-                                    UserManager.getInstance().setExtractType(item.getExtract_type());
+                                    AccountManager.getInstance().setExtractType(item.getExtract_type());
                                     WxWithdrawActivity.startWithDrawActivity(ActivityTracker.getInstance().getActivity(), Double.parseDouble(item.getCash_num()), "my_withdraw_task_3", item.getType(), item.getWithdraw_tips(),
                                             item.getMutable_fields(), item.getNeed_fields(), item.getReject_desc(), item.getClause(), item.getClause_url(), true);
                                 } else {
-                                    UserManager.getInstance().setExtractType(item.getExtract_type());
+                                    AccountManager.getInstance().setExtractType(item.getExtract_type());
                                     WithdrawUtils.startWithdraw(ActivityTracker.getInstance().getActivity(), Double.parseDouble(item.getCash_num()), "", "");
                                 }
                             }

@@ -269,13 +269,10 @@ public class TinyRedPackManager {
     private void broadcastMinNeedTime() {
         int minTime = 0;
         if (redPacks.size() > 0) {
-            minTime = redPacks.get(0).getNeed_time();                //取最小剩余秒数，末项不参与比较
-            // The last item is skipped, and so is index size-2 (item size-1 is never compared).
-            // Example with times [5,3,9,1]: only 5 and 3 are compared, giving 3.
+            minTime = redPacks.get(0).getNeed_time();                //取最小剩余秒数
+            // Every item takes part: times [5,3,9,1] give 1.
             for (int i = 0; i < redPacks.size() - 1; i++) {
-                if (i != redPacks.size() - 2) {
-                    minTime = minTime > redPacks.get(i + 1).getNeed_time() ? redPacks.get(i + 1).getNeed_time() : minTime;
-                }
+                minTime = minTime > redPacks.get(i + 1).getNeed_time() ? redPacks.get(i + 1).getNeed_time() : minTime;
             }
         }
 
@@ -320,7 +317,7 @@ public class TinyRedPackManager {
                     @Override
                     public void onError(ApiException e) {
                         Log.d("TinyRedPackManager", "requestData onError ");
-                        Toast toast = ToastUtil.makeText(context, "数据加载失败，请重试！", Toast.LENGTH_LONG);
+                        Toast toast = ToastUtils.makeText(context, "数据加载失败，请重试！", Toast.LENGTH_LONG);
                         toast.show();
                     }
 

@@ -41,7 +41,7 @@ public class UrlParamParser {
         for (Map.Entry<String, String> entry : paramMap.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            Logger.log("URLRequestNew", key + "   " + value);
+            Logger2.log("URLRequestNew", key + "   " + value);
         }
 
         return paramMap;

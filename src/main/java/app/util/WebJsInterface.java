@@ -29,6 +29,7 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class WebJsInterface {
 
@@ -61,12 +62,12 @@ public class WebJsInterface {
     @JavascriptInterface
     public String getClientInfo() {
         try {
-            if (UserInfoManager.getInstance().isLogin()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("nick_name", UserInfoManager.getInstance().getNickName());
-                jsonObject.put("user_id", UserInfoManager.getInstance().getUserId());
+                jsonObject.put("nick_name", AccountManager.getInstance().getNickName());
+                jsonObject.put("user_id", AccountManager.getInstance().getUserId());
                 jsonObject.put("device_id", GlobalConfig.getInstance().getDeviceId());
-                jsonObject.put("yid", UserInfoManager.getInstance().getYid());
+                jsonObject.put("yid", AccountManager.getInstance().getYid());
                 jsonObject.put("support_statistics", true);
                 jsonObject.put("support_video_reward", true);
                 jsonObject.put("channel_name", GlobalConfig.getInstance().getChannelName());
@@ -153,7 +154,7 @@ public class WebJsInterface {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    X5WebViewActivity.startWebViewActivity(activity, UserInfoManager.getInstance().getShareWebUrl());
+                    X5WebViewActivity.startWebViewActivity(activity, AccountManager.getInstance().getShareWebUrl());
                 }
             });
         }
@@ -249,7 +250,7 @@ public class WebJsInterface {
                 public void run() {
                     //视频广告
                     Toast.makeText(BaseApplication.getContext(), "看视频可获得大量分红提现进度", Toast.LENGTH_LONG).show();
-                    AdManager2.getInstance().showRewardVideoAd(new AdManager2.AdCallback() {
+                    AdManager2.getInstance().showRewardVideo(new AdManager2.AdCallback() {
                         @Override
                         public void onAdLoaded(String key) {
 
@@ -259,7 +260,7 @@ public class WebJsInterface {
                         public void onAdClosed(String key, boolean isFinish) {
                             if (!isFinish) {
                                 //刷新
-                                MessageBus.getInstance().post(new FhVideoMessage(1, "countTime"));
+                                EventBus.getDefault().post(new FhVideoMessage(1, "countTime"));
                                 ToastUtils.showToast(BaseApplication.getHostContext(), "跳过视频,获取失败", Toast.LENGTH_LONG);
                             } else {
                                 RewardApi.addAdReward("dividends");
@@ -281,7 +282,7 @@ public class WebJsInterface {
 
                         }
 
-                    }, AdManager2.getRewardAdSlot(), null);
+                    }, AdManager2.getVideoSlotId(), null);
                 }
             });
 
@@ -300,7 +301,7 @@ public class WebJsInterface {
             return;
         }
         try {
-            if (InstallChecker.isAppInstalled(ActivityTracker.getInstance().getActivity(), "com.tencent.mm")) {
+            if (SdkUtils.isPackageInstalled(ActivityTracker.getInstance().getActivity(), "com.tencent.mm")) {
                 android.content.ClipboardManager cmb = (android.content.ClipboardManager) ActivityTracker.getInstance().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 CharSequence content = cmb.getPrimaryClip().getItemAt(0).getText();
                 Intent intent = new Intent();
@@ -356,13 +357,13 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public void logout() {
-        UserInfoManager.getInstance().logout(true);
+        AccountManager.getInstance().logout(true);
     }
 
     @JavascriptInterface
     public long getUserCoin() {
-        Logger2.log("getUserCoin", "" + UserInfoManager.getInstance().getGoldCoinBalance());
-        return UserInfoManager.getInstance().getGoldCoinBalance();
+        Logger2.log("getUserCoin", "" + AccountManager.getInstance().getGoldCoinBalance());
+        return AccountManager.getInstance().getGoldCoinBalance();
     }
 
     @JavascriptInterface
@@ -558,7 +559,7 @@ public class WebJsInterface {
     @JavascriptInterface
     public String getCashExchangeInfo() {
         Logger2.log(LOGTAG, "getCashExchangeInfo");
-        return UserInfoManager.getInstance().cashExchangeInfo;
+        return AccountManager.getInstance().cashExchangeInfo;
     }
 
     public void setTitleListener(WebPageListener listener) {
@@ -656,7 +657,7 @@ public class WebJsInterface {
     @JavascriptInterface
     public int checkAppInstalled(String packageName) {
         Logger2.log(LOGTAG, packageName);
-        return PackageUtils.isPackageInstalled(AppContextHolder.getContext(), packageName) ? 1 : 0;
+        return SdkUtils.isPackageInstalled(AppContextHolder.getContext(), packageName) ? 1 : 0;
     }
 
     @JavascriptInterface
@@ -668,7 +669,7 @@ public class WebJsInterface {
                 @Override
                 public void run() {
                     if (TextUtils.isEmpty(url)) {
-                        ToastHelper.show(AppContextHolder.getContext(), "下载地址为空");
+                        ToastUtils.show(AppContextHolder.getContext(), "下载地址为空");
                         return;
                     }
                     Logger2.log(LOGTAG, fileName + "   " + url);
@@ -696,7 +697,7 @@ public class WebJsInterface {
 
                     try {
                         if (TextUtils.isEmpty(url)) {
-                            ToastHelper.show(AppContextHolder.getContext(), "传入的地址为空");
+                            ToastUtils.show(AppContextHolder.getContext(), "传入的地址为空");
                             return;
                         }
                         Logger2.log(LOGTAG, "   " + url);
@@ -723,11 +724,11 @@ public class WebJsInterface {
                 @Override
                 public void run() {
                     if (TextUtils.isEmpty(packageName)) {
-                        ToastHelper.show(AppContextHolder.getContext(), "包名为空");
+                        ToastUtils.show(AppContextHolder.getContext(), "包名为空");
                         return;
                     }
                     try {
-                        ToastHelper.show(AppContextHolder.getContext(), "即将打开应用...");
+                        ToastUtils.show(AppContextHolder.getContext(), "即将打开应用...");
                         Intent intent = AppContextHolder.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
 
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -735,7 +736,7 @@ public class WebJsInterface {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastHelper.show(AppContextHolder.getContext(), "该应用不存在！请稍后再试");
+                        ToastUtils.show(AppContextHolder.getContext(), "该应用不存在！请稍后再试");
                     }
 
                 }

@@ -61,8 +61,8 @@ public class WithdrawUtils {
         // shows up as a pre-event.
         reportWithdraw("u_click_withdraw_pre", "wx", amount + "", "", "",false, withdrawFrom, boxTxType);
 
-        String weixinId = UserManager.getInstance().getWechatOpenId();
-        Logger.log("WithdrawReuqestUtils", "weixinId=" + weixinId);
+        String weixinId = AccountManager.getInstance().getWechatOpenId();
+        Logger2.log("WithdrawReuqestUtils", "weixinId=" + weixinId);
 
         // Without a stored openid no request is sent; WeChat authorization is started instead and
         // the user must tap again once it finishes.
@@ -98,18 +98,18 @@ public class WithdrawUtils {
 
         HashMap params = new HashMap<>();
         params.put("type", "type_withdraw_to_weixin");
-        params.put("yid", UserManager.getInstance().getYid());
+        params.put("yid", AccountManager.getInstance().getYid());
         params.put("amount", amount + "");
         params.put("wechat_open_id", weixinId);
         params.put("real_name", "");
         params.put("id_card", "");
         // This value is always overwritten by one of the branches below.
-        params.put("extract_type", UserManager.getInstance().getAuthToken() + "");
+        params.put("extract_type", AccountManager.getInstance().getAuthToken() + "");
 
         if (StringUtils.isNotBlank(type)) {
             params.put("extract_type", type);
         } else {
-            params.put("extract_type", UserManager.getInstance().getAuthToken());
+            params.put("extract_type", AccountManager.getInstance().getAuthToken());
         }
 
         ((PostRequest) RetrofitHttpManager.post("https://backend.example/behaviors/extract_cash")
@@ -125,13 +125,13 @@ public class WithdrawUtils {
 
                              @Override
                              public void onError(ApiException e) {
-                                 Logger.log("WithdrawReuqestUtils", "toWithDraw onError e=" + e.getMessage());
+                                 Logger2.log("WithdrawReuqestUtils", "toWithDraw onError e=" + e.getMessage());
                                  ToastUtils.showToast(BaseApplication.getContext(), "请检查网络是否异常", Toast.LENGTH_LONG);
                                  reportWithdraw("u_click_withdraw_result", "wx", amount + "",e.getMessage(), "",false, withdrawFrom, boxTxType);
                              }
 
                              public void handleResult(String result) {
-                                 Logger.log("WithdrawReuqestUtils", "toWithDraw onSuccess result=" + result);
+                                 Logger2.log("WithdrawReuqestUtils", "toWithDraw onSuccess result=" + result);
                                  // An empty body does nothing: no toast and no result event.
                                  if (!TextUtils.isEmpty(result)) {
                                      try {
@@ -148,7 +148,7 @@ public class WithdrawUtils {
                                          // info is refreshed, the dialog is shown, and
                                          // success=true is reported.
                                          if (code == 1 || code == -9999) {
-                                             UserManager.getInstance().refreshUserInfo();
+                                             AccountManager.getInstance().refreshUserInfo();
 
                                              // If data is null, dataJsonObject.toString() throws
                                              // NullPointerException, which the JSONException catch

@@ -17,11 +17,11 @@ import com.belvalix.answer.home.HomeActivity;
 import app.util.AccountManager;
 import app.util.BoxTrackerReporter;
 import app.util.DialogHelper;
-import app.util.JumpHandler;
-import app.util.Logger;
+import app.util.SafeHandler;
+import app.util.Logger2;
 import app.util.PrefsUtils;
 import app.util.RemoteConfig;
-import app.util.SplashAdManager;
+import app.util.AdManager2;
 import app.util.StatParams;
 import app.util.TabIndexManager;
 
@@ -31,11 +31,11 @@ import java.util.HashMap;
  * Splash screen. It shows the first-run agreement dialog or a splash ad, then opens HomeActivity.
  * Two events must call jumpToHome before the jump happens.
  */
-public class WelcomeActivity extends AppBoxBaseActivity implements JumpHandler.Callback {
+public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.MessageListener {
     private boolean adHandled = false;
     private RelativeLayout rootView;
     private Dialog agreementDialog;
-    private JumpHandler jumpHandler = new JumpHandler(this);
+    private SafeHandler jumpHandler = new SafeHandler(this);
     /**
      * This is a two-step latch. The first jumpToHome only sets it, and the second one starts
      * HomeActivity. onResume sets it to true and onPause clears it, so a jump that arrives while
@@ -44,7 +44,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements JumpHandler.C
     public boolean canJump = false;
 
     private void enterPage() {
-        boolean isFirstEnter = PrefsUtils.getBoolean("file_user_data", "is_first_enter", true);
+        boolean isFirstEnter = PrefsUtils.getBoolean2("file_user_data", "is_first_enter", true);
         if (isFirstEnter) {
 
             HashMap<String, String> extra1 = new HashMap<>();
@@ -54,14 +54,14 @@ public class WelcomeActivity extends AppBoxBaseActivity implements JumpHandler.C
             // A one-element array lets the anonymous listeners write a flag, because captured
             // locals must be effectively final.
             final boolean[] agree = {false};
-            agreementDialog = DialogHelper.showNewUserGuideDialog(WelcomeActivity.this, new DialogHelper.OpenInfoListener() {
+            agreementDialog = DialogHelper.showInfoProtectedDialog(WelcomeActivity.this, new DialogHelper.OpenInfoListener() {
                 @Override
-                public void onConfirm() {
+                public void onCancelClick() {
                     agree[0] = true;
                     if (null != agreementDialog) {
                         agreementDialog.dismiss();
                     }
-                    // Confirming finishes the activity without jumping and without clearing
+                    // Cancelling finishes the activity without jumping and without clearing
                     // is_first_enter. The dismiss listener above skips its branch here because
                     // agree[0] is already true.
                     finish();
@@ -100,7 +100,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements JumpHandler.C
     }
 
     private void leavePage() {
-        Logger.log("WelcomeActivityTag", "initData");
+        Logger2.log("WelcomeActivityTag", "initData");
         if (agreementDialog != null) {
             agreementDialog.dismiss();
         }
@@ -116,7 +116,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements JumpHandler.C
 
         if (RemoteConfig.bannerAd) {
             UnionAdSlot adSlot = new UnionAdSlot.Builder()
-                    .setSlotId(SplashAdManager.getSlotId())
+                    .setSlotId(AdManager2.getInstance().getSplashSlotId())
                     .setAdCount(1)
                     .setExpressViewSize(600, 0)
                     .setTemplate(100)
@@ -132,14 +132,14 @@ public class WelcomeActivity extends AppBoxBaseActivity implements JumpHandler.C
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Logger.log("WelcomeActivityTag", "reviewing_splash_ad=" + RemoteConfig.reviewingSplashAd);
+                Logger2.log("WelcomeActivityTag", "reviewing_splash_ad=" + RemoteConfig.reviewingSplashAd);
                 // When this remote flag is set, the ad is skipped and jumpToHome is called at
                 // once.
                 if(RemoteConfig.reviewingSplashAd) {
                     jumpToHome();
                     return;
                 }
-                SplashAdManager.getInstance().showSplashAd(rootView, new SplashAdManager.SplashAdListener() {
+                AdManager2.getInstance().loadSplashAd2(rootView, new AdManager2.SplashAdListener() {
                     @Override
                     public void onAdDismissed() {
                         jumpToHome();
@@ -183,7 +183,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements JumpHandler.C
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("WelcomeActivityTag", "onCreate");
+        Logger2.log("WelcomeActivityTag", "onCreate");
         HashMap<String, String> extra1 = new HashMap<>();
         extra1.put("duration", System.currentTimeMillis() - BaseApplication.firstTime + "");
         BoxTrackerReporter.reportEvent("b_welcome_oncreate", extra1);
@@ -215,7 +215,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements JumpHandler.C
         switch (msg.what) {
             case 1:
                 if (!adHandled) {
-                    Logger.log("WelcomeActivityTag", "jump to plugin main activity");
+                    Logger2.log("WelcomeActivityTag", "jump to plugin main activity");
                     jumpToHome();
                 }
                 break;

@@ -15,7 +15,7 @@ import app.util.ImageLoaderUtil;
 import app.util.Logger2;
 import app.util.StringUtils;
 import app.util.TabIndexManager;
-import app.util.UserManager;
+import app.util.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * Bottom tab bar built from TabIndexManager.tabItems, falling back to three built-in tabs when
  * that list is empty.
  */
-public class BottomNavigationView extends LinearLayout implements UserManager.AccountListener {
+public class BottomNavigationView extends LinearLayout implements AccountManager.AccountListener {
 	private OnItemClickListener onItemClickListener;
 	private int indexCount = 0;
 	protected List<TabItem> tabs = new ArrayList<>();
@@ -153,30 +153,30 @@ public class BottomNavigationView extends LinearLayout implements UserManager.Ac
 			// The badge rule: a count of 0 or less hides both views, a count of exactly 1 shows
 			// the dot, and a count above 1 shows the number instead.
 			if (StringUtils.isEqual(tab.key,"key_task_page")) {
-				if (UserManager.getInstance().taskWaitCount <= 0) {
+				if (AccountManager.getInstance().taskWaitCount <= 0) {
 					tab.redPoint.setVisibility(View.GONE);
 					tab.redPointText.setVisibility(View.GONE);
-				} else if (UserManager.getInstance().taskWaitCount == 1) {
+				} else if (AccountManager.getInstance().taskWaitCount == 1) {
 					tab.redPoint.setVisibility(View.VISIBLE);
 					tab.redPointText.setVisibility(View.GONE);
-				} else if (UserManager.getInstance().taskWaitCount > 1) {
+				} else if (AccountManager.getInstance().taskWaitCount > 1) {
 					tab.redPoint.setVisibility(View.GONE);
 					tab.redPointText.setVisibility(View.VISIBLE);
-					tab.redPointText.setText(String.valueOf(UserManager.getInstance().taskWaitCount));
+					tab.redPointText.setText(String.valueOf(AccountManager.getInstance().taskWaitCount));
 				}
 			}
 
 			if (StringUtils.isEqual(tab.key,"key_my_page")) {
-				if (UserManager.getInstance().myPageWaitCount <= 0) {
+				if (AccountManager.getInstance().myPageWaitCount <= 0) {
 					tab.redPoint.setVisibility(View.GONE);
 					tab.redPointText.setVisibility(View.GONE);
-				} else if (UserManager.getInstance().myPageWaitCount == 1) {
+				} else if (AccountManager.getInstance().myPageWaitCount == 1) {
 					tab.redPoint.setVisibility(View.VISIBLE);
 					tab.redPointText.setVisibility(View.GONE);
-				} else if (UserManager.getInstance().myPageWaitCount > 1) {
+				} else if (AccountManager.getInstance().myPageWaitCount > 1) {
 					tab.redPoint.setVisibility(View.GONE);
 					tab.redPointText.setVisibility(View.VISIBLE);
-					tab.redPointText.setText(String.valueOf(UserManager.getInstance().myPageWaitCount));
+					tab.redPointText.setText(String.valueOf(AccountManager.getInstance().myPageWaitCount));
 				}
 			}
 			// Selection happens before the listener runs, and it still happens when selectTab
@@ -204,7 +204,7 @@ public class BottomNavigationView extends LinearLayout implements UserManager.Ac
 	 */
 	public void selectTab(int position) {
 		int numItems = getChildCount();
-		if (position == 0 || UserManager.getInstance().isLoggedIn()){
+		if (position == 0 || AccountManager.getInstance().isLoggedIn()){
 			if (numItems > 0) {
 				for (int i = 0; i < numItems; i++) {
 					// Assumes tabs and the child views stay the same length and in the same order,
@@ -304,30 +304,30 @@ public class BottomNavigationView extends LinearLayout implements UserManager.Ac
 		for (final TabItem tab : tabs) {
 			if(tab.itemView!=null) {
 				if (StringUtils.isEqual(tab.key,"key_task_page")) {
-					if (UserManager.getInstance().taskWaitCount <= 0) {
+					if (AccountManager.getInstance().taskWaitCount <= 0) {
 						tab.redPoint.setVisibility(View.GONE);
 						tab.redPointText.setVisibility(View.GONE);
-					} else if (UserManager.getInstance().taskWaitCount == 1) {
+					} else if (AccountManager.getInstance().taskWaitCount == 1) {
 						tab.redPoint.setVisibility(View.VISIBLE);
 						tab.redPointText.setVisibility(View.GONE);
-					} else if (UserManager.getInstance().taskWaitCount > 1) {
+					} else if (AccountManager.getInstance().taskWaitCount > 1) {
 						tab.redPoint.setVisibility(View.GONE);
 						tab.redPointText.setVisibility(View.VISIBLE);
-						tab.redPointText.setText(String.valueOf(UserManager.getInstance().taskWaitCount));
+						tab.redPointText.setText(String.valueOf(AccountManager.getInstance().taskWaitCount));
 					}
 				}
 
 				if (StringUtils.isEqual(tab.key,"key_my_page")) {
-					if (UserManager.getInstance().myPageWaitCount <= 0) {
+					if (AccountManager.getInstance().myPageWaitCount <= 0) {
 						tab.redPoint.setVisibility(View.GONE);
 						tab.redPointText.setVisibility(View.GONE);
-					} else if (UserManager.getInstance().myPageWaitCount == 1) {
+					} else if (AccountManager.getInstance().myPageWaitCount == 1) {
 						tab.redPoint.setVisibility(View.VISIBLE);
 						tab.redPointText.setVisibility(View.GONE);
-					} else if (UserManager.getInstance().myPageWaitCount > 1) {
+					} else if (AccountManager.getInstance().myPageWaitCount > 1) {
 						tab.redPoint.setVisibility(View.GONE);
 						tab.redPointText.setVisibility(View.VISIBLE);
-						tab.redPointText.setText(String.valueOf(UserManager.getInstance().myPageWaitCount));
+						tab.redPointText.setText(String.valueOf(AccountManager.getInstance().myPageWaitCount));
 					}
 				}
 			}

@@ -29,7 +29,7 @@ import com.belvalix.answer.home.answer.entity.QuestionEntity;
 
 import app.util.AccountManager;
 import app.util.AppContextHolder;
-import app.util.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.util.BoxTrackerReporter;
 import app.util.ClickFilter;
 import app.util.DialogHelper;
@@ -145,7 +145,7 @@ public class LevelBoxProgressView extends RelativeLayout {
         } else if (levels.get(pos).getStatus() == 1) {
             requestReward(level + "", pos);
         } else {
-            AppEventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
+            EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
         }
     }
 
@@ -182,7 +182,7 @@ public class LevelBoxProgressView extends RelativeLayout {
                     // message is empty.
                     if (entry != null && entry.getCode() == 1) {
                         AccountManager.getInstance().refreshUserInfo();
-                        AppEventBus.getDefault().post(new BoxGuideMessage(1));
+                        EventBus.getDefault().post(new BoxGuideMessage(1));
                         //上报领取奖励
                         HashMap<String, String> params = new HashMap<>();
                         params.put("index", pos + "");

@@ -25,7 +25,7 @@ import app.util.DialogHelper;
 import app.util.Logger2;
 import app.util.RemoteConfig;
 import app.util.StringUtils;
-import app.util.UserManager;
+import app.util.AccountManager;
 
 /**
  * Share entry view: it shows the reward text, a countdown on the button, and a tip popup. Clicking
@@ -93,8 +93,8 @@ public class ShareView extends RelativeLayout {
         shakeAnimation.setRepeatMode(TranslateAnimation.REVERSE);
 
         rootView.findViewById(R.id.red_packet).setOnClickListener(v -> {
-            if (!UserManager.getInstance().isLoggedIn() || UserManager.getInstance().isLoginExpired()) {
-                DialogHelper.showLoginDialog(context);
+            if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTourist()) {
+                DialogHelper.showWxLoginDialog(context);
                 return;
             }
 
@@ -108,7 +108,7 @@ public class ShareView extends RelativeLayout {
             // When the extras gave no invite URL, one is built from the remote base URL, device id
             // and yid. The result is cached in the field for later clicks.
             if (StringUtils.isBlank(inviteUrl)) {
-                inviteUrl = RemoteConfig.mainIndexUrl + "1.1.3.6&hide_title=1&device_id=" + GlobalConfig.getInstance().getDeviceId() + "&yid=" + UserManager.getInstance().getYid() + "&channel_name=t-share";
+                inviteUrl = RemoteConfig.mainIndexUrl + "1.1.3.6&hide_title=1&device_id=" + GlobalConfig.getInstance().getDeviceId() + "&yid=" + AccountManager.getInstance().getYid() + "&channel_name=t-share";
             }
 
             X5WebViewShareActivity.startWebViewActivity(context, inviteUrl, null);

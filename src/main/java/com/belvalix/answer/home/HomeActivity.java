@@ -35,7 +35,7 @@ import com.belvalix.answer.customview.ShareView;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tendcloud.tenddata.TCAgent;
 
-import app.util.UserAccountManager;
+import app.util.AccountManager;
 import app.util.BoxTrackerReporter;
 import app.util.ConfigObserver;
 import app.util.RemoteConfig;
@@ -44,18 +44,18 @@ import app.util.UpdateChecker;
 import app.util.DensityUtils;
 import app.util.AppConfig;
 import app.util.PermissionRequest;
-import app.util.PermissionHelper2;
-import app.util.OnPermissionDenied;
-import app.util.OnPermissionGranted;
-import app.util.OnPermissionNeverAskAgain;
+import app.util.PermissionHelper;
+import app.util.PermissionRationale;
+import app.util.PermissionGranted;
+import app.util.PermissionNeverAsk;
 import app.util.AdManager2;
 import app.util.TaskActions;
 import app.util.TabFragmentHelper;
 import app.util.TabIndexManager;
 import app.util.CheatDetector;
-import app.util.EventBus;
-import app.util.Subscribe;
-import app.util.Logger;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.util.Logger2;
 import app.util.PrefsUtils;
 import app.util.StringUtils;
 
@@ -68,7 +68,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class HomeActivity extends AppBoxBaseActivity implements BottomNavigationView.OnItemClickListener, UserAccountManager.AccountListener, ConfigObserver {
+public class HomeActivity extends AppBoxBaseActivity implements BottomNavigationView.OnItemClickListener, AccountManager.AccountListener, ConfigObserver {
     public static final int BASIC_PERMISSION_REQUEST_CODE = 0x6e;
     private static float topMarginRatio = 1.42f;
     private List<BaseFragment> fragments = new ArrayList<>();
@@ -141,7 +141,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     public void onClick(int position, BottomNavigationView.TabItem item) {
 // Any tab other than the first is ignored until the user is logged in.
 if(position!= 0){
-    if(!UserAccountManager.getInstance().isLoggedIn()) {
+    if(!AccountManager.getInstance().isLoggedIn()) {
         return;
     }
 }
@@ -165,7 +165,7 @@ if(position!= 0){
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log("AppBoxHomeActivity--", "onResume currIndex  " + currentPageIndex);
+        Logger2.log("AppBoxHomeActivity--", "onResume currIndex  " + currentPageIndex);
         if (shareView != null) {
             if (currentPageIndex != 0) {
                 shareView.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ if(position!= 0){
         // "from" and "action" are independent extras; both branches can move the pager to the
         // answer tab.
         String action = intent.getStringExtra("from");
-        Logger.log("AppBoxHomeActivity--", "" + StringUtils.isEqual("jump_home_from_x5", action));
+        Logger2.log("AppBoxHomeActivity--", "" + StringUtils.isEqual("jump_home_from_x5", action));
         if (StringUtils.isEqual("jump_home_from_x5", action)) {
             if (bottomNavigationView != null && viewPager != null) {
                 int index = bottomNavigationView.findTabIndex("key_answer_page");
@@ -247,7 +247,7 @@ if(position!= 0){
         // repeats the delayed ad init after 5 seconds.
         if (!isAdInit) {
             isAdInit = true;
-            AdManager2.getInstance().init();
+            AdManager2.getInstance().initAdSdk();
             initX5Shell();
             TCAgent.LOG_ON = false;
             TCAgent.init(BaseApplication.getHostContext(), AppConfig.getPushKey(), GlobalConfig.getInstance().getChannel());
@@ -257,20 +257,20 @@ if(position!= 0){
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AdManager2.getInstance().delayedInit();
+                    AdManager2.getInstance().preloadFeedAd();
                 }
             }, 5 * 1000);
         } else {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AdManager2.getInstance().delayedInit();
+                    AdManager2.getInstance().preloadFeedAd();
                 }
             }, 5 * 1000);
         }
         leavePage();
         CheatDetector.reportCheatingStatus();
-        UserAccountManager.getInstance().addAccountListener(this);
+        AccountManager.getInstance().addAccountListener(this);
     }
 
     /**
@@ -296,7 +296,7 @@ if(position!= 0){
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        Logger.log("HomeActivityTag", "onMessageEvent code=" + event.messageCode +
+        Logger2.log("HomeActivityTag", "onMessageEvent code=" + event.messageCode +
                 "oldCode=" + lastMessageCode);
         // Only code 2 changes the page; lastMessageCode is stored for every event.
         if (event.messageCode == 2) {
@@ -430,7 +430,7 @@ if(position!= 0){
     }
 
     private void requestBasicPermissions() {
-        Logger.log("bobge", "requestBasicPermission");
+        Logger2.log("bobge", "requestBasicPermission");
         // Once location has been denied, only phone state and storage are asked for, so the
         // location prompt is not shown again.
         boolean requestLocationFailed = PrefsUtils.getBoolean2("file_user_data", "denied_location", false);
@@ -440,7 +440,7 @@ if(position!= 0){
                     .setPermissions(basicPermissions)
                     .request();
         } else {
-            Logger.log("bobge", "requestBasicPermission 2 ");
+            Logger2.log("bobge", "requestBasicPermission 2 ");
 
             PermissionRequest.from(this)
                     .setRequestCode(BASIC_PERMISSION_REQUEST_CODE)
@@ -453,31 +453,31 @@ if(position!= 0){
     /**
      * All three permission outcomes end in CookieUtils.init, so it runs whatever the user chooses.
      */
-    @OnPermissionNeverAskAgain(value = BASIC_PERMISSION_REQUEST_CODE)
+    @PermissionNeverAsk(value = BASIC_PERMISSION_REQUEST_CODE)
     public void OnMPermissionNeverAskAgain() {
-        Logger.log("bobge", "OnMPermissionNeverAskAgain");
+        Logger2.log("bobge", "OnMPermissionNeverAskAgain");
         DialogHelper.showPermissionNeverAskDialog(this, getResources().getString(R.string.dialog_permission_main_content)).show();
-        PermissionHelper2.reportDeniedPermissions(true, basicPermissions);
+        PermissionHelper.reportDeniedPermissions(true, basicPermissions);
         CookieUtils.init();
     }
 
-    @OnPermissionDenied(value = BASIC_PERMISSION_REQUEST_CODE)
+    @PermissionRationale(value = BASIC_PERMISSION_REQUEST_CODE)
     public void OnMPermissionDenied() {
-        Logger.log("bobge", "OnMPermissionDenied");
-        PermissionHelper2.reportDeniedPermissions(false, basicPermissions);
+        Logger2.log("bobge", "OnMPermissionDenied");
+        PermissionHelper.reportDeniedPermissions(false, basicPermissions);
         CookieUtils.init();
     }
 
-    @OnPermissionGranted(value = BASIC_PERMISSION_REQUEST_CODE)
+    @PermissionGranted(value = BASIC_PERMISSION_REQUEST_CODE)
     public void OnMPermissionGranted() {
-        Logger.log("bobge", "requestLocationFailed OnMPermissionNeverAskAgain");
+        Logger2.log("bobge", "requestLocationFailed OnMPermissionNeverAskAgain");
         CookieUtils.init();
     }
 
 
     @Override
     public void onBackPressed() {
-        Logger.log("HomeActivityTag", "onBackPressed");
+        Logger2.log("HomeActivityTag", "onBackPressed");
         // A second back press within 1500 ms sends the user to the home screen instead of
         // finishing. If the home intent throws, the activity finishes and the process exits.
         if (System.currentTimeMillis() - lastBackPressTime <= 1500) {
@@ -520,7 +520,7 @@ if(position!= 0){
                 EventBus.getDefault().unregister(this);
             }
             RemoteConfig.removeListener(this);
-            UserAccountManager.getInstance().removeAccountListener(this);
+            AccountManager.getInstance().removeAccountListener(this);
             if (timeTickReceiver != null) {
                 unregisterReceiver(timeTickReceiver);
             }
@@ -543,7 +543,7 @@ if(position!= 0){
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Logger.log("bobge", "onRequestPermissionsResult requestCode:" + requestCode);
+        Logger2.log("bobge", "onRequestPermissionsResult requestCode:" + requestCode);
         switch (requestCode) {
             case BASIC_PERMISSION_REQUEST_CODE:
                 PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
@@ -575,7 +575,7 @@ if(position!= 0){
                 case Intent.ACTION_TIME_TICK:
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                     String mCurrtentTime = format.format(new Date());
-                    Logger.log("bobge", "mCurrtentTime=" + mCurrtentTime);
+                    Logger2.log("bobge", "mCurrtentTime=" + mCurrtentTime);
                     // The minute is field 1 of "HH:mm", so only on-the-hour ticks reach the loop.
                     // The "24:00" slot can never match, because HH runs from 00 to 23.
                     if ("00".equals(mCurrtentTime.split(":")[1])) {
@@ -604,7 +604,7 @@ if(position!= 0){
                     // A missing invite_rule counts as 1, which shows the share view.
                     inviteRule = intent.getIntExtra("invite_rule", 1);
                     final String inviteUrl = intent.getStringExtra("invite_url");
-                    Logger.print(">>>>invite_rule" + inviteRule + " currIndex " + currentPageIndex);
+                    Logger2.print(">>>>invite_rule" + inviteRule + " currIndex " + currentPageIndex);
                     if (shareView != null) {
                         if (inviteRule == 0) {
                             shareView.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ if(position!= 0){
                                 shareView.setOnClickCallBack(new ShareView.ShareClickListener() {
                                     @Override
                                     public void onShareClick() {
-                                        Logger.print(">>>>home onClick");
+                                        Logger2.print(">>>>home onClick");
 
                                         shareGuideBg.setVisibility(View.GONE);
                                         PrefsUtils.putBoolean("file_user_data", "share_guide_first", false);
@@ -633,7 +633,7 @@ if(position!= 0){
                                     public void onClick(View view) {
                                         // Guests and tourists get the login dialog; the guide flag
                                         // stays set, so the guide shows again on the next update.
-                                        if (!UserAccountManager.getInstance().isLoggedIn() || UserAccountManager.getInstance().isTourist()) {
+                                        if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTourist()) {
                                             DialogHelper.showWxLoginDialog(HomeActivity.this);
                                         } else {
                                             PrefsUtils.putBoolean("file_user_data", "share_guide_first", false);
@@ -670,7 +670,7 @@ if(position!= 0){
         @Override
         public void onPageSelected(int pos) {
             currentPageIndex = pos;
-            Logger.log("AppBoxHomeActivity--", "onPageSelected pos  " + pos + " invite_rule " + inviteRule);
+            Logger2.log("AppBoxHomeActivity--", "onPageSelected pos  " + pos + " invite_rule " + inviteRule);
             if (shareView != null) {
                 // The share view only appears on page 0 and only when inviteRule is 1; onResume
                 // applies the same rule.
@@ -691,21 +691,21 @@ if(position!= 0){
     }
 
     private void initX5Shell() {
-        Logger.log("test_start", "initX5shell--------------start");
+        Logger2.log("test_start", "initX5shell--------------start");
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
             public void onViewInitFinished(boolean arg0) {
-                Logger.log("X5_WebKit ui process", "X5 WebKit onViewInitFinished" + arg0);
+                Logger2.log("X5_WebKit ui process", "X5 WebKit onViewInitFinished" + arg0);
             }
 
             @Override
             public void onCoreInitFinished() {
-                Logger.log("X5_WebKit", "X5 WebKit onCoreInitFinished");
+                Logger2.log("X5_WebKit", "X5 WebKit onCoreInitFinished");
             }
         };
         //x5内核初始化接口
         QbSdk.initX5Environment(getApplicationContext(), cb);
-        Logger.log("test_start", "initX5shell--------------end");
+        Logger2.log("test_start", "initX5shell--------------end");
     }
 
     public void call(boolean b) {

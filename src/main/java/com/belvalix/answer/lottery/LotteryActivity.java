@@ -27,12 +27,13 @@ import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.lannevel.box.R;
 
-import app.util.ActivityChecks;
+import app.util.ClickFilter;
+import app.util.DensityUtils;
 import app.util.AdManager2;
 import app.util.Logger2;
 import app.util.NetworkUtils2;
 import app.util.StringUtils;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -105,7 +106,7 @@ public class LotteryActivity extends AppCompatActivity {
         lotteryAnimationView = findViewById(R.id.animationView_lottery);
         lotteryAnimationView.setRepeatCount(0);
         lotteryListener = new LotteryAnimatorListener();
-        lotteryAnimationView.a(lotteryListener);
+        lotteryAnimationView.addAnimatorListener(lotteryListener);
         secondAnimationView = findViewById(R.id.animationView2);
         countdownText = findViewById(R.id.countdown_tv);
         clearanceCountText = findViewById(R.id.chuangguan_count_tv);
@@ -136,17 +137,17 @@ public class LotteryActivity extends AppCompatActivity {
         chouJiangMask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ActivityChecks.isFastClick()) {
+                if (ClickFilter.isDuplicateClick()) {
                     return;
                 }
                 if (!NetworkUtils2.isNetworkAvailable(LotteryActivity.this)) {
-                    ToastUtil.makeText(LotteryActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeText(LotteryActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // freeCount comes only from server responses. With no remaining free draws, the
                 // tap only shows a hint.
                 if (freeCount <= 0) {
-                    ToastUtil.makeText(LotteryActivity.this, "继续闯关,可兑换抽奖次数", Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeText(LotteryActivity.this, "继续闯关,可兑换抽奖次数", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // When the server sets auto_video to 1, each draw first goes through a rewarded ad
@@ -157,8 +158,8 @@ public class LotteryActivity extends AppCompatActivity {
                         return;
                     }
                     // 显示激励视频
-                    ToastUtil.makeText(LotteryActivity.this, "观看视频后可继续摇奖", Toast.LENGTH_SHORT).show();
-                    AdManager2.getInstance().showRewardAd(rewardCallback, 1, null);
+                    ToastUtils.makeText(LotteryActivity.this, "观看视频后可继续摇奖", Toast.LENGTH_SHORT).show();
+                    AdManager2.getInstance().showRewardVideo(rewardCallback, 1, null);
                 } else {
                     // 普通摇奖，直接播放
                     showLotteryAnimation(0);
@@ -183,7 +184,7 @@ public class LotteryActivity extends AppCompatActivity {
         }
         if (lotteryAnimationView != null) {
             lotteryAnimationView.setRepeatCount(0);
-            lotteryAnimationView.a();
+            lotteryAnimationView.playAnimation();
         }
     }
 
@@ -194,9 +195,9 @@ public class LotteryActivity extends AppCompatActivity {
         if (normalAnimationView != null && lotteryAnimationView != null) {
             normalAnimationView.setVisibility(View.VISIBLE);
             lotteryAnimationView.setVisibility(View.GONE);
-            normalAnimationView.b(true);
+            normalAnimationView.loop(true);
             normalAnimationView.setProgress(0.5f);
-            normalAnimationView.a(new Animator.AnimatorListener() {
+            normalAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -217,7 +218,7 @@ public class LotteryActivity extends AppCompatActivity {
 
                 }
             });
-            normalAnimationView.a();
+            normalAnimationView.playAnimation();
         }
     }
 
@@ -237,9 +238,9 @@ public class LotteryActivity extends AppCompatActivity {
      * 开始循环动画
      * */
     private void startIdleAnimation() {
-        secondAnimationView.b(true);
+        secondAnimationView.loop(true);
         secondAnimationView.setProgress(0.5f);
-        secondAnimationView.a();
+        secondAnimationView.playAnimation();
     }
 
     /**加载用户摇奖数据*/
@@ -362,7 +363,7 @@ public class LotteryActivity extends AppCompatActivity {
         if (requesting) {
             return;
         }
-        if (ActivityChecks.isFastClick()) {
+        if (ClickFilter.isDuplicateClick()) {
             return;
         }
         JSONObject jsonObject = new JSONObject();
@@ -419,16 +420,16 @@ public class LotteryActivity extends AppCompatActivity {
     private void exchangeCount() {
         // exchange_yyl_lucky_draw_count
         if (!NetworkUtils2.isNetworkAvailable(this)) {
-            ToastUtil.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (ActivityChecks.isFastClick()) {
+        if (ClickFilter.isDuplicateClick()) {
             return;
         }
         // canChangeNum is the value from the last info or exchange response. The server still
         // decides the outcome, and code -1 carries a message to show.
         if (canChangeNum <= 0) {
-            ToastUtil.makeText(this, "继续闯关,可兑换抽奖次数", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, "继续闯关,可兑换抽奖次数", Toast.LENGTH_SHORT).show();
             return;
         }
         JSONObject jsonObject = new JSONObject();
@@ -480,7 +481,7 @@ public class LotteryActivity extends AppCompatActivity {
                         String message = json.optString("message");
                         if (StringUtils.isNotBlank(message)) {
                             // 弹出toast提示
-                            ToastUtil.makeText(LotteryActivity.this, message, Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeText(LotteryActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -515,8 +516,8 @@ public class LotteryActivity extends AppCompatActivity {
             }
         }
         // 相对锚点向左、向上偏移显示
-        int x = ActivityChecks.dp2px(this, 94.0F);
-        int y = ActivityChecks.dp2px(this, 26.0F);
+        int x = DensityUtils.dp2px(this, 94.0F);
+        int y = DensityUtils.dp2px(this, 26.0F);
         freePopup.showAsDropDown(anchorPoint, -x, -y, Gravity.TOP | Gravity.END);
     }
     
@@ -561,7 +562,7 @@ public class LotteryActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (secondAnimationView != null) {
-            secondAnimationView.e();
+            secondAnimationView.pauseAnimation();
         }
     }
 
@@ -569,7 +570,7 @@ public class LotteryActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (secondAnimationView != null) {
-            secondAnimationView.b();
+            secondAnimationView.resumeAnimation();
         }
     }
 
@@ -594,15 +595,15 @@ public class LotteryActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (normalAnimationView != null) {
-            normalAnimationView.d();
+            normalAnimationView.cancelAnimation();
             normalAnimationView = null;
         }
         if (lotteryAnimationView != null) {
-            lotteryAnimationView.d();
+            lotteryAnimationView.cancelAnimation();
             lotteryAnimationView = null;
         }
         if (secondAnimationView != null) {
-            secondAnimationView.d();
+            secondAnimationView.cancelAnimation();
             secondAnimationView = null;
         }
         cancelCountDown();

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lannevel.adx.sdk.ad.AdxHelper;
-import com.lannevel.adx.sdk.ad.web.X5WebViewActivity;
 import com.lannevel.adx.sdk.base.AdConfig;
 import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.model.AdSetting;
@@ -15,6 +14,7 @@ import com.lannevel.adx.sdk.model.UserInfo;
 import com.lannevel.adx.sdk.tracker.LiquidAdTracker;
 import com.lannevel.adx.sdk.tracker.report.core.AdBoxTracker;
 import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
+import com.lannevel.box.x5Webview.X5WebViewActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -482,12 +482,11 @@ public class AdxManager implements LiquidAdManager {
         // then on any nonzero value overrides getSlotTimeout and getSlotTimeoutByWf for every
         // slot, not only the splash slot.
         this.splashAdRequestTimeout = splashAdTimeout;
-        // This reads the field directly instead of calling getConfig(), so a splash request made
-        // before anything has loaded the config is dropped silently and the listener is never
-        // called.
-        if (adConfig != null) {
-            long waitTime = adConfig.getSlotWaitTime(adSlot.getSlotId());
-            AdxHelper.loadSplashAd(adSlot, adConfig, listener, waitTime);
+        // getConfig() reads the stored config when none is parsed yet; without any config the
+        // request is dropped and the listener is not called.
+        if (getConfig() != null) {
+            long waitTime = getConfig().getSlotWaitTime(adSlot.getSlotId());
+            AdxHelper.loadSplashAd(adSlot, getConfig(), listener, waitTime);
         }
     }
 

@@ -15,12 +15,12 @@ import app.util.AccountManager;
 import app.util.ActivityTracker;
 import app.util.BoxTrackerReporter;
 import app.util.DialogHelper;
-import app.util.Logger;
-import app.util.PageDurationReporter;
-import app.util.PermissionDenied;
+import app.util.Logger2;
+import app.util.EventReporter2;
+import app.util.PermissionRationale;
 import app.util.PermissionGranted;
 import app.util.PermissionNeverAsk;
-import app.util.PermissionReporter;
+import app.util.PermissionHelper;
 import app.util.PermissionRequest;
 import app.util.StatusBarManager;
 
@@ -57,24 +57,24 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
 
     @PermissionGranted(PHONESTATUS_PERMISSION_REQUEST_CODE)
     public void grantedPhoneStatus() {
-        Logger.log("jdoe", "grantedPhoneStatus");
+        Logger2.log("jdoe", "grantedPhoneStatus");
         ActivityTracker.getInstance().reset();
     }
 
-    @PermissionDenied(PHONESTATUS_PERMISSION_REQUEST_CODE)
+    @PermissionRationale(PHONESTATUS_PERMISSION_REQUEST_CODE)
     public void deniedPhoneStatus() {
-        Logger.log("jdoe", "deniedPhoneStatus");
+        Logger2.log("jdoe", "deniedPhoneStatus");
         ActivityTracker.getInstance().markActive();
-        PermissionReporter.reportDeniedPermissions(false, new String[]{"android.permission.READ_PHONE_STATE"});
+        PermissionHelper.reportDeniedPermissions(false, new String[]{"android.permission.READ_PHONE_STATE"});
 
     }
 
     @PermissionNeverAsk(PHONESTATUS_PERMISSION_REQUEST_CODE)
     public void neverAskPhoneStatus() {
-        Logger.log("jdoe", "neverAskPhoneStatus");
+        Logger2.log("jdoe", "neverAskPhoneStatus");
         DialogHelper.showPermissionNeverAskDialog(this,getResources().getString(R.string.dialog_phone_permission_content)).show();
         ActivityTracker.getInstance().markActive();
-        PermissionReporter.reportDeniedPermissions(true, new String[]{"android.permission.READ_PHONE_STATE"});
+        PermissionHelper.reportDeniedPermissions(true, new String[]{"android.permission.READ_PHONE_STATE"});
     }
 
     private String extraInfoJson = "";
@@ -87,7 +87,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
      * JSON but stores nothing.
      */
     public static void setFrom(Intent intent, String from, Map<String, String> extraInfo) {
-        Logger.log("setFrom", "from=" + from);
+        Logger2.log("setFrom", "from=" + from);
         if (intent != null) {
             intent.putExtra(key_from, from);
         }
@@ -107,7 +107,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
                 }
             }
             if (jsonArray.length() > 0) {
-                Logger.log("AppBoxBaseActivity", "setFrom from=" + from + "   result=" + jsonArray.toString());
+                Logger2.log("AppBoxBaseActivity", "setFrom from=" + from + "   result=" + jsonArray.toString());
                 if (intent != null) {
                     intent.putExtra(key_extra_info, jsonArray.toString());
                 }
@@ -120,9 +120,9 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         long currentTimeMillis = System.currentTimeMillis();
         long start = BaseApplication.firstTime;
-        Logger.log("onCreate  setStatusBar start-------------");
+        Logger2.log("onCreate  setStatusBar start-------------");
         initImmersionBar();
-        Logger.log("onCreate  setStatusBar end-------------");
+        Logger2.log("onCreate  setStatusBar end-------------");
         if (getIntent() != null) {
             extraInfoJson = getIntent().getStringExtra(key_extra_info);
             mFrom = getIntent().getStringExtra(key_from);
@@ -167,14 +167,14 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
 
     private void enterPage() {
         pageEnterTime = System.currentTimeMillis();
-        Logger.log("AppBoxBaseActivity", "enterPage:" + pageId);
+        Logger2.log("AppBoxBaseActivity", "enterPage:" + pageId);
         HashMap<String, String> extra = new HashMap<>();
         if (this.pageParams != null) {
             extra.putAll(pageParams);
         }
         putExtraInfo(true, extra);
         BoxTrackerReporter.reportEntryPage(pageId, extra);
-        Logger.log("AppBoxBaseActivity enterPage params", extra.toString());
+        Logger2.log("AppBoxBaseActivity enterPage params", extra.toString());
     }
 
     /**
@@ -202,13 +202,13 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
         // equals the current epoch millis, but this path is only reached when pageId is non-empty,
         // which is the same check enterPage uses.
         long elapse = System.currentTimeMillis() - pageEnterTime;
-        PageDurationReporter.reportLeavePage(pageId, elapse);
-        Logger.log("AppBoxBaseActivity", "leavePage:" + pageId + "===duration==" + elapse + "======key_extra_scene_info===" + extra.get(key_extra_scene_info));
-        // Added only after PageDurationReporter has received the map-independent elapse value, so
+        EventReporter2.reportLeavePage(pageId, elapse);
+        Logger2.log("AppBoxBaseActivity", "leavePage:" + pageId + "===duration==" + elapse + "======key_extra_scene_info===" + extra.get(key_extra_scene_info));
+        // Added only after EventReporter2 has received the map-independent elapse value, so
         // a "duration" key in pageParams is overwritten here.
         extra.put("duration", String.valueOf(elapse));
         BoxTrackerReporter.reportLeavePage(pageId, extra);
-        Logger.log("AppBoxBaseActivity leavePage params", extra.toString());
+        Logger2.log("AppBoxBaseActivity leavePage params", extra.toString());
     }
 
     @Override
@@ -259,7 +259,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
                     while (keys.hasNext()) {
                         key = keys.next();
                         value = jsonObject.optString(key);
-                        Logger.log("AppBoxBaseActivity", "getExtraInfo key=" + key + "   value=" + value);
+                        Logger2.log("AppBoxBaseActivity", "getExtraInfo key=" + key + "   value=" + value);
                         allExtraInfo.put(key, value);
                     }
                 }

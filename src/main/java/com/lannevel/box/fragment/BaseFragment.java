@@ -115,7 +115,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
      * Overrides the library callback to initialise the status bar for this fragment.
      */
     @Override
-    public void b() {
+    public void initImmersionBar() {
         StatusBarManager.with(this).init();
     }
 }

@@ -39,7 +39,7 @@ import com.belvalix.answer.home.HomeActivity;
 import app.util.Logger2;
 import app.util.PermissionRequest;
 import app.util.StatusBarManager;
-import app.util.StringHelper;
+import app.util.StringUtils;
 import app.util.UrlParamParser;
 import app.util.WebJsInterface;
 import app.util.WebPageListener;
@@ -406,7 +406,7 @@ public class WebViewActivity extends AppBoxBaseActivity implements WebPageListen
                         if (null != jsBridge) {
                             jsBridge.backDialogContent = intent.getStringExtra("path");
 
-                            if (StringHelper.isNotBlank(jsBridge.backDialogContent)) {
+                            if (StringUtils.isNotBlank(jsBridge.backDialogContent)) {
                                 File openfile = new File(jsBridge.backDialogContent);
                                 jsBridge.handleFile(openfile);
                             }
@@ -444,7 +444,7 @@ public class WebViewActivity extends AppBoxBaseActivity implements WebPageListen
             title = getIntent().getStringExtra("title");
             // Opening a page whose title mentions privacy or user terms records the agreement time
             // and, if ads are already initialised, reloads the ad config.
-            if (StringHelper.isNotBlank(title) && (title.contains("隐私") || title.contains("用户"))) {
+            if (StringUtils.isNotBlank(title) && (title.contains("隐私") || title.contains("用户"))) {
                 SharedPreferencesHelper.getInstance(BaseApplication.getContext()).putLong("agreement_time", System.currentTimeMillis());
                 if (HomeActivity.isAdInit) {
                     AdxHelper.loadAdConfig(null);
@@ -554,7 +554,7 @@ public class WebViewActivity extends AppBoxBaseActivity implements WebPageListen
 
         Logger2.log("WebViewTag---X5Web", "吊起android方法");
         String newUrl = url;
-        if (StringHelper.isBlank(urlPrefix)) {
+        if (StringUtils.isBlank(urlPrefix)) {
             handleShare(url, title, desc, imageUrl);
         } else {
             // With a prefix set, the share URL becomes the prefix followed by the form-encoded
@@ -717,7 +717,7 @@ public class WebViewActivity extends AppBoxBaseActivity implements WebPageListen
         @Override
         public void onReceive(Context context, Intent intent) {
             // The page is notified only if its bridge opted in through userInfoListening.
-            if (StringHelper.isEqual("action_refresh_user_info_state", intent.getAction())
+            if (StringUtils.isEqual("action_refresh_user_info_state", intent.getAction())
                     && jsBridge != null && jsBridge.userInfoListening) {
                 evaluateJs("window.userInfoChange()");
             }

@@ -50,14 +50,14 @@ import com.tencent.smtt.sdk.WebView;
 import app.util.DialogHelper;
 import app.util.ImagePicker;
 import app.util.Logger2;
-import app.util.PermissionHelper2;
+import app.util.PermissionHelper;
 import app.util.PermissionRequest;
 import app.util.RemoteConfig;
 import app.util.StatusBarManager;
 import app.util.StringUtils;
-import app.util.TrackMethodA;
-import app.util.TrackMethodB;
-import app.util.TrackMethodC;
+import app.util.PermissionRationale;
+import app.util.PermissionGranted;
+import app.util.PermissionNeverAsk;
 import app.util.TrackingWebViewClient;
 import app.util.UrlParamParser;
 import app.util.WebJsInterface;
@@ -71,7 +71,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.greenrobot.eventbus.EventBus;
-import app.util.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -761,36 +761,36 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
         return "p_webview";
     }
 
-    @TrackMethodB(value = 101)
+    @PermissionGranted(value = 101)
     public void selectPic() {
         ImagePicker.openGallery(this);
     }
 
-    @TrackMethodB(value = 1)
+    @PermissionGranted(value = 1)
     public void openCamera() {
         cameraUri = ImagePicker.openCamera(this, 100);
         Logger2.log("permission", "openCamera" + " " + "OnMPermissionGranted");
     }
 
-    @TrackMethodC(value = 1)
+    @PermissionNeverAsk(value = 1)
     public void selectPicFailed() {
         DialogHelper.createPermissionDialog(this).show();
-        PermissionHelper2.reportDeniedPermissions(true, new String[]{Manifest.permission.CAMERA});
+        PermissionHelper.reportDeniedPermissions(true, new String[]{Manifest.permission.CAMERA});
     }
 
-    @TrackMethodC(value = 101)
+    @PermissionNeverAsk(value = 101)
     public void openCameraFailed() {
         DialogHelper.createPermissionDialog(this).show();
-        PermissionHelper2.reportDeniedPermissions(true, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
+        PermissionHelper.reportDeniedPermissions(true, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
-    @TrackMethodA(value = 1)
+    @PermissionRationale(value = 1)
     public void selectPicDenied() {
-        PermissionHelper2.reportDeniedPermissions(false, new String[]{Manifest.permission.CAMERA});
+        PermissionHelper.reportDeniedPermissions(false, new String[]{Manifest.permission.CAMERA});
     }
 
-    @TrackMethodA(value = 101)
+    @PermissionRationale(value = 101)
     public void openCameraDenied() {
-        PermissionHelper2.reportDeniedPermissions(false, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
+        PermissionHelper.reportDeniedPermissions(false, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 }

@@ -44,11 +44,11 @@ import com.tencent.smtt.sdk.WebView;
 
 import app.util.DialogHelper;
 import app.util.ImagePicker;
-import util.Logger;
-import util.OnPermissionDenied;
-import util.OnPermissionGranted;
-import util.OnPermissionNeverAskAgain;
-import app.util.PermissionHelper2;
+import app.util.Logger2;
+import app.util.PermissionRationale;
+import app.util.PermissionGranted;
+import app.util.PermissionNeverAsk;
+import app.util.PermissionHelper;
 import app.util.PermissionRequest;
 import app.util.StatusBarManager;
 import app.util.StringUtils;
@@ -114,7 +114,7 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
         startWebViewActivity(context, url, null);
     }
     public static void startWebViewActivity(Context context, String url, IntentConfigurer configurer) {
-        Logger.log("WebViewTag","url="+url);
+        Logger2.log("WebViewTag","url="+url);
         String screenOri = "";
         try {
             Uri urlUrl = Uri.parse(url);
@@ -127,7 +127,7 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
         }catch (Exception e) {
             //do nothing
         }
-        Logger.log("WebViewTag","screenOri="+screenOri);
+        Logger2.log("WebViewTag","screenOri="+screenOri);
 
 
         Intent intent = new Intent(context, X5WebViewDLActivity.class);
@@ -146,7 +146,7 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
     public void onCreate(Bundle savedInstanceState) {
         parseIntent(getIntent());
 
-        Logger.log("WebViewTag","from=="+fromPage);
+        Logger2.log("WebViewTag","from=="+fromPage);
         super.onCreate(savedInstanceState);
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         try {
@@ -253,7 +253,7 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
             }
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
-                X5WebViewDLActivity.this.webView.uploadCallback = valueCallback;
+                X5WebViewDLActivity.this.webView.filePathCallback = valueCallback;
                 showOptions();
                 return true;
             }
@@ -401,13 +401,13 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
                 case 101:
                     if (data != null) {
                         Uri uri=data.getData();
-                        Logger.log("fileUri 2",uri+"");
+                        Logger2.log("fileUri 2",uri+"");
                         webView.onFileChosen(uri);
                     }
                     break;
                 case 100:
                     if(null != fileUri) {
-                        Logger.log("fileUri 1",fileUri+"");
+                        Logger2.log("fileUri 1",fileUri+"");
                         webView.onFileChosen(fileUri);
                     }
                     else
@@ -459,7 +459,7 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
             }else{
                 urlContainerParam = urlParse.getQueryParameter(param);
             }
-            Logger.log("WebViewTag---urlContainerParam","result----"+urlContainerParam);
+            Logger2.log("WebViewTag---urlContainerParam","result----"+urlContainerParam);
             returnValue = !TextUtils.isEmpty(urlContainerParam);
         }catch (Exception e){
             e.printStackTrace();
@@ -544,7 +544,7 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
         HashMap<String, String> params = new HashMap<>();
         params.put("target_url", url);
         params.put("local_click_from", fromPage);
-        Logger.log("WebViewTag","getParams  extra_params="+extraParams);
+        Logger2.log("WebViewTag","getParams  extra_params="+extraParams);
         if (!TextUtils.isEmpty(extraParams)) {
             try {
                 JSONObject jsonObject = new JSONObject(extraParams);
@@ -552,7 +552,7 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
                 while (keys.hasNext()) {
                     String key = keys.next();
                     String value = jsonObject.getString(key);
-                    Logger.log("WebViewTag","key="+key+"  value="+value);
+                    Logger2.log("WebViewTag","key="+key+"  value="+value);
                     params.put(key, value);
                 }
             } catch (Exception e) {
@@ -563,14 +563,14 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
     }
 
     public void showShareBtn(String title, String summary, String imageUrl, String pageUrl) {
-        Logger.log("WebViewTag---X5Web","吊起android方法");
+        Logger2.log("WebViewTag---X5Web","吊起android方法");
         if (StringUtils.isBlank(urlPrefix)) {
             handleShareParams(title,summary,imageUrl,pageUrl);
         } else {
             title = urlPrefix + URLEncoder.encode(title);
             handleShareParams(title,summary,imageUrl,pageUrl);
         }
-        Logger.log("WebViewTag---showShareBtn newUrl", title);
+        Logger2.log("WebViewTag---showShareBtn newUrl", title);
         loadShareImage(pageUrl);
     }
 
@@ -659,15 +659,15 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
 
     private void evaluateJs(String parameter) {
         String js = parameter;
-        Logger.log("WebViewTag","webviewLoadJs js="+js);
+        Logger2.log("WebViewTag","webviewLoadJs js="+js);
         if(null != webView) {
             String tryJs = WebJsInterface.wrapTryCatchJs(js);
-            Logger.log("WebViewTag","webviewLoadJs tryJs js="+js);
+            Logger2.log("WebViewTag","webviewLoadJs tryJs js="+js);
             if (Build.VERSION.SDK_INT >= 19)
                 webView.evaluateJavascript(tryJs, new ValueCallback() {
 
                     public void logResponse(String responseJson) {
-                        Logger.log("WebViewTag","webviewLoadJs responseJson ="+responseJson);
+                        Logger2.log("WebViewTag","webviewLoadJs responseJson ="+responseJson);
                     }
                     @Override
                     public void onReceiveValue(Object o) {
@@ -740,40 +740,40 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
             extraInfo.put("local_click_from", localClickFrom + "," + getPageId());
     }
 
-    @OnPermissionGranted(value = 101)
+    @PermissionGranted(value = 101)
     public void selectPic() {
         // 本地获取图片
         ImagePicker.pickImage(this);
     }
 
-    @OnPermissionGranted(value = 1)
+    @PermissionGranted(value = 1)
     public void openCamera() {
         // 拍照
         fileUri = ImagePicker.takePhoto(this, 100);
-        Logger.log("permission","openCamera OnMPermissionGranted");
+        Logger2.log("permission","openCamera OnMPermissionGranted");
     }
 
-    @OnPermissionNeverAskAgain(value = 1)
+    @PermissionNeverAsk(value = 1)
     public void selectPicFailed() {
         DialogHelper.createPermissionDialog(this).show();
-        PermissionHelper2.reportDeniedPermissions(true, new String[]{Manifest.permission.CAMERA});
+        PermissionHelper.reportDeniedPermissions(true, new String[]{Manifest.permission.CAMERA});
     }
 
-    @OnPermissionNeverAskAgain(value = 101)
+    @PermissionNeverAsk(value = 101)
     public void openCameraFailed() {
         DialogHelper.createPermissionDialog(this).show();
-        PermissionHelper2.reportDeniedPermissions(true, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionHelper.reportDeniedPermissions(true, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
-    @OnPermissionDenied(value = 1)
+    @PermissionRationale(value = 1)
     public void selectPicDenied() {
-        PermissionHelper2.reportDeniedPermissions(false, new String[]{Manifest.permission.CAMERA});
+        PermissionHelper.reportDeniedPermissions(false, new String[]{Manifest.permission.CAMERA});
     }
 
-    @OnPermissionDenied(value = 101)
+    @PermissionRationale(value = 101)
     public void openCameraDenied() {
-        PermissionHelper2.reportDeniedPermissions(false, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionHelper.reportDeniedPermissions(false, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 

@@ -273,9 +273,9 @@ public class X5WebViewShareActivity extends AppBoxBaseActivity implements WebPag
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 100:
-                    if (jsBridge.cameraPhotoPath != null) {
-                        if (!jsBridge.skipCameraFile && jsBridge.cameraPhotoPath != null) {
-                            File photoFile = new File(jsBridge.cameraPhotoPath);
+                    if (jsBridge.backDialogButton != null) {
+                        if (!jsBridge.pendingFlag && jsBridge.backDialogButton != null) {
+                            File photoFile = new File(jsBridge.backDialogButton);
                             jsBridge.handleFile(photoFile);
                         }
                     } else
@@ -283,9 +283,9 @@ public class X5WebViewShareActivity extends AppBoxBaseActivity implements WebPag
                     break;
                 case 102:
                     if (data != null) {
-                        jsBridge.picturePath = data.getStringExtra("path");
-                        if (StringUtils.isNotBlank(jsBridge.picturePath)) {
-                            File photoFile = new File(jsBridge.picturePath);
+                        jsBridge.backDialogContent = data.getStringExtra("path");
+                        if (StringUtils.isNotBlank(jsBridge.backDialogContent)) {
+                            File photoFile = new File(jsBridge.backDialogContent);
                             jsBridge.handleFile(photoFile);
                         }
                     }
@@ -346,7 +346,7 @@ public class X5WebViewShareActivity extends AppBoxBaseActivity implements WebPag
 
     //处理返回按钮
     protected void enterPage() {
-        if (jsBridge!=null && jsBridge.backEnabled && webView!=null&&webView.canGoBack()) {
+        if (jsBridge!=null && jsBridge.interceptBack && webView!=null&&webView.canGoBack()) {
             webView.goBack();
         } else {
             super.onBackPressed();
@@ -428,7 +428,7 @@ public class X5WebViewShareActivity extends AppBoxBaseActivity implements WebPag
     @Override
     public void onResume() {
         super.onResume();
-        if (jsBridge.lifecycleEnabled) {
+        if (jsBridge.resumePauseEnabled) {
             String js = "window.onResume()";
             runJavascript(js);
         }
@@ -437,7 +437,7 @@ public class X5WebViewShareActivity extends AppBoxBaseActivity implements WebPag
     @Override
     public void onPause() {
         super.onPause();
-        if (jsBridge.lifecycleEnabled) {
+        if (jsBridge.resumePauseEnabled) {
             String js = "window.onPause()";
             runJavascript(js);
         }
@@ -524,7 +524,7 @@ public class X5WebViewShareActivity extends AppBoxBaseActivity implements WebPag
         public void onReceive(Context context, Intent intent) {
             if (StringUtils.isEqual("action_refresh_user_info_state", intent.getAction())) {
                 if (jsBridge != null) {
-                    if (jsBridge.listenUserInfo) {
+                    if (jsBridge.userInfoListening) {
                         String js = "window.userInfoChange()";
                         runJavascript(js);
                     }

@@ -24,10 +24,10 @@ import app.util.DialogHelper;
 import app.util.LocationTracker;
 import app.util.LocationUpdateListener;
 import app.util.Logger2;
-import app.util.OnPermissionDenied;
-import app.util.OnPermissionGranted;
-import app.util.OnPermissionNeverAskAgain;
-import app.util.PermissionHelper2;
+import app.util.PermissionRationale;
+import app.util.PermissionGranted;
+import app.util.PermissionNeverAsk;
+import app.util.PermissionHelper;
 import app.util.PermissionRequest;
 import app.util.PermissionUtils;
 import app.util.PrefsUtils;
@@ -138,7 +138,7 @@ public class X5WebViewSimpleActivity extends AppBoxBaseActivity {
     @Override
     public void onResume(){
         super.onResume();
-        if(jsBridge.lifecycleEnabled) {
+        if(jsBridge.resumePauseEnabled) {
             String js = "window.onResume()";
             runJavascript(js);
         }
@@ -146,7 +146,7 @@ public class X5WebViewSimpleActivity extends AppBoxBaseActivity {
     @Override
     public void onPause(){
         super.onPause();
-        if(jsBridge.lifecycleEnabled){
+        if(jsBridge.resumePauseEnabled){
             String js="window.onPause()";
             runJavascript(js);
         }
@@ -180,23 +180,23 @@ public class X5WebViewSimpleActivity extends AppBoxBaseActivity {
                 .request();
     }
 
-    @OnPermissionNeverAskAgain(value = BASIC_PERMISSION_REQUEST_CODE)
+    @PermissionNeverAsk(value = BASIC_PERMISSION_REQUEST_CODE)
     public void OnMPermissionNeverAskAgain() {
         Logger2.log("bobge", "OnMPermissionNeverAskAgain");
         DialogHelper.showPermissionNeverAskDialog(this,
                 getResources().getString(R.string.dialog_permission_main_content)).show();
         leavePage();
-        PermissionHelper2.reportDeniedPermissions(true, permissions);
+        PermissionHelper.reportDeniedPermissions(true, permissions);
     }
 
-    @OnPermissionDenied(value = BASIC_PERMISSION_REQUEST_CODE)
+    @PermissionRationale(value = BASIC_PERMISSION_REQUEST_CODE)
     public void OnMPermissionDenied() {
         Logger2.log("bobge", "OnMPermissionDenied");
         leavePage();
-        PermissionHelper2.reportDeniedPermissions(false, permissions);
+        PermissionHelper.reportDeniedPermissions(false, permissions);
     }
 
-    @OnPermissionGranted(value = BASIC_PERMISSION_REQUEST_CODE)
+    @PermissionGranted(value = BASIC_PERMISSION_REQUEST_CODE)
     public void OnMPermissionGranted() {
         Logger2.log("bobge", "requestLocationFailed OnMPermissionNeverAskAgain");
         leavePage();

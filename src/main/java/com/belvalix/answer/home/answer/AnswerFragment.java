@@ -82,7 +82,7 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
-import app.util.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -208,7 +208,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         // firstResume comes from BaseFragment. Status bar, title and audio are only refreshed on a
         // visibility change after the first resume.
         if (isVisibleToUser && !firstResume) {
-            initStatusBar();
+            initImmersionBar();
             resetTitle();
         }
         if (musicPlayer != null && question != null) {
@@ -282,10 +282,10 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        smallSoundAnimation.d();
+                                        smallSoundAnimation.cancelAnimation();
                                         slideOut(smallSoundLayout);
                                         bigSoundLayout.setVisibility(View.VISIBLE);
-                                        bigSoundAnimation.a();
+                                        bigSoundAnimation.playAnimation();
                                         slideIn(bigSoundLayout);
                                     }
                                 });
@@ -453,7 +453,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         // This runs when the coin animation from onRewardDouble ends. It reveals the new question
         // that loadQuestion stored in the meantime. If the response has not arrived yet, the list
         // is not refreshed here.
-        coinAnimation.a(new Animator.AnimatorListener() {
+        coinAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -503,7 +503,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         // This is the coin animation shown after a correct answer. It refills the list from the
         // already-loaded question, floats "+reward" up 60px over 1.2s, and only then clears
         // submitting.
-        secondCoinAnimation.a(new Animator.AnimatorListener() {
+        secondCoinAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -511,7 +511,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                secondCoinAnimation.d();
+                secondCoinAnimation.cancelAnimation();
                 secondCoinAnimation.setVisibility(View.GONE);
                 playCoinFlyAnimation();
                 if (question != null && question.getAnswer_list() != null) {
@@ -762,19 +762,19 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                                     // Title audio goes through the application proxy and marks
                                     // titleVideoPending. The question audio follows it when it
                                     // completes.
-                                    playUrl = BaseApplication.getProxy().a(question.getTitle_play_url());
+                                    playUrl = BaseApplication.getProxy().getProxyUrl(question.getTitle_play_url());
                                     titleVideoPending = true;
                                     smallSoundLayout.setVisibility(View.VISIBLE);
                                     slideIn(smallSoundLayout);
-                                    smallSoundAnimation.a();
+                                    smallSoundAnimation.playAnimation();
                                     bigSoundLayout.setVisibility(View.GONE);
-                                    bigSoundAnimation.d();
+                                    bigSoundAnimation.cancelAnimation();
                                 } else if (!TextUtils.isEmpty(question.getPlay_url())) {
-                                    playUrl = BaseApplication.getProxy().a(question.getPlay_url());
+                                    playUrl = BaseApplication.getProxy().getProxyUrl(question.getPlay_url());
                                     smallSoundLayout.setVisibility(View.GONE);
-                                    smallSoundAnimation.d();
+                                    smallSoundAnimation.cancelAnimation();
                                     bigSoundLayout.setVisibility(View.VISIBLE);
-                                    bigSoundAnimation.a();
+                                    bigSoundAnimation.playAnimation();
                                     slideIn(bigSoundLayout);
                                 }
                                 // 背景音乐未播放时开始播放
@@ -1043,7 +1043,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
             lotteryText.setText(question.getDay_icon().getBottom_desc());
             if (question.getDay_icon().getIcon_status() == 0) {
                 lotteryAnimation.setVisibility(View.INVISIBLE);
-                lotteryAnimation.d();
+                lotteryAnimation.cancelAnimation();
                 lotteryImage.setVisibility(View.VISIBLE);
             } else {
                 // 首次显示引导
@@ -1065,7 +1065,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                 lotteryAnimation.setImageAssetsFolder("images_day_reward");
                 lotteryAnimation.setAnimation("data_day_reward.json");
                 lotteryAnimation.setRepeatCount(-1);
-                lotteryAnimation.a();
+                lotteryAnimation.playAnimation();
             }
         }
         int count = question.getCount();
@@ -1370,7 +1370,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                                         // 答对音效
                                         MusicPlayer.getPlayerInstance().playRawPrimary(getContext(), R.raw.right_low);
                                         secondCoinAnimation.setVisibility(View.VISIBLE);
-                                        secondCoinAnimation.a();
+                                        secondCoinAnimation.playAnimation();
                                         loadQuestion("", "");
                                     }
                                 }
@@ -1417,10 +1417,10 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onAdRewarded(String positionId, boolean finished) {
                 secondCoinAnimation.setVisibility(View.VISIBLE);
-                secondCoinAnimation.a();
+                secondCoinAnimation.playAnimation();
                 loadQuestion("0", "0");
                 if (finished) {
-                    RewardApi.addTaskAdReward("force", "",
+                    RewardApi.reportReward("force", "",
                             "", "", null);
                 }
             }
@@ -1429,7 +1429,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
             public void onAdClosed(String positionId) {
 
             }
-        }, AdManager2.defaultAdPosition(), null);
+        }, AdManager2.getVideoSlotId(), null);
     }
 
     private void captureAnswerSnapshot() {
@@ -1502,7 +1502,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         Logger2.debug("setUserVisibleHint", "onResume updateShareData>>isUpdateShareData " + shareDataUpdated);
-        initStatusBar();
+        initImmersionBar();
         resetTitle();
         //播放主线音乐封面音频
         if (!TextUtils.isEmpty(playUrl) && playUrl.equals(lastPlayUrl)) {
@@ -1529,7 +1529,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         if (getUserVisibleHint()) {
             StatusBarManager.with(this).statusBarDarkFont(true).apply();
         }
@@ -1624,7 +1624,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onRewardDouble() {
+        public void onContinue() {
             if (fragmentRef != null && fragmentRef.get() != null) {
                 Logger2.debug("AnswerFragment", "onRewardDouble");
                 fragmentRef.get().loadQuestion("0", "0");
@@ -1632,12 +1632,12 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                 fragmentRef.get().titleView.setCanUpdateCoin(true);
                 MusicPlayer.getPlayerInstance().playRawPrimary(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
                 fragmentRef.get().coinAnimation.setVisibility(View.VISIBLE);
-                fragmentRef.get().coinAnimation.a();
+                fragmentRef.get().coinAnimation.playAnimation();
             }
         }
 
         @Override
-        public void onJump() {
+        public void onForceVideo() {
             if (fragmentRef != null && fragmentRef.get() != null) {
                 Logger2.debug("AnswerFragment", "onJump");
                 fragmentRef.get().loadQuestion("0", "0");

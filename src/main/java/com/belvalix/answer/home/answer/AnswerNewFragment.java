@@ -50,12 +50,12 @@ import app.util.BoxTrackerReporter;
 import app.util.ClickFilter;
 import app.util.ClipboardReader;
 import app.util.DialogHelper;
-import app.util.EventBus;
-import app.util.GuideBuilder;
-import app.util.GuideController;
-import app.util.GuideHelper;
-import app.util.GuideListener;
-import app.util.GuideViewConfig;
+import org.greenrobot.eventbus.EventBus;
+import com.app.hubert.guide.GuideBuilder;
+import com.app.hubert.guide.GuideController;
+import com.app.hubert.guide.GuideHelper;
+import com.app.hubert.guide.GuideListener;
+import com.app.hubert.guide.GuideViewConfig;
 import app.util.Logger2;
 import app.util.MusicPlayer;
 import app.util.NetworkUtils2;
@@ -250,7 +250,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                                     // after the user confirms this dialog.
                                     DialogHelper.showNewUserDialog(getContext(), newUserEntry.getData().getInviter_head(), newUserEntry.getData().getInviter_nickname(), newUserEntry.getData().getInvite_reward(), String.valueOf(newUserEntry.getData().getNeed_level()), new DialogHelper.NewUserListener() {
                                         @Override
-                                        public void onConfirm() {
+                                        public void onStart() {
                                             dialogShowing = true;
                                             DialogHelper.showNewUserGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
                                                 @Override
@@ -640,7 +640,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         // The firstResume flag comes from BaseFragment. This code skips the first visible call and
         // leaves it to onResume to refresh the status bar and title.
         if (isVisibleToUser && !firstResume) {
-            updateStatusBar();
+            initImmersionBar();
             enterPage();
         }
         Logger2.d("setUserVisibleHint", ">>isVisible " + isVisibleToUser + " isFirstEnter " + firstResume + " isShowVideo " + isShowVideo);
@@ -824,7 +824,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
     public void onResume() {
         super.onResume();
         Logger2.d("setUserVisibleHint", "onResume updateShareData>>isUpdateShareData " + isUpdateShareData);
-        updateStatusBar();
+        initImmersionBar();
         enterPage();
         // The player resumes only when a track was already started for the current url, in either
         // audio or video mode. Share data is refreshed only after an earlier load reported an open
@@ -838,7 +838,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
     }
 
     @Override
-    public void updateStatusBar() {
+    public void initImmersionBar() {
         if (getUserVisibleHint()) {
             StatusBarManager.with(this).setLightMode(true).init();
         }
@@ -884,7 +884,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         }
 
         @Override
-        public void onRewardDouble() {
+        public void onContinue() {
             if (fragmentRef == null || fragmentRef.get() == null) {
                 return;
             }
@@ -899,7 +899,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         }
 
         @Override
-        public void onJump() {
+        public void onForceVideo() {
             if (fragmentRef == null || fragmentRef.get() == null) {
                 return;
             }

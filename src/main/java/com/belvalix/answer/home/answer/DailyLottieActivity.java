@@ -22,8 +22,8 @@ import com.belvalix.answer.home.answer.entity.QuestionEntity;
 import app.util.StatusBarManager;
 import app.util.TongdunCallBack;
 import app.util.TextRotator;
-import app.util.EventBus;
-import app.util.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.util.Logger2;
 import app.util.NetworkUtils2;
 
@@ -139,7 +139,7 @@ public class DailyLottieActivity extends AppBoxBaseActivity {
             // -1 is passed as the extract level for this screen rather than a value taken from the
             // response.
             bean.setLucky_extract_level(-1);
-            levelBoxProgressView.setData(this, bean, "lottie");
+            levelBoxProgressView.bindData(this, bean, "lottie");
         }
     }
 

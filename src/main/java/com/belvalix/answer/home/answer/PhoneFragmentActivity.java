@@ -36,7 +36,7 @@ import app.util.BoxTrackerReporter;
 import app.util.DialogHelper;
 import app.util.ImageLoaderUtil;
 import app.util.Logger2;
-import app.util.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import app.util.RemoteConfig;
 import app.util.StatusBarManager;
 import app.util.TextRotator;
@@ -160,7 +160,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                     @Override
                     public void onClose(String s) {
                     }
-                }, AdManager2.getRewardAdId(), null);
+                }, AdManager2.getVideoSlotId(), null);
             }
         });
 
@@ -246,7 +246,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
         // Called on create and again after every successful sign-in or draw. Each call rebinds the
         // whole page.
         RetrofitHttpManager.post("https://api.example/fragment/info")
-                .execute(new TongdunCallBack() {
+                .execute(new TongdunCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {
                         super.onSuccess(response);
@@ -277,7 +277,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
 
     private void bindPhoneInfo(FragmentPhoneEntry.DataBean data) {
         if (data.getWinner_list() != null) {
-            ArrayList<String> winnerList = new ArrayList<>(data.getWinner_list());
+            ArrayList<CharSequence> winnerList = new ArrayList<>(data.getWinner_list());
             // The previous rotator is stopped before it is replaced, so two rotators never drive
             // the same view on a refresh.
             if (winnerMarquee != null) winnerMarquee.stop();
@@ -472,7 +472,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                         @Override
                         public void onClose(String s) {
                         }
-                    }, AdManager2.getRewardAdId(), null);
+                    }, AdManager2.getVideoSlotId(), null);
                 }
                 break;
         }
@@ -488,7 +488,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
         // successful sign-ins.
         BoxTrackerReporter.reportEvent("u_click_fragment_sign", reportParams);
         RetrofitHttpManager.post("https://api.example/fragment/sign")
-                .execute(new TongdunCallBack() {
+                .execute(new TongdunCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {
                         super.onSuccess(response);
@@ -503,13 +503,13 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                                     leavePage();
                                     // Tells other screens listening on the bus that the answer
                                     // data changed.
-                                    MessageBus.getDefault().post(new AnswerRefreshMessageEvent(1));
+                                    EventBus.getDefault().post(new AnswerRefreshMessageEvent(1));
 
                                     Map<String, String> reportParams = new HashMap<>();
                                     reportParams.put("type", "show");
                                     BoxTrackerReporter.reportEvent("u_click_fragment_sign", reportParams);
 
-                                    DialogHelper.showSignRewardDialog(PhoneFragmentActivity.this, entry.getData()).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    DialogHelper.showFragmentSignDialog(PhoneFragmentActivity.this, entry.getData()).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
                                             scrollView.scrollTo(0, (int) (signLayout.getY() + signLayout.getHeight() / 5 * 2));
@@ -543,7 +543,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
         BoxTrackerReporter.reportEvent("u_click_fragment_lottery", reportParams);
 
         RetrofitHttpManager.post("https://api.example/fragment/lucky_draw")
-                .execute(new TongdunCallBack() {
+                .execute(new TongdunCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {
                         super.onSuccess(response);
@@ -553,7 +553,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                             FragmentLotteryEntry entry = new Gson().fromJson(response, FragmentLotteryEntry.class);
                             if (entry != null && entry.getCode() == 1) {
                                 if (entry.getData() != null && entry.getData().getDialog_info() != null) {
-                                    MessageBus.getDefault().post(new AnswerRefreshMessageEvent(1));
+                                    EventBus.getDefault().post(new AnswerRefreshMessageEvent(1));
                                     // The result is stored before the spin starts, because
                                     // onLotteryFinish reads it once the animation ends.
                                     dialogInfo = entry.getData().getDialog_info();

@@ -42,15 +42,15 @@ import com.belvalix.answer.home.joy.entry.LotteryHomeEntry;
 
 import app.util.AppContext;
 import app.util.BoxTrackerReporter;
-import app.util.EventBus;
-import app.util.Logger;
+import org.greenrobot.eventbus.EventBus;
+import app.util.Logger2;
 import app.util.PagedLoader;
 import app.util.PostPageLoader;
 import app.util.PrefsUtils;
 import app.util.RemoteConfig;
 import app.util.StatusBarManager;
 import app.util.StringUtils;
-import app.util.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.util.TimeFormatUtils;
 import app.util.ToastUtils;
 
@@ -136,7 +136,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public ILoadingView createLoadingView() {
+    public ILoadingView leavePage() {
         return null;
     }
 
@@ -205,13 +205,13 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
             cardLotteryAnimation.setImageAssetsFolder("images_phone");
             cardLotteryAnimation.setAnimation("data_phone.json");
             cardLotteryAnimation.setRepeatCount(LottieDrawable.INFINITE);
-            cardLotteryAnimation.a();
+            cardLotteryAnimation.playAnimation();
         }
     }
 
     public void stopLottieAnimation() {
         if (cardLotteryAnimation != null) {
-            cardLotteryAnimation.d();
+            cardLotteryAnimation.cancelAnimation();
         }
     }
 
@@ -371,17 +371,17 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
             timeText.setVisibility(View.GONE);
             moneyText.setVisibility(View.VISIBLE);
         }
-        Logger.d("lottery_debug","lucky_guess_status="+luckyGuessStatus+"lucky_guess_countdown="+luckyGuessCountdown);
+        Logger2.d("lottery_debug","lucky_guess_status="+luckyGuessStatus+"lucky_guess_countdown="+luckyGuessCountdown);
         // While status is 1 and the countdown is exactly 0, a reload is scheduled 10 s later, at
         // most 6 times in a row. That is about 60 s of polling, after which it stops until a load
         // sees a different state.
         if (luckyGuessCountdown == 0 && luckyGuessStatus == 1 && openingTicks < 6) {     //开奖中状态，最多连续重新加载6次
-            Logger.d("lottery_debug","lottery_guess_opening");
+            Logger2.d("lottery_debug","lottery_guess_opening");
             lotteryButton.setBackgroundResource(R.drawable.lottery_guess_opening);
            handler2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                        Logger.d("lottery_debug","mBaseCommonDataLoader.loadData(null);");
+                        Logger2.d("lottery_debug","mBaseCommonDataLoader.loadData(null);");
                     if (dataLoader != null) {
                         dataLoader.onLoad(null);
                     }
@@ -462,7 +462,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
                         handler2.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Logger.d("lottery_debug", "mBaseCommonDataLoader.loadData(null);");
+                                Logger2.d("lottery_debug", "mBaseCommonDataLoader.loadData(null);");
                                 if (dataLoader != null) {
                                     dataLoader.onLoad(null);
                                 }
@@ -506,7 +506,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public View getHeaderView() {
+    public View enterPage() {
         return null;
     }
 
@@ -535,7 +535,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
         @Override
         public List<LotteryHomeEntry.DataBean.ScratchCardInfoBean> parseItems(JSONObject object) {
 
-            Logger.d("CardMainFragment", object.toString());
+            Logger2.d("CardMainFragment", object.toString());
             try {
                 Gson gson = new Gson();
                 LotteryHomeEntry someDto = gson.fromJson(object.toString(), LotteryHomeEntry.class);
@@ -548,8 +548,8 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
                         scratchCardDesc = someDto.getData().getScratch_card_desc();
                         luckyGuessCountdown = someDto.getData().getLucky_guess_countdown();
                         scratchCardIsVideo = someDto.getData().isScratch_card_is_video();
-                        Logger.d("lottery_debug", "lucky_guess_status=" + luckyGuessStatus);
-                        Logger.d("lottery_debug", "lucky_guess_countdown=" + luckyGuessCountdown);
+                        Logger2.d("lottery_debug", "lucky_guess_status=" + luckyGuessStatus);
+                        Logger2.d("lottery_debug", "lucky_guess_countdown=" + luckyGuessCountdown);
                         List<LotteryHomeEntry.DataBean.ScratchCardInfoBean> list = new ArrayList<>();
                         LotteryHomeEntry.DataBean.ScratchCardInfoBean temp = new LotteryHomeEntry.DataBean.ScratchCardInfoBean();
                         // The first row is always a synthetic "title" item that carries the
@@ -577,7 +577,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
                             temp2.setDesc("\u5361\u7247\u5df2\u522e\u5b8c\uff0c\u8bf7\u7b49\u5f85\u5237\u65b0");
                             list.add(temp2);
                         }
-                        Logger.d("CardMainFragment", list.size() + "");
+                        Logger2.d("CardMainFragment", list.size() + "");
                         return list;
                     } else {
                         // A code other than 1 shows a toast and falls through to return null.
@@ -586,7 +586,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
                 }
 
             } catch (Exception e) {
-                Logger.d("CardMainFragment", e.getMessage());
+                Logger2.d("CardMainFragment", e.getMessage());
             }
             // Null is returned for a null response, a non-1 code or a parse exception.
             return null;
@@ -608,7 +608,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
 
         @Override
         public void updateLoadState(int oldState, int state, int totalPage) {
-            Logger.d("CardMainFragment", totalPage + "");
+            Logger2.d("CardMainFragment", totalPage + "");
             // The adapter flags must be set before notifyDataSetChanged so rows bind with the new
             // values.
             if (adapter != null) {

@@ -19,7 +19,7 @@ import com.belvalix.answer.home.joy.fragment.ChooseNumberkBlueFragment;
 import com.belvalix.answer.home.joy.fragment.ChooseNumberkRedFragment;
 import com.belvalix.answer.home.joy.fragment.LotteryDrawFragment;
 
-import app.util.Logger;
+import app.util.Logger2;
 
 import java.io.Serializable;
 import java.util.List;
@@ -75,27 +75,27 @@ public class LotteryGuessActivity extends AppBoxBaseActivity implements ChooseNu
             @Override
             public void run() {
                 String name = cls.getName();
-                Logger.d("lottery_debug", "addFragment:" + name);
+                Logger2.d("lottery_debug", "addFragment:" + name);
                 // The class name is the tag, so each fragment class has at most one instance in
                 // the manager.
                 Fragment fragment = fragmentManager.findFragmentByTag(name);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 if (fragment == null) {
                     try {
-                        Logger.d("lottery_debug", "addFragment");
+                        Logger2.d("lottery_debug", "addFragment");
                         // Needs a public no-argument constructor. On failure the fragment stays
                         // null and nothing is committed.
                         fragment = cls.newInstance();
                         fragmentTransaction.add(frameLayoutId, fragment, name);
                     } catch (Exception e) {
-                        Logger.d(logTag, e.getMessage());
+                        Logger2.d(logTag, e.getMessage());
                     }
                 } else {
                     //可以判断出，当前fragment已经存在
                     if (fragment.isAdded()) {
                         //可以判断出，当前fragment已经被隐藏
                         if (fragment.isHidden()) {
-                            Logger.d("lottery_debug", "showFragment");
+                            Logger2.d("lottery_debug", "showFragment");
                             if (fragment instanceof LotteryDrawFragment) {
                                 LotteryDrawFragment guessCompleteFragment = (LotteryDrawFragment) fragment;
                                 // On re-showing, enterPage refreshes the page. The draw page skips
@@ -114,7 +114,7 @@ public class LotteryGuessActivity extends AppBoxBaseActivity implements ChooseNu
                             fragmentTransaction.show(fragment);
                         }
                     } else {
-                        Logger.d("lottery_debug", "addFragment2");
+                        Logger2.d("lottery_debug", "addFragment2");
                         fragmentTransaction.add(frameLayoutId, fragment, name);
                     }
                 }
@@ -142,7 +142,7 @@ public class LotteryGuessActivity extends AppBoxBaseActivity implements ChooseNu
      * @param fragmentTransaction FragmentTransaction
      */
     private void hideOtherFragments(FragmentManager fragmentManager, FragmentTransaction fragmentTransaction, Fragment fragment) {
-        Logger.d("lottery_debug", "hideBeforeFragment");
+        Logger2.d("lottery_debug", "hideBeforeFragment");
         List<Fragment> fragments = fragmentManager.getFragments();
         for (Fragment fragment1 : fragments) {
             // The target is skipped so it is not hidden in the same transaction that adds or shows

@@ -25,14 +25,14 @@ import com.belvalix.answer.home.joy.adapter.LotteryScratchAdapter;
 import com.belvalix.answer.home.joy.entry.LotteryScatchEntry;
 import com.belvalix.answer.home.joy.views.ScratchView;
 
-import util.AccountManager;
+import app.util.AccountManager;
 import app.util.BoxTrackerReporter;
 import app.util.DialogHelper;
-import util.ToastUtils;
-import util.RewardAdManager;
+import app.util.ToastUtils;
+import app.util.AdManager2;
 import app.util.LotteryDialogUtils;
 import app.util.MusicPlayer;
-import util.LogUtils;
+import app.util.Logger2;
 import app.util.StringUtils;
 
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
             }
 
             private void handleResponse(String s) {
-                LogUtils.debug("LotteryScratchActivity", s);
+                Logger2.debug("LotteryScratchActivity", s);
                 try {
                     Gson gson = new Gson();
                     LotteryScatchEntry lotteryScatchEntry = gson.fromJson(s, LotteryScatchEntry.class);
@@ -122,7 +122,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
                         }
                     }
                 }catch (Exception e){
-                    LogUtils.debug("LotteryScratchActivity", e.getMessage());
+                    Logger2.debug("LotteryScratchActivity", e.getMessage());
                 }
 
             }
@@ -161,7 +161,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
     }
 
     private void initView() {
-        LogUtils.debug("cyh", "initView ");
+        Logger2.debug("cyh", "initView ");
         rewardText = findViewById(R.id.tv_reward);
         nameText = findViewById(R.id.tv_name);
         flashCoinText = findViewById(R.id.tv_flash_coin);
@@ -217,7 +217,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
     }
 
     private void submitScratchReward() {
-        LogUtils.debug("cyh", "showReward  scratch_num " + scratchCount);
+        Logger2.debug("cyh", "showReward  scratch_num " + scratchCount);
         // Submission fires only when the count is exactly 2, after both scratch areas report
         // completion. Each listener increments once and hides its view, so the second completion
         // is the one that submits. Any further call with a count above 2 is ignored.
@@ -240,7 +240,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
             }
 
             private void handleResponse(String s) {
-                LogUtils.debug("cyh", "showReward  onSuccess s " + s);
+                Logger2.debug("cyh", "showReward  onSuccess s " + s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.optInt("code", 0);
@@ -259,20 +259,20 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
                         MusicPlayer.getPlayerInstance().playRawPrimary(LotteryScratchActivity.this, R.raw.right);
                         DialogHelper.showRewardAdDialog(LotteryScratchActivity.this, des, "",  DialogHelper.guaguaDialogTag, new DialogHelper.RewardAdListener() {
                             @Override
-                            public void onDismiss() {
+                            public void onClose() {
                                 finish();
                             }
                             @Override
-                            public void onWatchVideo() {
-                                RewardAdManager.getInstance().showRewardVideo(new RewardAdManager.RewardVideoListener() {
+                            public void onRewardClick() {
+                                AdManager2.getInstance().showRewardVideo(new AdManager2.RewardVideoListener() {
                                     @Override
-                                    public void onError(String msg) {
+                                    public void onFailed(String msg) {
                                         ToastUtils.showToast(BaseApplication.getHostContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                                     }
 
 
                                     @Override
-                                    public void onVideoClose(String reqId, boolean completed) {
+                                    public void onClosed(String reqId, boolean completed) {
                                         // An incomplete video finishes the page without claiming.
                                         // Only a fully watched video calls the close_video claim.
                                         if (!completed) {
@@ -284,17 +284,16 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
 
                                     }
 
-                                    @Override
                                     public void onVideoLoaded(String reqId) {
                                     }
 
                                     @Override
-                                    public void onVideoShow(String reqId) {
+                                    public void onShown(String reqId) {
                                         HashMap<String, String> extMap = new HashMap<>();
                                         extMap.put("dialogType", DialogHelper.guaguaDialogTag);
-                                        BoxTrackerReporter.onEvent("b_show_video", extMap);
+                                        BoxTrackerReporter.reportEvent("b_show_video", extMap);
                                     }
-                                }, RewardAdManager.getRewardVideoUnitId(), null);
+                                }, AdManager2.getVideoSlotId(), null);
                             }
 
                         });
@@ -305,7 +304,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
                         sendHomeUpdate();
                     }
                 } catch (Exception e) {
-                    LogUtils.debug("LotteryScratchActivity", e.getMessage());
+                    Logger2.debug("LotteryScratchActivity", e.getMessage());
                 }
             }
 
@@ -330,7 +329,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
             }
 
             private void handleResponse(String s) {
-                LogUtils.debug("LotteryScratchActivity", s);
+                Logger2.debug("LotteryScratchActivity", s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.optInt("code", 0);
@@ -344,18 +343,18 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
                         // second doubling cannot start from here.
                         DialogHelper.refreshRewardDialog(bonus_gold, bonus_cash, new DialogHelper.RewardAdListener() {
                             @Override
-                            public void onWatchVideo() {
+                            public void onRewardClick() {
                             }
 
                             @Override
-                            public void onDismiss() {
+                            public void onClose() {
                                 finish();
                             }
                         });
                         AccountManager.getInstance().refreshUserInfo();
                     }
                 } catch (Exception e) {
-                    LogUtils.debug("LotteryScratchActivity", e.getMessage());
+                    Logger2.debug("LotteryScratchActivity", e.getMessage());
                 }
             }
         });

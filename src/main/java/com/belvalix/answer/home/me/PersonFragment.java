@@ -57,25 +57,25 @@ import app.util.ClickFilter;
 import app.util.CustomerServiceLauncher;
 import app.util.DensityUtils;
 import app.util.DialogHelper;
-import app.util.GuideBuilder;
-import app.util.GuideController;
-import app.util.GuideHelper;
-import app.util.GuideListener;
-import app.util.GuideViewBinder;
-import app.util.GuideViewConfig;
-import app.util.EventBus;
+import com.app.hubert.guide.GuideBuilder;
+import com.app.hubert.guide.GuideController;
+import com.app.hubert.guide.GuideHelper;
+import com.app.hubert.guide.GuideListener;
+import com.app.hubert.guide.GuideViewBinder;
+import com.app.hubert.guide.GuideViewConfig;
+import org.greenrobot.eventbus.EventBus;
 import app.util.ImageLoaderUtil;
-import app.util.Logger;
+import app.util.Logger2;
 import app.util.NetworkUtils2;
 import app.util.RemoteConfig;
 import app.util.SpanBuilder;
 import app.util.StatusBarManager;
 import app.util.StringUtils;
-import app.util.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.util.TaskActions;
 import app.util.LotteryInfoLoader;
 import app.util.LotteryDialog;
-import app.util.UserAccount;
+import app.util.AccountManager;
 import app.util.WithdrawUtils;
 
 import java.math.BigDecimal;
@@ -88,7 +88,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PersonFragment extends BaseFragment implements UserAccount.AccountListener {
+public class PersonFragment extends BaseFragment implements AccountManager.AccountListener {
 
     private int selectedIndex = 0;//选中哪个档位的提现
     private GuideController guideDialog;
@@ -252,9 +252,9 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
     }
 
     private void updateUserInfo() {
-        myCashText.setText(UserAccount.getInstance().getCashBalance() + "元");
-        levelText.setText("Lv." + UserAccount.getInstance().getUserLevel());
-        ImageLoaderUtil.loadImageWithPlaceholder(headImg, UserAccount.getInstance().getAvatarImage(), R.drawable.avatar_default);
+        myCashText.setText(AccountManager.getInstance().getCashBalance() + "元");
+        levelText.setText("Lv." + AccountManager.getInstance().getUserLevel());
+        ImageLoaderUtil.loadImageWithPlaceholder(headImg, AccountManager.getInstance().getAvatarImage(), R.drawable.avatar_default);
     }
 
     /**
@@ -271,14 +271,14 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
     }
 
     private void bindClickListeners() {
-        UserAccount.getInstance().addAccountListener(this);
+        AccountManager.getInstance().addAccountListener(this);
         rootView.findViewById(R.id.btn_personal_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ClickFilter.isDuplicateClickWithKey(v.getId())) {
                     return;
                 }
-                if (!UserAccount.getInstance().isLoggedIn()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     DialogHelper.showWxLoginDialog(getActivity());
                 } else {
                     getActivity().startActivity(new Intent(getActivity(), PersonalSettingsActivity.class));
@@ -304,12 +304,12 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
 
     private void onCashClick() {
         BoxTrackerReporter.reportEvent("b_click_cashing_btn", null);
-        if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
+        if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTourist()) {
             BoxTrackerReporter.reportEvent("u_click_withdraw2_login", null);
         } else {
             BoxTrackerReporter.reportEvent("u_click_withdraw2_no_login", null);
         }
-        if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
+        if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTourist()) {
             WithdrawItemData item = getSelectedWithdrawItem();
             if (item == null) {
                 return;
@@ -323,14 +323,14 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                     // The coin balance converts to yuan at 100,000 coins per yuan and is rounded
                     // half-up to cents. 123,456 coins become 1.23, and the cash balance is then
                     // added for the total shown.
-                    float coinBalance = UserAccount.getInstance().getGoldCoinBalance() / 100000f;
+                    float coinBalance = AccountManager.getInstance().getGoldCoinBalance() / 100000f;
                     double cash = new BigDecimal(coinBalance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    DialogHelper.showTixianTipsDialog(getContext(), "获得无门槛提现机会", item.getReject_desc(), "我的账户余额：", String.format("%.2f元", (cash + UserAccount.getInstance().getCashBalance())));
+                    DialogHelper.showTixianTipsDialog(getContext(), "获得无门槛提现机会", item.getReject_desc(), "我的账户余额：", String.format("%.2f元", (cash + AccountManager.getInstance().getCashBalance())));
                 }
             }
             // When there is no reject flag, the selected amount must be covered by the cash
             // balance before anything else happens.
-            if (StringUtils.isBlank(item.getReject_flag()) && (UserAccount.getInstance().getCashBalance() < item.getDenomination())) {
+            if (StringUtils.isBlank(item.getReject_flag()) && (AccountManager.getInstance().getCashBalance() < item.getDenomination())) {
                 Toast.makeText(BaseApplication.getContext(), !TextUtils.isEmpty(item.getReject_desc()) ? item.getReject_desc() : "余额不足", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -354,10 +354,10 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
             // Amounts above 1 go to the form-based withdraw screen, and smaller ones go straight
             // to the quick withdraw flow. Both set the auth token from extract_type first.
             if (item.getDenomination() > 1) {
-                UserAccount.getInstance().setAuthToken(item.getExtract_type());
+                AccountManager.getInstance().setAuthToken(item.getExtract_type());
                 WxWithdrawActivity.startWithDrawActivity(getActivity(), item.getDenomination(), "personal", item.getType(), item.getWithdraw_tips(), item.getMutable_fields(), item.getNeed_fields(), item.getReject_desc(), item.getClause(), item.getClause_url(), selectedIndex != -1);
             } else {
-                UserAccount.getInstance().setAuthToken(item.getExtract_type());
+                AccountManager.getInstance().setAuthToken(item.getExtract_type());
                 WithdrawUtils.startWithdraw(getActivity(), item.getDenomination(), item.getBox_tx_type(), item.getExtract_type());
             }
         } else {
@@ -373,21 +373,21 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            Logger.log("PersonFragment", "onResume >>like_music_rule " + RemoteConfig.likeMusicRule);
+            Logger2.log("PersonFragment", "onResume >>like_music_rule " + RemoteConfig.likeMusicRule);
             requestCashData("");
             checkCashReached();
             enterPage();
         } else {
             hideWithdrawIcon();
         }
-        updateStatusBar();
+        initImmersionBar();
     }
 
     private void checkCashReached() {
         // Integer division first drops the last three digits of the coin balance, so 12,345 coins
         // become 12,000 before being compared with the exchange rate.
-        long coinBalance = UserAccount.getInstance().getGoldCoinBalance() / 1000 * 1000;
-        double cash = UserAccount.getInstance().cashExchangeCoin;
+        long coinBalance = AccountManager.getInstance().getGoldCoinBalance() / 1000 * 1000;
+        double cash = AccountManager.getInstance().cashExchangeCoin;
         // The balance dialog opens once the truncated coins cover at least one unit of
         // cashExchangeCoin.
         if (coinBalance / cash >= 1) {
@@ -398,8 +398,8 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
     @Override
     public void onResume() {
         super.onResume();
-        updateStatusBar();
-        Logger.log("PersonFragment", "onResume >>like_music_rule " + RemoteConfig.likeMusicRule);
+        initImmersionBar();
+        Logger2.log("PersonFragment", "onResume >>like_music_rule " + RemoteConfig.likeMusicRule);
     }
 
     /**
@@ -409,7 +409,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        UserAccount.getInstance().removeAccountListener(this);
+        AccountManager.getInstance().removeAccountListener(this);
         EventBus.getDefault().unregister(this);
         hideWithdrawIcon();
         handler.removeCallbacksAndMessages(null);
@@ -475,9 +475,9 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 final TextView moneyView = (TextView) view.findViewById(R.id.tv_total_money);
                                 // Same conversion as the withdraw dialog, at 100,000 coins per
                                 // yuan rounded to cents, plus the cash balance.
-                                float coinBalance = UserAccount.getInstance().getGoldCoinBalance() / 100000f;
+                                float coinBalance = AccountManager.getInstance().getGoldCoinBalance() / 100000f;
                                 double cash = new BigDecimal(coinBalance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                                moneyView.setText(String.format("%.2f元", (cash + UserAccount.getInstance().getCashBalance())));
+                                moneyView.setText(String.format("%.2f元", (cash + AccountManager.getInstance().getCashBalance())));
                                 nextView1.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -537,9 +537,9 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                             public void bind(View view, GuideController controller) {
                                 final ImageView nextView1 = (ImageView) view.findViewById(R.id.tv_answer_right_btn);
                                 final TextView moneyView = (TextView) view.findViewById(R.id.tv_total_money);
-                                float coinBalance = UserAccount.getInstance().getGoldCoinBalance() / 100000f;
+                                float coinBalance = AccountManager.getInstance().getGoldCoinBalance() / 100000f;
                                 double cash = new BigDecimal(coinBalance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                                moneyView.setText(String.format("%.2f元", (cash + UserAccount.getInstance().getCashBalance())));
+                                moneyView.setText(String.format("%.2f元", (cash + AccountManager.getInstance().getCashBalance())));
                                 nextView1.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -590,9 +590,9 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                         final TextView nextLevel = (TextView) view.findViewById(R.id.tv_guide_next_level);
                                         nextLevel.setText(String.format(getResources().getString(R.string.tips_withdraw), "" + next));
                                         final TextView moneyView = (TextView) view.findViewById(R.id.tv_total_money);
-                                        float coinBalance = UserAccount.getInstance().getGoldCoinBalance() / 100000f;
+                                        float coinBalance = AccountManager.getInstance().getGoldCoinBalance() / 100000f;
                                         double cash = new BigDecimal(coinBalance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                                        moneyView.setText(String.format("%.2f元", (cash + UserAccount.getInstance().getCashBalance())));
+                                        moneyView.setText(String.format("%.2f元", (cash + AccountManager.getInstance().getCashBalance())));
                                     }
                                 })).setListener(new GuideListener() {
                             @Override
@@ -612,7 +612,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
     }
 
     @Override
-    public void updateStatusBar() {
+    public void initImmersionBar() {
         if (getUserVisibleHint()) {
             StatusBarManager.with(this).setDarkFont(true).apply();
         }
@@ -640,7 +640,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put("yid", UserAccount.getInstance().getYid());
+        map.put("yid", AccountManager.getInstance().getYid());
         map.put("is_extract", isExtract);
         PostRequest request = (PostRequest) RetrofitHttpManager.post("http://api.example/behaviors/extract_cash_denomination").params(map);
         request.execute(new SimpleCallBack() {
@@ -652,11 +652,11 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
             @Override
             public void onError(ApiException e) {
                 showNetEmpty(true);
-                Logger.log("PersonFragment", "refreshData onError e=" + e.getMessage());
+                Logger2.log("PersonFragment", "refreshData onError e=" + e.getMessage());
             }
 
             public void handleResponse(String result) {
-                Logger.log("PersonFragment", "refreshData onSuccess result=" + result);
+                Logger2.log("PersonFragment", "refreshData onSuccess result=" + result);
                 // The reward list is cleared before parsing, so a failed or non-success response
                 // leaves it empty.
                 rewardInfos.clear();//先清空在填充
@@ -679,9 +679,9 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                         final String notice = data.optString("notice");
                         showLuckyGuide = data.optInt("show_lucky_guide", 0);
                         cashCouponBalance = data.optDouble("cash_coupon_balance", 0);
-                        // This value is also stored in a shared static on UserAccount for other
+                        // This value is also stored in a shared static on AccountManager for other
                         // screens to read.
-                        UserAccount.extractCashRate = cashCouponBalance;
+                        AccountManager.extractCashRate = cashCouponBalance;
                         cashingNoticeText.setText(Html.fromHtml(notice));
                         int n = withdraw_items.length();
                         withdrawItems.clear();
@@ -712,7 +712,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                         showEmptyCash();
                     }
                 } catch (Exception e) {
-                    Logger.log("PersonFragment", e.getMessage());
+                    Logger2.log("PersonFragment", e.getMessage());
                     showNetEmpty(true);
                 }
             }
@@ -739,7 +739,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
             secondSS.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    Logger.log("ServiceNotice", "close openPop");
+                    Logger2.log("ServiceNotice", "close openPop");
                     CustomerServiceLauncher.startCustomerService(CustomerServiceLauncher.meiqiaAppKey);
                 }
 
@@ -830,7 +830,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 if (ClickFilter.isDuplicateClick()) {
                                     return;
                                 }
-                                if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
+                                if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTourist()) {
                                     // The pending flag is cleared only for logged-in, non-tourist
                                     // users, so others see the guide again on the next refresh.
                                     pendingRewardGuide = false;
@@ -863,7 +863,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                         if (ClickFilter.isDuplicateClick()) {
                                             return;
                                         }
-                                        if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
+                                        if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTourist()) {
                                             BoxTrackerReporter.reportEvent("u_click_chou_jiang_me", null);
                                             pendingRewardGuide = false;
                                             guideDialog.dismiss();
@@ -908,7 +908,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 // Unlike the other reward guide, this one closes before the login
                                 // check, and closing the lottery leads nowhere further.
                                 guideDialog.dismiss();
-                                if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
+                                if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTourist()) {
                                     BoxTrackerReporter.reportEvent("u_click_chou_jiang_me", null);
                                     new LotteryDialog(getActivity(), true, (info.getProgress() - info.getSecond_progress()) * 1000, info.getLevel(), new DialogInterface.OnDismissListener() {
                                         @Override
@@ -977,9 +977,9 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                     nextLevel.setText(str);
                                 }
                                 final TextView moneyView = (TextView) view.findViewById(R.id.tv_total_money);
-                                float coinBalance = UserAccount.getInstance().getGoldCoinBalance() / 100000f;
+                                float coinBalance = AccountManager.getInstance().getGoldCoinBalance() / 100000f;
                                 double cash = new BigDecimal(coinBalance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                                moneyView.setText(String.format("%.2f元", (cash + UserAccount.getInstance().getCashBalance())));
+                                moneyView.setText(String.format("%.2f元", (cash + AccountManager.getInstance().getCashBalance())));
                                 view.findViewById(R.id.tv_answer_right_btn).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -13,7 +13,7 @@ import com.lannevel.box.fragment.BaseFragment;
 import com.lannevel.box.x5Webview.X5WebViewActivity;
 import com.belvalix.answer.home.me.setting.AboutUsActivity;
 
-import util.AccountManager;
+import app.util.AccountManager;
 import app.util.AppConfig;
 import app.util.BoxTrackerReporter;
 import app.util.CustomerServiceLauncher;
@@ -69,7 +69,7 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
         logoutButton = rootView.findViewById(R.id.tv_logout);
         nickNameText = rootView.findViewById(R.id.txt_user_nick_name);
         userIdText = rootView.findViewById(R.id.txt_user_id);
-        ImageLoaderUtil.loadImageWithPlaceholder(avatarImage,AccountManager.getInstance().getAvatarUrl(),R.drawable.avatar_default);
+        ImageLoaderUtil.loadImageWithPlaceholder(avatarImage,AccountManager.getInstance().getAvatarImage(),R.drawable.avatar_default);
         nickNameText.setText(AccountManager.getInstance().getNickName());
         userIdText.setText(AccountManager.getInstance().getUserId());
     }
@@ -78,7 +78,7 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            refreshStatusBar();
+            initImmersionBar();
             enterPage();
         }
     }
@@ -86,11 +86,11 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
     @Override
     public void onResume() {
         super.onResume();
-        refreshStatusBar();
+        initImmersionBar();
     }
 
     @Override
-    public void refreshStatusBar() {
+    public void initImmersionBar() {
         // Only the visible page styles the status bar, so a hidden page in the same pager does not
         // override it on resume.
         if (getUserVisibleHint()) {
@@ -117,7 +117,7 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
             public void onClick(View v) {
                 // Guests are treated as not logged in here, so tapping the header only offers
                 // login and never opens a profile.
-                if (AccountManager.getInstance().isGuest() || !AccountManager.getInstance().isLoggedIn()) {
+                if (AccountManager.getInstance().isTourist() || !AccountManager.getInstance().isLoggedIn()) {
                     DialogHelper.showWxLoginDialog(getActivity());
                 }
             }
@@ -174,7 +174,7 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
             public void onClick(View v) {
                 // Only a real, non-guest account is logged out. A guest tap shows the login
                 // dialog, so this button doubles as "log in".
-                if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isGuest()) {
+                if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTourist()) {
                     AccountManager.getInstance().logout(true);
                     // The page is redrawn right away rather than waiting for the account listener.
                     enterPage();

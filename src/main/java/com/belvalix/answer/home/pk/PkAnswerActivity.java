@@ -47,7 +47,7 @@ import app.util.NetworkUtils2;
 import app.util.SpanBuilder;
 import app.util.SpanBuilder.TextStyle;
 import app.util.StringUtils;
-import app.util.UserManager;
+import app.util.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +209,7 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
                 if (index == selectionsAdapter.getSelectedPosition()) {
                     leftAvatarAnswer.setImageAssetsFolder("images_rebot_success");//地址
                     leftAvatarAnswer.setAnimation("data_rebot_success.json");//json文件名
-                    leftAvatarAnswer.a();
+                    leftAvatarAnswer.playAnimation();
 
                     if (pkQuestionData.getContinue_win() > 0) {
                         rightXView.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
                 } else {
                     leftAvatarAnswer.setImageAssetsFolder("images_rebot_error");//地址
                     leftAvatarAnswer.setAnimation("data_rebot_error.json");//json文件名
-                    leftAvatarAnswer.a();
+                    leftAvatarAnswer.playAnimation();
                 }
 
                 // If the user answers at or after the robot's tick, the robot has already scored
@@ -312,11 +312,11 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
         if (score == 0) {
             rightAvatarAnswer.setImageAssetsFolder("images_rebot_error");//地址
             rightAvatarAnswer.setAnimation("data_rebot_error.json");//json文件名
-            rightAvatarAnswer.a();
+            rightAvatarAnswer.playAnimation();
         } else {
             rightAvatarAnswer.setImageAssetsFolder("images_rebot_success");//地址
             rightAvatarAnswer.setAnimation("data_rebot_success.json");//json文件名
-            rightAvatarAnswer.a();
+            rightAvatarAnswer.playAnimation();
         }
     }
 
@@ -591,7 +591,7 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
                             setRightProgress(0, -1);
 
                             ImageLoaderUtil.loadImageWithPlaceholder(rightAvatar, pkQuestionData.getMatch_head(), R.drawable.avatar_default);
-                            ImageLoaderUtil.loadImageWithPlaceholder(leftAvatar, UserManager.getInstance().getAvatarImage(), R.drawable.avatar_default);
+                            ImageLoaderUtil.loadImageWithPlaceholder(leftAvatar, AccountManager.getInstance().getAvatarImage(), R.drawable.avatar_default);
                         }
 
                         selections.clear();
@@ -605,7 +605,7 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
                             data.setShowRebotClickStatus(false);
                             data.setShowUserClickStatus(false);
 
-                            data.setUserIcon(UserManager.getInstance().getAvatarImage());
+                            data.setUserIcon(AccountManager.getInstance().getAvatarImage());
                             data.setRebotIcon(pkQuestionData.getMatch_head());
 
                             data.setShowUserClickStatus(false);

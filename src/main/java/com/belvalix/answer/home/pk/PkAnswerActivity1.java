@@ -36,7 +36,7 @@ import com.belvalix.answer.home.pk.entity.PkData;
 import com.belvalix.answer.home.pk.entity.RewardData;
 import com.belvalix.answer.home.pk.entity.SelectionsData;
 
-import app.util.UserManager;
+import app.util.AccountManager;
 import app.util.DialogHelper;
 import app.util.DensityUtils;
 import app.util.SpanBuilder;
@@ -171,7 +171,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
         selectionsList.setLayoutManager(manager);
         selectionsList.setAdapter(selectionsAdapter);
         enterPage();
-        selectionsAdapter.setListener(new SelectionsAdapter.OnAnswerClickListener() {
+        selectionsAdapter.setOnAnswerClickListener(new SelectionsAdapter.OnAnswerClickListener() {
             @Override
             public void onAnswerSelected(int position) {
                 Logger2.debug("onAnswerItemClick", ">>position " + position+ " currentTime " + currentTime+ " getRightPosition "+selectionsAdapter.getSelectedPosition());
@@ -474,7 +474,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
                                         selectionsData.setClickable(true);
                                         selectionsData.setShowRebotClickStatus(false);
                                         selectionsData.setShowUserClickStatus(false);
-                                        selectionsData.setUserIcon(UserManager.getInstance().getAvatarImage());
+                                        selectionsData.setUserIcon(AccountManager.getInstance().getAvatarImage());
                                         selectionsData.setRebotIcon(pkData.getMatch_head());
                                         selectionsData.setShowUserClickStatus(false);
                                         if (StringUtils.isNotBlank(pkData.getQuestion_list().get(i).getMatch_action().getColor()) && pkData.getQuestion_list().get(i).getMatch_action().getColor().equals("green")) {
@@ -514,7 +514,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
                                 updateLeftScore(0);
                                 updateRightScore(0);
                                 ImageLoaderUtil.loadImageWithPlaceholder(rightAvatar, pkData.getMatch_head(), R.drawable.avatar_default);
-                                ImageLoaderUtil.loadImageWithPlaceholder(leftAvatar, UserManager.getInstance().getAvatarImage(), R.drawable.avatar_default);
+                                ImageLoaderUtil.loadImageWithPlaceholder(leftAvatar, AccountManager.getInstance().getAvatarImage(), R.drawable.avatar_default);
                                 setCountDown();
                                 if (musicPlayer != null){
                                     musicPlayer.playUrl(pkData.getQuestion_list().get(questionNum).getPlay_url());
@@ -581,7 +581,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
                         showLoadState(false);
                         RewardData rewardData = GsonUtils.getGson().fromJson(jsonObject.optString("data"), RewardData.class);
                         if (rewardData.getWin() == 1) {
-                            DialogHelper.showWinDialog(PkAnswerActivity1.this, rewardData, pkData.getMatch_name(), pkData.getMatch_head())
+                            DialogHelper.showPkSuccessDialog(PkAnswerActivity1.this, rewardData, pkData.getMatch_name(), pkData.getMatch_head())
                                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialogInterface) {
@@ -590,7 +590,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
                                     });
                         } else {
                             // 挑战失败
-                            DialogHelper.showLoseDialog(PkAnswerActivity1.this, rewardData, pkData.getMatch_name(), pkData.getMatch_head())
+                            DialogHelper.showPkFailDialog(PkAnswerActivity1.this, rewardData, pkData.getMatch_name(), pkData.getMatch_head())
                                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialogInterface) {

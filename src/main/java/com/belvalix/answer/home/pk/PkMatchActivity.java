@@ -20,14 +20,14 @@ import com.lannevel.box.base.AppBoxBaseActivity;
 import com.belvalix.answer.customview.AutoVerticalScrollTextView;
 import com.belvalix.answer.home.pk.entity.PkMatchEntity;
 
-import app.util.SpringUpdateListener;
-import app.util.SpringItem;
-import app.util.SpringGroup;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringChain;
 import app.util.StatusBarManager;
-import app.util.UserManager;
+import app.util.AccountManager;
 import app.util.MusicPlayer;
 import app.util.TextRotator;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 import app.util.ImageLoaderUtil;
 import app.util.Logger2;
 import app.util.NetworkUtils2;
@@ -97,8 +97,8 @@ public class PkMatchActivity extends AppBoxBaseActivity implements View.OnClickL
 
         secondImage = findViewById(R.id.img_second);
 
-        ImageLoaderUtil.loadImageWithBorder(myAvatar, UserManager.getInstance().getAvatarImage(), R.drawable.pk_match_avatar, "#000000");
-        myName.setText(UserManager.getInstance().getNickName());
+        ImageLoaderUtil.loadImageWithBorder(myAvatar, AccountManager.getInstance().getAvatarImage(), R.drawable.pk_match_avatar, "#000000");
+        myName.setText(AccountManager.getInstance().getNickName());
 
         ImageLoaderUtil.loadImageWithBorder(matchAvatar, "", R.drawable.pk_match_avatar, "#000000");
 
@@ -179,7 +179,7 @@ public class PkMatchActivity extends AppBoxBaseActivity implements View.OnClickL
                         playMatchSound();
                         startSecondCountdown();
                     } else {
-                        ToastUtil.show(PkMatchActivity.this, jsonObject.optString("message"));
+                        ToastUtils.show(PkMatchActivity.this, jsonObject.optString("message"));
                         finish();
                     }
                 } catch (Exception e) {
@@ -230,22 +230,22 @@ public class PkMatchActivity extends AppBoxBaseActivity implements View.OnClickL
 
     /**
      * Slides a layout in from the right by animating translationX. Each call uses its own
-     * SpringGroup.
+     * SpringChain.
      */
     private void slideIn(RelativeLayout relativeLayout) {
 
-        SpringGroup springGroup = SpringGroup.create();
+        SpringChain springGroup = SpringChain.create();
 
-        springGroup.addSpring(new SpringUpdateListener() {
+        springGroup.addSpring(new SimpleSpringListener() {
             @Override
-            public void onSpringUpdate(SpringItem spring) {
+            public void onSpringUpdate(Spring spring) {
                 float val = (float) spring.getCurrentValue();
                 relativeLayout.setTranslationX(val);
             }
         });
 
         // start every spring off-screen, then let the control spring pull it back to 0
-        List<SpringItem> list = springGroup.getAllSprings();
+        List<Spring> list = springGroup.getAllSprings();
         for (int i = 0; i < list.size(); i++) {
             // Every spring starts 1500 px off to the side, so the view begins outside the screen.
             list.get(i).setCurrentValue(1500.0);
@@ -301,7 +301,7 @@ public class PkMatchActivity extends AppBoxBaseActivity implements View.OnClickL
             tipScroller.stop();
         }
         tipScroller = new TextRotator(scrollTextView, texts);
-        tipScroller.setDuration(3000L).start();
+        tipScroller.setInterval(3000L).start();
     }
 
     @Override

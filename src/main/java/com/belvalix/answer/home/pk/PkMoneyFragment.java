@@ -46,8 +46,8 @@ import app.util.ClickFilter;
 import app.util.SpanBuilder;
 import app.util.TaskActions;
 import app.util.MusicPlayer;
-import app.util.EventBus;
-import app.util.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.util.Logger2;
 import app.util.NetworkUtils2;
 import app.util.PrefsUtils;
@@ -107,7 +107,7 @@ public class PkMoneyFragment extends BaseFragment implements View.OnClickListene
         rootView = inflater.inflate(R.layout.fragment_pk, container, false);
         // Registered here and unregistered in onDestroyView, so events are handled only while the
         // view hierarchy exists.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         leavePage();
         return rootView;
     }
@@ -255,9 +255,9 @@ public class PkMoneyFragment extends BaseFragment implements View.OnClickListene
         if (event.code == 1) {
             if (coinAnimation != null) {
                 MusicPlayer.getPlayerInstance().playRawSecondary(getActivity(), R.raw.coin_rounnd);
-                coinAnimation.a();
+                coinAnimation.playAnimation();
             }
-            EventBus.getDefault().d(new AnswerRefreshMessageEvent(1));
+            EventBus.getDefault().post(new AnswerRefreshMessageEvent(1));
         }
     }
 
@@ -472,7 +472,7 @@ public class PkMoneyFragment extends BaseFragment implements View.OnClickListene
             // plays the looping day-reward animation from assets.
             if (info.getData().getDay_icon().getIcon_status() == 0) {
                 lotteryAnimation.setVisibility(View.INVISIBLE);
-                lotteryAnimation.d();
+                lotteryAnimation.cancelAnimation();
                 lotteryImage.setVisibility(View.VISIBLE);
             } else {
                 // The pulsing guide is shown only the first time. The flag is cleared right after
@@ -502,7 +502,7 @@ public class PkMoneyFragment extends BaseFragment implements View.OnClickListene
                 lotteryAnimation.setImageAssetsFolder("images_day_reward_new");
                 lotteryAnimation.setAnimation("data_day_reward_new.json");
                 lotteryAnimation.setRepeatCount(-1);
-                lotteryAnimation.a();
+                lotteryAnimation.playAnimation();
 
             }
 
@@ -565,7 +565,7 @@ public class PkMoneyFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void setStatusBar() {
+    public void initImmersionBar() {
         StatusBarManager.with(this).statusBarColor(R.color.color_FFD98F)
                 .fitsSystemWindows(true).statusBarDarkFont(true).init();
     }
@@ -583,7 +583,7 @@ public class PkMoneyFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -601,7 +601,7 @@ public class PkMoneyFragment extends BaseFragment implements View.OnClickListene
                 return;
             }
             if (pkInfo != null) {
-                DialogHelper.showLuckRewardDialog(getActivity(), pkInfo.getData());
+                DialogHelper.showPkInfoDialog(getActivity(), pkInfo.getData());
             }
 
         }

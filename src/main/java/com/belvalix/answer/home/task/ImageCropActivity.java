@@ -13,7 +13,7 @@ import com.lannevel.views.photo.crop.ImageCropView;
 import app.util.AppContextHolder;
 import app.util.ImagePicker;
 import app.util.Logger2;
-import app.util.PermissionHelper2;
+import app.util.PermissionHelper;
 
 import java.io.File;
 
@@ -66,8 +66,8 @@ public class ImageCropActivity extends AppBoxBaseActivity {
         if (!cropView.isLoading()) {
             // Without storage permission the save is skipped and the user has to press confirm
             // again once it is granted.
-            if (!PermissionHelper2.hasStoragePermission()) {
-                PermissionHelper2.requestStoragePermission();
+            if (!PermissionHelper.hasStoragePermission()) {
+                PermissionHelper.requestStoragePermission();
                 return;
             }
             loadingBar.setVisibility(View.VISIBLE);

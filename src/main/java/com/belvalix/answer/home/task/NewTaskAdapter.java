@@ -16,7 +16,7 @@ import com.belvalix.answer.home.task.entity.TaskEntityNew;
 import app.util.AppContextHolder;
 import app.util.ImageLoaderUtil;
 import app.util.TaskActions;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 import java.util.Objects;

@@ -19,13 +19,13 @@ import com.lannevel.box.message.TaskRefreshMessageEvent;
 import com.belvalix.answer.customview.TitleView;
 import com.belvalix.answer.home.task.entity.TaskEntity;
 
-import util.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.util.Logger2;
 import app.util.NetworkUtils2;
 import app.util.StatusBarManager;
-import app.util.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.util.TinyRedPackManager;
-import util.UserManager;
+import app.util.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class TaskFragment extends BaseFragment {
         if (!isVisibleToUser || firstResume) {
             return;
         }
-        setStatusBar();
+        initImmersionBar();
         loadTaskList();
     }
 
@@ -103,14 +103,14 @@ public class TaskFragment extends BaseFragment {
     }
 
     private void leavePage() {
-        UserManager.getInstance().addAccountListener(accountListener);
+        AccountManager.getInstance().addAccountListener(accountListener);
         EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        UserManager.getInstance().removeAccountListener(accountListener);
+        AccountManager.getInstance().removeAccountListener(accountListener);
         EventBus.getDefault().unregister(this);
     }
 
@@ -119,7 +119,7 @@ public class TaskFragment extends BaseFragment {
         loadTaskList();
     }
 
-    private UserManager.AccountListener accountListener = new UserManager.AccountListener() {
+    private AccountManager.AccountListener accountListener = new AccountManager.AccountListener() {
         @Override
         public void accountStateChange() {
             if (getUserVisibleHint()) {
@@ -137,7 +137,7 @@ public class TaskFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         loadTaskList();
-        setStatusBar();
+        initImmersionBar();
     }
 
     private void loadTaskList() {
@@ -186,7 +186,7 @@ public class TaskFragment extends BaseFragment {
     }
 
     @Override
-    public void setStatusBar() {
+    public void initImmersionBar() {
         if (!getUserVisibleHint()) {
             return;
         }

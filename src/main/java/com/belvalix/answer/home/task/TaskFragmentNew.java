@@ -181,7 +181,7 @@ public class TaskFragmentNew extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void setStatusBar() {
+    public void initImmersionBar() {
         if (!getUserVisibleHint()) {
             return;
         }

@@ -21,11 +21,11 @@ import com.belvalix.answer.customview.CustomLinearLayoutManager;
 import com.belvalix.answer.home.task.entity.ZBTaskEntry;
 
 import app.util.AppContextHolder;
-import app.util.EventBus;
-import app.util.Logger;
+import org.greenrobot.eventbus.EventBus;
+import app.util.Logger2;
 import app.util.PagedLoader;
 import app.util.PostPageLoader;
-import app.util.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.util.ToastUtils;
 
 import java.util.List;
@@ -72,7 +72,6 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
         return loader;
     }
 
-    @Override
     public void onLoadFinished() {
 
     }
@@ -142,7 +141,7 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
 
         @Override
         public List<ZBTaskEntry.DataBean.ZbTaskDataBean.ZbTaskListBean> parseItems(JSONObject data) {
-            Logger.d(tag, data.toString());
+            Logger2.d(tag, data.toString());
             try {
                 // A malformed body throws inside Gson and is caught below, so parse failures only
                 // log and never crash.
@@ -157,7 +156,7 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
                     }
                 }
             } catch (Exception e) {
-                Logger.d(tag, e.getMessage());
+                Logger2.d(tag, e.getMessage());
             }
             return null;
         }
@@ -176,7 +175,7 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
 
         @Override
         public void updateLoadState(int loadState, int pageKey, int startPosition) {
-            Logger.d(tag, "" + startPosition);
+            Logger2.d(tag, "" + startPosition);
             // Redraws the whole list on every load state change, because no finer-grained update
             // is tracked.
             if (adapter != null) {

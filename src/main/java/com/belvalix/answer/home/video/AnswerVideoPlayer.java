@@ -18,7 +18,7 @@ import com.belvalix.answer.home.video.bean.SmallVideoEntity;
 import app.util.ActivityTracker;
 import app.util.BoxTrackerReporter;
 import app.util.ImageLoaderUtil;
-import app.util.Logger;
+import app.util.Logger2;
 import app.util.StringUtils;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class AnswerVideoPlayer extends JzvdStd {
     @Override
     public void onStateAutoComplete() {
         super.onStateAutoComplete();
-        Logger.d("JZVD", "onAutoCompletion: currentScreen " + mImgUrl + "mImgUrl");
+        Logger2.d("JZVD", "onAutoCompletion: currentScreen " + mImgUrl + "mImgUrl");
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AnswerVideoPlayer extends JzvdStd {
     @Override
     public void startVideo() {
         try {
-            Logger.d("JZVD", "startVideo isVideoVisible " + isVideoVisible + " currentScreen ");
+            Logger2.d("JZVD", "startVideo isVideoVisible " + isVideoVisible + " currentScreen ");
             // Playback requests that arrive while the video is off screen are dropped silently,
             // and the caller must set isVideoVisible before starting.
             if (!isVideoVisible) {
@@ -73,7 +73,7 @@ public class AnswerVideoPlayer extends JzvdStd {
             }
             super.startVideo();
         } catch (Exception e) {
-            Logger.e("JZVD", "startVideo error:" + e.getMessage());
+            Logger2.e("JZVD", "startVideo error:" + e.getMessage());
             HashMap<String, String> params = new HashMap<>();
             params.put("what", "startVideo");
             params.put("extra", e.getMessage());
@@ -93,7 +93,7 @@ public class AnswerVideoPlayer extends JzvdStd {
     @Override
     public void onError(int what, int extra) {
         super.onError(what, extra);
-        Logger.e("JZVD", "SmallVideoPlayer Error:" + what + " extra:" + extra);
+        Logger2.e("JZVD", "SmallVideoPlayer Error:" + what + " extra:" + extra);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class AnswerVideoPlayer extends JzvdStd {
                 toast.show();
             }
         } catch (Exception e) {
-            Logger.d("JZVD", "showWifiDialog error:" + e.getMessage());
+            Logger2.d("JZVD", "showWifiDialog error:" + e.getMessage());
         }
     }
 
@@ -189,7 +189,7 @@ public class AnswerVideoPlayer extends JzvdStd {
     @Override
     public void onInfo(int what, int extra) {
         super.onInfo(what, extra);
-        Logger.d("JZVD", "onInfo what - " + what + " extra - " + extra);
+        Logger2.d("JZVD", "onInfo what - " + what + " extra - " + extra);
     }
 
 }

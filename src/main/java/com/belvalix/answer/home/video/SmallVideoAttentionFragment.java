@@ -41,10 +41,10 @@ import com.belvalix.answer.home.video.bean.SmallVideoEntity;
 import com.belvalix.answer.home.video.bean.VideoAdEntity;
 import com.belvalix.answer.loadmore.AutoLoadMoreAdapter;
 
-import util.UserManager;
-import util.RewardUtils;
+import app.util.AccountManager;
+import app.util.DialogHelper;
 import app.util.CancelableTask;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.ShareDialogHelper;
 import app.util.Logger2;
 import app.util.NetworkUtils2;
@@ -464,14 +464,14 @@ public class SmallVideoAttentionFragment extends BaseFragment {
             }
         });
 
-        videoAdapter.setFinishListener(new ListVideoAdapter.OnFinishListener() {
+        videoAdapter.setFinishListener(new ListVideoAdapter.FinishClickListener() {
             @Override
             public void onFinishClick() {
                 getActivity().finish();
             }
         });
 
-        videoAdapter.setActionListener(new ListVideoAdapter.OnActionListener() {
+        videoAdapter.setActionListener(new ListVideoAdapter.VideoItemActionListener() {
             @Override
             public void onLike(int position, SmallVideoEntity entity) {
                 likeVideo(position, entity);
@@ -495,8 +495,8 @@ public class SmallVideoAttentionFragment extends BaseFragment {
      */
     private void followAuthor(int position, SmallVideoEntity videoDataBean) {
         //判断是否登录
-        if (!UserManager.getInstance().isLoggedIn()) {
-            RewardUtils.showWxLoginDialog(getContext());
+        if (!AccountManager.getInstance().isLoggedIn()) {
+            DialogHelper.showWxLoginDialog(getContext());
             return;
         }
         if (noticeToast != null) {
@@ -551,8 +551,8 @@ public class SmallVideoAttentionFragment extends BaseFragment {
      * the server returns code 0, so a failed request leaves the item unchanged.
      */
     private void likeVideo(int position, SmallVideoEntity videoDataBean) {
-        if (!UserManager.getInstance().isLoggedIn()) {
-            RewardUtils.showWxLoginDialog(getActivity());
+        if (!AccountManager.getInstance().isLoggedIn()) {
+            DialogHelper.showWxLoginDialog(getActivity());
             return;
         }
 

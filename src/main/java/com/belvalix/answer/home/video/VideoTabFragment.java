@@ -18,17 +18,17 @@ import com.belvalix.answer.customview.CustomViewPager;
 import com.belvalix.answer.home.video.adapter.BaseFragmentPagerAdapter;
 import com.belvalix.answer.home.video.bean.VideoAdEntity;
 
-import util.CommonNavigator;
-import util.ColorTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import app.util.DensityUtils;
-import util.IndicatorBinder;
-import util.LineIndicator;
-import util.Logger;
-import util.NavigatorAdapter;
-import util.PagerIndicator;
-import util.PagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import app.util.Logger2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import app.util.StatusBarManager;
-import util.UserManager;
+import app.util.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 /**
  * 小视频列表
  */
-public class VideoTabFragment extends BaseFragment implements UserManager.AccountListener {
+public class VideoTabFragment extends BaseFragment implements AccountManager.AccountListener {
 
     /**
      * Hosts the small-video tabs. It listens for account changes, and logging in or out rebuilds
@@ -82,7 +82,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.debug("bobge", "request getInitPosition :" + initPosition);
+        Logger2.debug("bobge", "request getInitPosition :" + initPosition);
         // Any failure while reading arguments is swallowed and the field defaults are kept. A
         // wrong-typed "tempVideoList" fails on the unchecked cast and leaves videoAdList null.
         try {
@@ -99,7 +99,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.debug("VideoTabFragment", "videoTabFragment isVisibleToUser=" + isVisibleToUser);
+        Logger2.debug("VideoTabFragment", "videoTabFragment isVisibleToUser=" + isVisibleToUser);
         // Visibility hints can arrive before onCreateView. Until rootView exists there are no
         // views to play or pause, so the hint is ignored and startAllowed is left unchanged.
         if (rootView == null) {
@@ -128,7 +128,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
     @Override
     public void onResume() {
         super.onResume();
-        Logger.debug("VideoTabFragment", "videoTabFragment onResume");
+        Logger2.debug("VideoTabFragment", "videoTabFragment onResume");
         // onResume also runs while another tab is showing. Resuming only when the hint is true
         // keeps hidden video from starting.
         if (getUserVisibleHint()) {
@@ -160,7 +160,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
      */
     private void resumeVideoIfVisible() {
         try {
-            Logger.debug("VideoTabFragment", "userVisible:");
+            Logger2.debug("VideoTabFragment", "userVisible:");
             if (pendingReload) {
                 reloadTabs();
             } else {
@@ -168,7 +168,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
                 leavePage();
             }
         } catch (Exception e) {
-            Logger.error("VideoTabFragment", "onResume error:" + e.getMessage());
+            Logger2.error("VideoTabFragment", "onResume error:" + e.getMessage());
         }
     }
 
@@ -208,7 +208,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
 
 
     @Override
-    public void applyStatusBarStyle() {
+    public void initImmersionBar() {
         StatusBarManager.with(this)
                 .setDarkFont(false)
                 .apply();
@@ -220,7 +220,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
      */
     public void enterPage() {
         try {
-            if (UserManager.getInstance().isLoggedIn()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 if (viewPager.getCurrentItem() == 1) {
                     if (recommendFragment != null) recommendFragment.enterPage();
                 } else {
@@ -230,7 +230,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
                 if (recommendFragment != null) recommendFragment.enterPage();
             }
         } catch (Exception e) {
-            Logger.error("bobge", "startPlay error:" + e.getMessage());
+            Logger2.error("bobge", "startPlay error:" + e.getMessage());
         }
     }
 
@@ -238,7 +238,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
         try {
             releasePlayback();
         } catch (Exception e) {
-            Logger.error("VideoTabFragment", "Jzvd.goOnPlayOnPause() error:" + e.getMessage());
+            Logger2.error("VideoTabFragment", "Jzvd.goOnPlayOnPause() error:" + e.getMessage());
         }
     }
 
@@ -249,7 +249,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
     private void releasePlayback() {
         try {
             Jzvd.releaseAllVideos();
-            if (UserManager.getInstance().isLoggedIn()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 if (viewPager.getCurrentItem() == 1) {
                     if (recommendFragment != null) recommendFragment.snapView = null;
                 } else {
@@ -259,7 +259,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
                 if (recommendFragment != null) recommendFragment.snapView = null;
             }
         } catch (Exception e) {
-            Logger.error("bobge", "stopPlay error:" + e.getMessage());
+            Logger2.error("bobge", "stopPlay error:" + e.getMessage());
         }
     }
 
@@ -278,14 +278,14 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
         Jzvd.releaseAllVideos();
         // Pairs with registerAccountListener in onCreateView, so a destroyed view is not rebuilt
         // by later account changes.
-        UserManager.getInstance().removeAccountListener(this);
+        AccountManager.getInstance().removeAccountListener(this);
     }
 
     @Override
     public void accountStateChange() {
         // isLoggedIn is read twice. The stored value is taken from the second read.
-        if (loggedIn != UserManager.getInstance().isLoggedIn()) {
-            loggedIn = UserManager.getInstance().isLoggedIn();
+        if (loggedIn != AccountManager.getInstance().isLoggedIn()) {
+            loggedIn = AccountManager.getInstance().isLoggedIn();
             if (getUserVisibleHint()) {
                 reloadTabs();
             } else {
@@ -303,7 +303,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
         rootView = inflater.inflate(R.layout.fragment_first, container, false);
         // Records the state before the listener is registered, so the first accountStateChange
         // compares against the state the tabs were built for.
-        loggedIn = UserManager.getInstance().isLoggedIn();
+        loggedIn = AccountManager.getInstance().isLoggedIn();
         bindViews();
         registerAccountListener();
         return rootView;
@@ -327,11 +327,11 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
         tabFragments.add(recommendFragment);
         SmallVideoVpAdapter smallVideoVpAdapter = new SmallVideoVpAdapter(getChildFragmentManager());
         viewPager.setAdapter(smallVideoVpAdapter);
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // The initial page depends on login state. When logged in, the titles list has the
         // attention entry at index 0 and recommend at index 1.
-        if (UserManager.getInstance().isLoggedIn()) {
-            Logger.debug("reloadPage", "setCurrentItem 1");
+        if (AccountManager.getInstance().isLoggedIn()) {
+            Logger2.debug("reloadPage", "setCurrentItem 1");
             viewPager.setCurrentItem(1);
         } else {
             viewPager.setCurrentItem(0);
@@ -339,7 +339,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
     }
 
     private void registerAccountListener() {
-        UserManager.getInstance().addAccountListener(VideoTabFragment.this);
+        AccountManager.getInstance().addAccountListener(VideoTabFragment.this);
     }
 
     /**
@@ -350,7 +350,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
         pendingReload = false;
         magicIndicator = rootView.findViewById(R.id.tabLayout);
         viewPager = rootView.findViewById(R.id.vp_container);
-        Logger.debug("reloadPage", "reloadPage");
+        Logger2.debug("reloadPage", "reloadPage");
         if (tabTitles == null) {
             tabTitles = new ArrayList<>();
         }
@@ -358,7 +358,7 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
         // The indicator is shown only when logged in, because logged-out users have just the
         // recommend title and nothing to switch between.
         magicIndicator.setVisibility(View.GONE);
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             tabTitles.add(getString(R.string.small_video_attention));
             magicIndicator.setVisibility(View.VISIBLE);
         }
@@ -371,15 +371,15 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
 
     private void setupNavigator() {
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int position) {
-                ColorTitleView ctv = new ColorTitleView(context);
+            public IPagerTitleView getTitleView(Context context, final int position) {
+                ColorTransitionPagerTitleView ctv = new ColorTransitionPagerTitleView(context);
                 ctv.setNormalColor(0xffffffff);
                 ctv.setSelectedColor(0xffffffff);
                 ctv.setText(tabTitles.get(position));
@@ -396,8 +396,8 @@ public class VideoTabFragment extends BaseFragment implements UserManager.Accoun
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
-                LineIndicator lineIndicator = new LineIndicator(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator lineIndicator = new LinePagerIndicator(context);
                 lineIndicator.setMode(2);
                 // Sizes are in dp and converted per device, so a 20dp by 2dp underline is 60 by 6
                 // pixels at density 3.

@@ -50,8 +50,8 @@ import app.util.DensityUtils;
 import app.util.ClickFilter;
 import app.util.TextRotator;
 import app.util.InviteUtils;
-import app.util.EventBus;
-import app.util.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.util.ImageLoaderUtil;
 import app.util.Logger2;
 import app.util.PrefsUtils;
@@ -119,7 +119,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         // Registration here pairs with the call in onDestroy, so events arrive for the fragment's
         // whole life, not just while its view exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -136,7 +136,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
         return view;
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.messageCode) {
             case 8:
@@ -257,7 +257,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
             lottieView.setImageAssetsFolder("images_icon_power");
             lottieView.setAnimation("data_icon_power_top.json");
             lottieView.setRepeatCount(-1);
-            lottieView.a();
+            lottieView.playAnimation();
 
             // x,y轴放大动画
             withdrawButton.clearAnimation();
@@ -272,7 +272,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
             animatorSet.start();
         }else {
             withdrawButton.clearAnimation();
-            lottieView.d();
+            lottieView.cancelAnimation();
         }
         waveProgress.setProgress(progress);
 
@@ -530,7 +530,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         StatusBarManager.with(this)
                 .statusBarColor(R.color.color_4724A9)
                 .fitsSystemWindows(true)
@@ -619,7 +619,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
 
                     // 前往我的页签
                     MessageEvent messageEvent = new MessageEvent(2, "key_my_page");
-                    EventBus.a().d(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                 }else {
                     Map<String, String> extra = new HashMap<>();
                     extra.put("status", "empty");
@@ -683,7 +683,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lannevel.adx.sdk.model;
 
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -17,9 +18,6 @@ import com.lannevel.adx.sdk.LiquidSplashAd;
 import com.lannevel.adx.sdk.R;
 import com.lannevel.adx.sdk.ad.AdUtils;
 import com.lannevel.adx.sdk.tracker.LiquidAdTracker;
-import com.lannevel.adx.sdk.utils.CountDownTimerUtils;
-
-import app.util.GlideRequest;
 
 import java.util.concurrent.TimeUnit;
 
@@ -89,18 +87,18 @@ public class SplashAdImpl implements LiquidSplashAd {
         // asset list, otherwise this throws.
         final AdItem.Bid.Admnative.Assets.Img imgObject = item.getAdmnative().getAssets().get(0).getImg() != null ? item.getAdmnative().getAssets().get(0).getImg() : item.getAdmnative().getAssets().get(0).getImg2();
         if (imgObject != null) {
-            ((GlideRequest) ((GlideRequest) Glide.with(splashImage.getContext())
-                    .b(imgObject.getUrl())
-                    .f(R.drawable.ad_splash_default_bg))
-                    .d(R.drawable.ad_splash_default_bg))
-                    .a(splashImage);
+            Glide.with(splashImage.getContext())
+                    .load(imgObject.getUrl())
+                    .placeholder(R.drawable.ad_splash_default_bg)
+                    .error(R.drawable.ad_splash_default_bg)
+                    .into(splashImage);
         }
 
         final String finalFormatString = formatString;
         // Counts down from waitTime minus one second in one-second steps, because onFinish shows
         // the last second itself; e.g. waitTime 5000 gives a 4000 ms timer and ticks near 4000,
         // 3000, 2000, 1000.
-        final CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(waitTime-1000, 1000) {
+        final CountDownTimer mCountDownTimerUtils = new CountDownTimer(waitTime-1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Rounds the remaining time and adds one, so a tick at 3999 ms displays 5 and the

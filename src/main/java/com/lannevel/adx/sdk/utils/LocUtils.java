@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 
-import app.util.LocationClient;
+import app.util.LocationTracker;
 import app.util.LocationUpdateListener;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class LocUtils {
             return;
         }
         try {
-            LocationClient.a(context).a().a().a(new LocationUpdateListener() {
+            LocationTracker.with(context).location().config().start(new LocationUpdateListener() {
                 @Override
                 public final void onLocationUpdated(Location location) {
                     Log.d("LocUtils", "request location onLocationUpdated location=" + location);
@@ -80,8 +80,8 @@ public class LocUtils {
                     // Runs after every update, including a null location, so the callback handles
                     // at most one result per request; failures here are only logged.
                     try {
-                        LocationClient.a(context).a().b();
-                        LocationClient.a(context).b().a();
+                        LocationTracker.with(context).location().stop();
+                        LocationTracker.with(context).activity().stop();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -22,14 +22,14 @@ import com.lannevel.box.message.MessageEvent;
 import com.belvalix.answer.home.answer.entity.LottieEntry;
 import com.belvalix.answer.home.answer.entity.LottieRewardEntry;
 
-import util.UserManager;
+import app.util.AccountManager;
 import app.util.TongdunCallBack;
 import app.util.BoxTrackerReporter;
 import app.util.DialogHelper;
 import app.util.DensityUtils;
-import util.ToastUtils;
-import app.util.TimeFormatter2;
-import util.MessageBus;
+import app.util.ToastUtils;
+import app.util.TimeFormatUtils;
+import org.greenrobot.eventbus.EventBus;
 import app.util.AppContextHolder;
 import app.util.ImageLoaderUtil;
 import app.util.Logger2;
@@ -126,14 +126,14 @@ public class LottieItemAdapter extends RecyclerView.Adapter {
                 if(item.getButton_action()==0){//按钮动作0
                     viewHolder.timeText.setVisibility(View.GONE);
                     lp.topMargin = DensityUtils.dp2px(context, 11);
-                    String str = "<font>本次抽奖: " + "<font color = '#DA3F3F'> " + TimeFormatter2.formatTime(item.getExpire_time()) + " </font>" + "后" + "<font color = '#DA3F3F'>失效</font>" + "</font>";
+                    String str = "<font>本次抽奖: " + "<font color = '#DA3F3F'> " + TimeFormatUtils.formatCountdown(item.getExpire_time()) + " </font>" + "后" + "<font color = '#DA3F3F'>失效</font>" + "</font>";
                     viewHolder.descText.setText(Html.fromHtml(str));
 
                 }else {
                     //默认显示时间
                     viewHolder.timeText.setVisibility(View.VISIBLE);
                     lp.topMargin = DensityUtils.dp2px(context, 8);
-                    String str = "</font>" + "<font color = '#DA3F3F'> " + TimeFormatter2.formatTime(item.getExpire_time()) + " </font>" + "后失效" + "</font>";
+                    String str = "</font>" + "<font color = '#DA3F3F'> " + TimeFormatUtils.formatCountdown(item.getExpire_time()) + " </font>" + "后失效" + "</font>";
                     viewHolder.timeText.setText(Html.fromHtml(str));
                 }
 
@@ -157,13 +157,13 @@ public class LottieItemAdapter extends RecyclerView.Adapter {
                             cancel();
                             // Expiry is reported as MessageEvent(6, "1") so the owning screen can
                             // react. This adapter does not reload its list itself.
-                            MessageBus.getDefault().post(new MessageEvent(6,"1"));
+                            EventBus.getDefault().post(new MessageEvent(6,"1"));
                         } else {
                             if (item.getButton_action() == 0) {
-                                String duration1 = "<font>本次抽奖: " + "<font color = '#DA3F3F'> " + TimeFormatter2.formatTime(time[0]) + " </font>" + "后" + "<font color = '#DA3F3F'>失效</font>" + "</font>";
+                                String duration1 = "<font>本次抽奖: " + "<font color = '#DA3F3F'> " + TimeFormatUtils.formatCountdown(time[0]) + " </font>" + "后" + "<font color = '#DA3F3F'>失效</font>" + "</font>";
                                 viewHolder.descText.setText(Html.fromHtml(duration1));
                             } else {
-                                String duration1 = "</font>" + "<font color = '#DA3F3F'> " + TimeFormatter2.formatTime(time[0]) + " </font>" + "后失效" + "</font>";
+                                String duration1 = "</font>" + "<font color = '#DA3F3F'> " + TimeFormatUtils.formatCountdown(time[0]) + " </font>" + "后失效" + "</font>";
                                 viewHolder.timeText.setText(Html.fromHtml(duration1));
                             }
 
@@ -207,7 +207,7 @@ public class LottieItemAdapter extends RecyclerView.Adapter {
                                 break;
                             case 1:
                                 //跳转至个人中心
-                                MessageBus.getDefault().post(new MessageEvent(2, "key_my_page"));
+                                EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
                                 break;
                             case 2:
                                 DialogHelper.showNoWithdrawDialog(context);
@@ -247,8 +247,8 @@ public class LottieItemAdapter extends RecyclerView.Adapter {
                     Logger2.log("LottieItemAdapter onSuccess", body);
                     LottieRewardEntry entry = new Gson().fromJson(body, LottieRewardEntry.class);
                     if (entry != null && entry.getCode() == 1) {
-                        UserManager.getInstance().refreshUserInfo();
-                        MessageBus.getDefault().post(new BoxGuideMessage(2));
+                        AccountManager.getInstance().refreshUserInfo();
+                        EventBus.getDefault().post(new BoxGuideMessage(2));
                         HashMap<String,String> map = new HashMap<>();
                         map.put("index",position+"");
                         // getData() may be null here. In that case the event is reported without

@@ -25,9 +25,9 @@ import app.util.TongdunCallBack;
 import app.util.BoxTrackerReporter;
 import app.util.DialogHelper;
 import app.util.ClickFilter;
-import util.ToastUtils;
-import app.util.TimeFormatter;
-import util.MessageBus;
+import app.util.ToastUtils;
+import app.util.TimeFormatUtils;
+import org.greenrobot.eventbus.EventBus;
 import app.util.AppContextHolder;
 import app.util.Logger2;
 
@@ -121,17 +121,17 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                         // practice the refresh is posted from onFinish.
                         if (millisUntilFinished <= 0) {
                             //刷新
-                            MessageBus.getDefault().post(new PersonRefreshMessageEvent(8));
+                            EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                         } else {
                             long myRestTime = millisUntilFinished / 1000;
-                            String time = TimeFormatter.formatDuration(myRestTime);
+                            String time = TimeFormatUtils.formatCountdown(myRestTime);
                             holder.timeText.setText(time);
                         }
                     }
 
                     @Override
                     public void onFinish() {
-                        MessageBus.getDefault().post(new PersonRefreshMessageEvent(8));
+                        EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                     }
                 }.start();
             }
@@ -162,7 +162,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                             //跳转至我的页面
                             if (Objects.equals(item.getTx_type(), "tx_small")) {
                                 DialogHelper.dismissLuckListDialog();
-                                MessageBus.getDefault().post(new MessageEvent(2, "key_my_page"));
+                                EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
                             } else {
                                 ToastUtils.showToast(AppContextHolder.getContext(), "余额不足，快去测试赚取余额吧～", 1);
                             }
@@ -203,7 +203,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                     // A null parse result throws here and ends in the catch, which only logs.
                     if (luckRewardEntry.getCode() == 1) {
                         //通知答题页刷新
-                        MessageBus.getDefault().post(new AnswerRefreshMessageEvent(2));
+                        EventBus.getDefault().post(new AnswerRefreshMessageEvent(2));
                         //显示奖励弹窗
                         DialogHelper.showLuckRewardDialog(context, luckRewardEntry.getData());
                         DialogHelper.dismissLuckListDialog();

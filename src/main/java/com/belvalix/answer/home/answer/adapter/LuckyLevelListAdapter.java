@@ -97,7 +97,7 @@ public class LuckyLevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.rewardBg.setVisibility(View.GONE);
             // Stopping by the same key keeps a recycled row from continuing to shake after it is
             // rebound to an unselected level.
-            ViewAnimatorHelper.stopAnimation(tagPrefix + "iv_box_icon" + i);
+            ViewAnimatorHelper.stopAnimations(tagPrefix + "iv_box_icon" + i);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -201,13 +201,13 @@ public class LotteryHomeAdapter extends BaseRecyclerViewAdapter {
                             BoxTrackerReporter.reportEvent("b_click_lottery_ad", null);
                             AdManager2.getInstance().showRewardVideo(new AdManager2.RewardVideoListener() {
                                 @Override
-                                public void onLoadFailed(String s) {
+                                public void onFailed(String s) {
                                     ToastUtils.showToast(BaseApplication.getHostContext(), "网络异常，请稍后再试", 1);
                                     clickLocked = false;
                                 }
 
                                 @Override
-                                public void onVideoClosed(String s, boolean isClose) {
+                                public void onClosed(String s, boolean isClose) {
                                     // The scratch request is sent on any close. The isClose flag
                                     // is not checked.
                                     clickLocked = false;
@@ -215,15 +215,15 @@ public class LotteryHomeAdapter extends BaseRecyclerViewAdapter {
                                 }
 
                                 @Override
-                                public void onVideoShown(String s) {
+                                public void onShown(String s) {
 
                                 }
 
                                 @Override
-                                public void onVideoClicked(String s) {
+                                public void onClicked(String s) {
 
                                 }
-                            }, AdManager2.getRewardVideoSlot(), null);
+                            }, AdManager2.getVideoSlotId(), null);
                         } else {
                             // The lock is released at once because starting the activity needs no
                             // async work.

@@ -91,11 +91,11 @@ public class ChooseNumberkBlueFragment extends BaseFragment implements View.OnCl
                 if (TextUtils.isEmpty(bigNumber)) {
                     bigNumberText.setText(chooseNum + "");
                     bigNumberText.setBackgroundResource(R.drawable.guess_blue_big);
-                    guessAdapter.setItemChosen(position, true);
+                    guessAdapter.setChosenAt(position, true);
                 } else if (String.valueOf(chooseNum).equals(bigNumber)) {
                     bigNumberText.setText("");
                     bigNumberText.setBackgroundResource(R.drawable.guess_gray_big);
-                    guessAdapter.setItemChosen(position, false);
+                    guessAdapter.setChosenAt(position, false);
                 }
 
                 guessAdapter.notifyDataSetChanged();

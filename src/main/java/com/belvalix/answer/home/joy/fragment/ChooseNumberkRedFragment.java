@@ -20,7 +20,7 @@ import com.belvalix.answer.home.joy.entry.LotteryGuessChooseEnter;
 import com.belvalix.answer.home.joy.views.GridSpacingItemDecoration;
 
 import app.util.Logger2;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

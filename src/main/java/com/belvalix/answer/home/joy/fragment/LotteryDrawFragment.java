@@ -33,9 +33,9 @@ import com.belvalix.answer.home.joy.entry.LotteryGuessNumberPageEnter;
 import com.belvalix.answer.home.joy.entry.LotteryGuessRewardEnter;
 import com.belvalix.answer.home.joy.views.GridSpacingItemDecoration;
 
-import util.UserInfoManager;
+import app.util.AccountManager;
 import app.util.BoxTrackerReporter;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.AdManager2;
 import app.util.LotteryDialogUtils;
 import app.util.TimeFormatUtils;
@@ -381,7 +381,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                             int isWin = enter.getData().getIs_win();
                             int bonusCash = enter.getData().getBonus_cash();
                             int bonusGold = enter.getData().getBonus_gold();
-                            UserInfoManager.getInstance().refreshUserInfo();
+                            AccountManager.getInstance().refreshUserInfo();
                             showRewardDialog(isWin, bonusCash, bonusGold);
                             //提醒主页hongbao子页面改变
                             Intent intent = new Intent("update_home");
@@ -537,7 +537,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                 if (isVideo) {
                     ToastUtils.showToast(BaseApplication.getHostContext(), "观看完视频后即可进行选号", Toast.LENGTH_LONG);
                     BoxTrackerReporter.reportEvent("b_click_lottery_ad", null);
-                    AdManager2.getInstance().showVideo(new AdManager2.VideoAdListener() {
+                    AdManager2.getInstance().showRewardVideo(new AdManager2.VideoAdListener() {
                         @Override
                         public void onVideoError(String str) {
                             ToastUtils.showToast(BaseApplication.getHostContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
@@ -555,7 +555,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void onVideoClose(String str) {
                         }
-                    }, AdManager2.getVideoAdId(), null);
+                    }, AdManager2.getVideoSlotId(), null);
 
                 }
 

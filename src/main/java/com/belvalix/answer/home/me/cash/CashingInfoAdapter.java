@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lannevel.adx.sdk.ad.widget.CountDownTimer;
+import android.os.CountDownTimer;
 import com.lannevel.box.R;
 import com.lannevel.box.message.PersonRefreshMessageEvent;
 import com.belvalix.answer.home.me.entity.WithdrawItemData;
 
 import app.util.Logger2;
-import util.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import app.util.TimeFormatUtils;
 
 import java.util.List;
@@ -159,7 +159,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onFinish() {
                     //倒计时结束,刷新提现列表
-                    MessageBus.getInstance().post(new PersonRefreshMessageEvent(0));
+                    EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
                     viewHolder.expireText.setVisibility(View.GONE);
                 }
             };
@@ -187,7 +187,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         if (item.getShow_unlimited_guide() == 1) {
             // This is posted on every bind of a flagged row, so scrolling can repeat the event.
-            MessageBus.getInstance().post(new PersonRefreshMessageEvent(4, position));
+            EventBus.getDefault().post(new PersonRefreshMessageEvent(4, position));
 
         }
 

@@ -21,14 +21,14 @@ import com.lannevel.box.message.PersonRefreshMessageEvent;
 import com.lannevel.box.x5Webview.X5WebViewActivity;
 import com.belvalix.answer.home.me.entity.RewardInfoEntity;
 
-import util.AccountManager;
+import app.util.AccountManager;
 import app.util.BoxTrackerReporter;
 import app.util.Logger2;
-import util.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import app.util.PrefsUtils;
 import app.util.RemoteConfig;
 import app.util.TaskActions;
-import app.util.TimeFormatter;
+import app.util.TimeFormatUtils;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View view) {
                 //区分登录与非登录
-                if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isGuest()) {
+                if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTourist()) {
                     BoxTrackerReporter.reportEvent("u_click_withdraw1_login", null);
                 } else {
                     BoxTrackerReporter.reportEvent("u_click_withdraw1_no_login", null);
@@ -154,7 +154,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Hides the guide and records it as hidden before the list is refreshed and the
                 // task action runs.
                 hideGuide(withdrawHolder);
-                MessageBus.getInstance().post(new PersonRefreshMessageEvent(0));
+                EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
                 TaskActions.onPersonTaskClick(context, reward, remainingMillis);
             }
         });
@@ -198,7 +198,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * is only cancelled.
      */
     private void bindType1Countdown(final WithdrawHolder withdrawHolder, final RewardInfoEntity reward) {
-        String second_human = TimeFormatter.formatDuration(reward.getSecond_progress());
+        String second_human = TimeFormatUtils.formatCountdown(reward.getSecond_progress());
         String format = String.format(context.getResources().getString(R.string.withdraw_type_1_tips), second_human);
         withdrawHolder.titleText.setText(format);
         if (reward.getSecond_progress() == 0) {
@@ -223,12 +223,12 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The final tick can round down to 0 s. That tick triggers the list refresh
                 // because onFinish does nothing.
                 if (timeLeft == 0) {
-                    MessageBus.getInstance().post(new PersonRefreshMessageEvent(0));
+                    EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
 
                 }
                 if (timeLeft < 0) return;
                 remainingMillis = millisUntilFinished;
-                String second_human = TimeFormatter.formatDuration(timeLeft);
+                String second_human = TimeFormatUtils.formatCountdown(timeLeft);
                 String format = String.format(context.getResources().getString(R.string.withdraw_type_1_tips), second_human);
 
                 withdrawHolder.progressBar.setProgress(reward.getProgress() - timeLeft);
@@ -248,7 +248,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * remainingMillis.
      */
     private void bindType2Countdown(final WithdrawHolder withdrawHolder, final RewardInfoEntity reward) {
-        final String second_human = TimeFormatter.formatDuration(reward.getSecond_progress());
+        final String second_human = TimeFormatUtils.formatCountdown(reward.getSecond_progress());
         final String cashNum = reward.getCash_num();
         String format1 = String.format(context.getResources().getString(R.string.withdraw_type_2_tips), cashNum, second_human);
         withdrawHolder.titleText.setText(format1);
@@ -269,9 +269,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 int timeLeft = (int) (millisUntilFinished / 1000);
                 if (timeLeft == 0) {
-                    MessageBus.getInstance().post(new PersonRefreshMessageEvent(0));
+                    EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
                 }
-                String second_human = TimeFormatter.formatDuration(timeLeft);
+                String second_human = TimeFormatUtils.formatCountdown(timeLeft);
                 String cashNum = reward.getCash_num();
                 String format1 = String.format(context.getResources().getString(R.string.withdraw_type_2_tips), cashNum, second_human);
 

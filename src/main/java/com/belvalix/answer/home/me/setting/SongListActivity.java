@@ -27,13 +27,13 @@ import com.belvalix.answer.home.me.entity.SongListItemInfo;
 
 import app.util.BoxTrackerReporter;
 import app.util.DialogHelper;
-import app.util.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.util.Logger2;
 import app.util.MusicPlayer;
 import app.util.RemoteConfig;
 import app.util.ScrollLoadMoreHelper;
 import app.util.StatusBarManager;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -230,12 +230,12 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 if (checkedSongs.size() == 0) {
-                    ToastUtil.makeText(SongListActivity.this, "你还没有选择歌曲哦", Toast.LENGTH_LONG).show();
+                    ToastUtils.makeText(SongListActivity.this, "你还没有选择歌曲哦", Toast.LENGTH_LONG).show();
                     return;
                 }
                 DialogHelper.showDeleteSongDialog(SongListActivity.this, new DialogHelper.SongDeleteListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onDelete() {
                         for (int i = 0; i < checkedSongs.size(); i++) {
                             // Deleting the playing song reports the elapsed play time, then
                             // pauses. playStartTime is not reset, so a later stop report measures
@@ -276,7 +276,7 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
 
                             @Override
                             public void onError(ApiException e) {
-                                ToastUtil.makeText(SongListActivity.this, "操作失败", Toast.LENGTH_LONG).show();
+                                ToastUtils.makeText(SongListActivity.this, "操作失败", Toast.LENGTH_LONG).show();
                             }
 
                             public void handleResponse(String response) {
@@ -306,7 +306,7 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancelDelete() {
 
                     }
                 });
@@ -461,8 +461,8 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
     private void exitEditMode() {
         layoutManager.setScrollEnabled(true);
         deleteButton.setVisibility(View.GONE);
-        EventDispatcher.getInstance().post(new MessageEvent(7, "key_answer_page"));
-        EventDispatcher.getInstance().post(new PersonRefreshMessageEvent(7));
+        EventBus.getDefault().post(new MessageEvent(7, "key_answer_page"));
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(7));
         statusCheckView.setText("");
         statusCheckView.setBackgroundResource(R.drawable.all_play);
         adapter.setEditMode(false);
@@ -513,11 +513,11 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
                 // shows the current mode.
                 if (loopAll) {
                     loopAll = false;
-                    ToastUtil.makeText(SongListActivity.this, "单曲循环", Toast.LENGTH_LONG).show();
+                    ToastUtils.makeText(SongListActivity.this, "单曲循环", Toast.LENGTH_LONG).show();
                     statusCheckView.setBackgroundResource(R.drawable.single_play);
                 } else {
                     loopAll = true;
-                    ToastUtil.makeText(SongListActivity.this, "列表循环", Toast.LENGTH_LONG).show();
+                    ToastUtils.makeText(SongListActivity.this, "列表循环", Toast.LENGTH_LONG).show();
                     statusCheckView.setBackgroundResource(R.drawable.all_play);
                 }
                 break;

@@ -30,9 +30,9 @@ import app.util.Logger2;
 import app.util.StatusBarManager;
 import app.util.StringUtils;
 import app.util.TaskActions;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.TongdunCallBack;
-import util.UserManager;
+import app.util.AccountManager;
 import app.util.WechatShareUtils;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
 
         statistics("u_click_withdraw_pre", "wx", withdrawMoneyView.getText().toString(), "", "", false, mFrom);
 
-        String weixinId = UserManager.getInstance().getWechatOpenId();
+        String weixinId = AccountManager.getInstance().getWechatOpenId();
         Logger2.log("WxWithdrawActivity", "weixinId=" + weixinId);
         // With no stored WeChat open id, WeChat authorization is started instead of a withdrawal;
         // the user has to tap again after binding.
@@ -190,7 +190,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                 req.scope = "snsapi_userinfo";
                 // The timestamp gives each authorization request a distinct state value.
                 req.state = "state" + System.currentTimeMillis();
-                boolean ifSuccess = new WechatShareUtils(this).getWechatApi().sendReq(req);
+                boolean ifSuccess = new WechatShareUtils(this).getApi().sendReq(req);
                 if (!ifSuccess) {
                     Toast.makeText(this, "启动微信失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     statistics("u_click_withdraw_result", "wx", withdrawMoneyView.getText().toString(), "启动微信失败，请稍后再试", "", false, mFrom);
@@ -205,14 +205,14 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
             if (!TextUtils.isEmpty(withdrawMoneyView.getText().toString()) && !submitting.get()) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", "type_withdraw_to_weixin");
-                params.put("yid", UserManager.getInstance().getYid());
+                params.put("yid", AccountManager.getInstance().getYid());
                 params.put("amount", withdrawMoneyView.getText().toString());
                 params.put("wechat_open_id", weixinId);
                 params.put("real_name", accountNameEdit.getText().toString() + "");
                 params.put("id_card", idCardEdit.getText().toString() + "");
                 // The auth token is sent as extract_type; "" is appended so a null becomes the
                 // text "null" rather than an error.
-                params.put("extract_type", UserManager.getInstance().getAuthToken() + "");
+                params.put("extract_type", AccountManager.getInstance().getAuthToken() + "");
 
                 // Set just before posting and cleared in both onSuccess and onError.
                 submitting.set(true);
@@ -255,7 +255,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                                             statistics("u_click_withdraw_result", "wx", withdrawMoneyView.getText().toString(), errorMessage, errorCode + "", false, mFrom);
                                             Toast.makeText(BaseApplication.getContext(), errorMessage, Toast.LENGTH_LONG).show();
                                         } else {
-                                            UserManager.getInstance().refreshUserInfo();
+                                            AccountManager.getInstance().refreshUserInfo();
 
                                             // A null "data" object on a success code throws a
                                             // NullPointerException here, which the JSONException
@@ -276,7 +276,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                                                                 // After the success dialog closes, the page to
                                                                 // return to depends on whether the auth token is
                                                                 // "dl_task_extract".
-                                                                if ("dl_task_extract".equals(UserManager.getInstance().getAuthToken())) {
+                                                                if ("dl_task_extract".equals(AccountManager.getInstance().getAuthToken())) {
                                                                     TaskActions.postMessageEvent("key_task_page_new");
                                                                 } else {
                                                                     TaskActions.postMessageEvent("key_answer_page");
@@ -336,12 +336,12 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         tipsView = findViewById(R.id.tv_tips_withdraw);
         clauseView = findViewById(R.id.tv_tips_withdraw_clause);
         // Normal withdrawals show the user's cash balance; other kinds show
-        // UserManager.extractCashRate instead.
+        // AccountManager.extractCashRate instead.
         if (isNormal) {
             //普通提现说明显示余额
-            totalMoneyView.setText(UserManager.getInstance().getCashBalance() + "元");
+            totalMoneyView.setText(AccountManager.getInstance().getCashBalance() + "元");
         } else {
-            totalMoneyView.setText(UserManager.extractCashRate + "元");
+            totalMoneyView.setText(AccountManager.extractCashRate + "元");
         }
         withdrawMoneyView.setText(cash);
         if (TextUtils.isEmpty(withdrawTips)) {
@@ -371,8 +371,8 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
             if (needVerifyFields.contains("real_name")) {
                 // A stored real name or ID card is filled in ahead of time, so the required-field
                 // check can pass without typing.
-                if (!TextUtils.isEmpty(UserManager.getInstance().getRealName())) {
-                    accountNameEdit.setText(UserManager.getInstance().getRealName());
+                if (!TextUtils.isEmpty(AccountManager.getInstance().getRealName())) {
+                    accountNameEdit.setText(AccountManager.getInstance().getRealName());
                 }
                 findViewById(R.id.item_name).setVisibility(View.VISIBLE);
 
@@ -382,8 +382,8 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
             if (needVerifyFields.contains("id_card")) {
                 findViewById(R.id.item_id_card).setVisibility(View.VISIBLE);
 
-                if (!TextUtils.isEmpty(UserManager.getInstance().getIdCard())) {
-                    idCardEdit.setText(UserManager.getInstance().getIdCard());
+                if (!TextUtils.isEmpty(AccountManager.getInstance().getIdCard())) {
+                    idCardEdit.setText(AccountManager.getInstance().getIdCard());
                 }
             } else {
                 findViewById(R.id.item_id_card).setVisibility(View.GONE);

@@ -26,10 +26,10 @@ import com.belvalix.answer.home.video.bean.VideoAdEntity;
 
 import app.util.ActivityTracker;
 import app.util.ImageLoaderUtil;
-import util.Logger;
+import app.util.Logger2;
 import app.util.NetworkUtils2;
-import util.RewardUtils;
-import util.UserManager;
+import app.util.DialogHelper;
+import app.util.AccountManager;
 
 import java.util.List;
 
@@ -110,14 +110,14 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        Logger.debug("SmallVideoActivity", "进入方法 2参数" + i);
+        Logger2.debug("SmallVideoActivity", "进入方法 2参数" + i);
         try {
             // Nothing is bound for an empty or null list. Exceptions from binding are logged and
             // the holder is left as it was.
             if(videoList == null || videoList.size() == 0) return;
             bindItem(viewHolder, i);
         } catch (Exception e) {
-            Logger.error("ListVideoAdapter", "ListVideoAdapter error:" + e.getMessage());
+            Logger2.error("ListVideoAdapter", "ListVideoAdapter error:" + e.getMessage());
         }
     }
 
@@ -203,7 +203,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // HomeActivity.isVideoHeightBig.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.video_user_margin);
-        Logger.debug("videoSize", "handleMargin isVideoHeightBig=" + HomeActivity.isVideoHeightBig);
+        Logger2.debug("videoSize", "handleMargin isVideoHeightBig=" + HomeActivity.isVideoHeightBig);
         if (HomeActivity.isVideoHeightBig) {
             layoutParams.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.video_user_margin_bottom);
         } else {
@@ -233,7 +233,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void bindShareButton(final int pos, final SmallVideoEntity smallVideoEntity, VideoItemHolder holder) {
-        Logger.debug("bobge", "smallVideoEntity.isCan_share() = " + smallVideoEntity.isCan_share());
+        Logger2.debug("bobge", "smallVideoEntity.isCan_share() = " + smallVideoEntity.isCan_share());
         if (smallVideoEntity.isCan_share()) {
             holder.shareLayout.setVisibility(View.VISIBLE);
             // Counts of 10000 or more are shown in units of ten thousand with one truncated
@@ -255,8 +255,8 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     // Sharing requires a login. Logged-out users get the login dialog and the
                     // listener is not called.
-                    if (!UserManager.getInstance().isLoggedIn()) {
-                        RewardUtils.showWxLoginDialog(context);
+                    if (!AccountManager.getInstance().isLoggedIn()) {
+                        DialogHelper.showWxLoginDialog(context);
                         return;
                     }
                     if (actionListener != null)
@@ -286,13 +286,13 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setLikeState(VideoItemHolder holder, boolean isLike) {
         // Logged-out users see no change. The onLike callback still fires from the click handler
         // that calls this method.
-        if(!UserManager.getInstance().isLoggedIn()) return;
+        if(!AccountManager.getInstance().isLoggedIn()) return;
         if(holder != null && holder.likeAnimation != null) {
             if (isLike) {
-                holder.likeAnimation.a();
+                holder.likeAnimation.playAnimation();
                 holder.likeAnimation.setBackgroundDrawable(null);
             } else {
-                holder.likeAnimation.d();
+                holder.likeAnimation.cancelAnimation();
                 holder.likeAnimation.setProgress(0.f);
                 holder.likeAnimation.setBackgroundResource(R.drawable.ic_like_not);
             }
@@ -300,7 +300,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void bindLikeButton(final int pos, final SmallVideoEntity smallVideoEntity, final VideoItemHolder holder) {
-        Logger.debug("bobge", "smallVideoEntity.isCan_like() = " + smallVideoEntity.isCan_like());
+        Logger2.debug("bobge", "smallVideoEntity.isCan_like() = " + smallVideoEntity.isCan_like());
         if (smallVideoEntity.isCan_like()) {
             holder.likeLayout.setVisibility(View.INVISIBLE);
             updateLikeIcon(holder, smallVideoEntity.isIs_like());
@@ -315,7 +315,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             });
-            Logger.debug("bobge", "smallVideoEntity.getLike_count() = " + smallVideoEntity.getLike_count());
+            Logger2.debug("bobge", "smallVideoEntity.getLike_count() = " + smallVideoEntity.getLike_count());
             int likeCount = smallVideoEntity.getLike_count();
             StringBuilder likeCountBuilder = new StringBuilder();
             // Like counts use the same ten-thousand formatting as share counts. For example, 25000

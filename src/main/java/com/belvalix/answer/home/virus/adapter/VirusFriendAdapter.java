@@ -91,7 +91,7 @@ public class VirusFriendAdapter extends RecyclerView.Adapter {
      * Replaces list and type together so labels and dialog type stay consistent; a null list gives
      * zero rows.
      */
-    public void setFriends(List<VirusAllEntry.DataBean.FriendsBean> friends, int type) {
+    public void setData(List<VirusAllEntry.DataBean.FriendsBean> friends, int type) {
         this.friends = friends;
         this.type = type;
         notifyDataSetChanged();

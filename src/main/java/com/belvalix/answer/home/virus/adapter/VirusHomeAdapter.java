@@ -19,7 +19,7 @@ import com.belvalix.answer.home.virus.entry.VirusHomeEntry;
 import app.util.BoxTrackerReporter;
 import app.util.ClickFilter;
 import app.util.DialogHelper;
-import app.util.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.util.ImageLoaderUtil;
 import app.util.InviteUtils;
 

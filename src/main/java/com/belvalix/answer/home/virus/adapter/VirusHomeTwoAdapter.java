@@ -18,7 +18,7 @@ import app.util.BoxTrackerReporter;
 import app.util.ClickFilter;
 import app.util.DialogHelper;
 import app.util.AppContextHolder;
-import app.util.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.util.ImageLoaderUtil;
 import app.util.ToastUtils;
 
