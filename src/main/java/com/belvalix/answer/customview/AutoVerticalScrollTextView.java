@@ -69,6 +69,18 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
         }
     }
 
+    /**
+     * Puts the text in the line not shown and switches to it (the line not shown is found from the
+     * shown one, so this holds wherever the displayed child is tracked).
+     */
+    @Override
+    public void setText(CharSequence text) {
+        View current = getCurrentView();
+        TextView hidden = (TextView) (getChildAt(0) == current ? getChildAt(1) : getChildAt(0));
+        hidden.setText(text);
+        showNext();
+    }
+
     private AnimationSet createAnimation(boolean in) {
         AnimationSet set = new AnimationSet(true);
         TranslateAnimation translate = new TranslateAnimation(
