@@ -6,7 +6,12 @@ import com.belvalix.answer.home.answer.AnswerFragment;
 import com.belvalix.answer.home.answer.AnswerNewFragment;
 import com.belvalix.answer.home.me.PersonFragment;
 import com.belvalix.answer.home.me.PersonFragment2;
+import com.belvalix.answer.home.pk.PkMoneyFragment;
 import com.belvalix.answer.home.task.TaskFragment;
+import com.belvalix.answer.home.task.TaskFragmentNew;
+import com.belvalix.answer.home.task.ZBListFragment;
+import com.belvalix.answer.home.video.VideoTabFragment;
+import com.belvalix.answer.home.virus.VirusFragment;
 
 import java.util.List;
 
@@ -55,8 +60,7 @@ public class TabFragmentHelper {
         Logger2.log("TabIndexHelperTag", "position--" + position + "--getTabName " + tabItems.get(position).name);
         String key = tabItems.get(position).key;
         switch (key) {
-            case "key_answer_page":
-                fragmentName = AnswerFragment.class.getName();
+            case "key_answer_page": // the answer page of the UI that RemoteConfig.uiFlag chooses, as above
                 break;
             case "key_task_page":
                 fragmentName = TaskFragment.class.getName();
@@ -67,6 +71,21 @@ public class TabFragmentHelper {
                 }else{
                     fragmentName = PersonFragment.class.getName();
                 }
+                break;
+            case "key_video_page":
+                fragmentName = VideoTabFragment.class.getName();
+                break;
+            case "key_virus_page":
+                fragmentName = VirusFragment.class.getName();
+                break;
+            case "key_pk_page":
+                fragmentName = PkMoneyFragment.class.getName();
+                break;
+            case "key_newtask_page":
+                fragmentName = TaskFragmentNew.class.getName();
+                break;
+            case "key_task_page_new":
+                fragmentName = ZBListFragment.class.getName();
                 break;
             default:
                 break;

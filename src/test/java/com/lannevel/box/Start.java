@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.*;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Starts the app under Robolectric against the backend stand-in: the launcher activity, then each activity it starts,
  *  one PNG per screen and dialog in target/screens. Args are taps run after launch: "click:ID" = performClick() on the
@@ -40,6 +42,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames come as the clock runs, as on a device, not ahead of it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0)); // every clip plays 5 s
         BackendServer server = BackendServer.start(0);
         System.setProperty("app.api.base", "http://127.0.0.1:" + server.port());
         out.mkdirs();
@@ -69,7 +73,10 @@ public class Start {
         if (intent.getComponent() == null) intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         if (intent.getComponent() == null) { System.out.println("not followed (no activity of the app): " + intent); return; }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get(); // a screen in front has focus
+        var controller = Robolectric.buildActivity(cls, intent).setup();
+        current = controller.get();
+        settle();
+        controller.windowFocusChanged(true); // a screen in front has the focus
         settle();
         shoot(current, "");
         follow();
