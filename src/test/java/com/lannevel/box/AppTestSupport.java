@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AccountManager;
+import app.util.RemoteConfig;
+import app.util.TabIndexManager;
 
 /** Base of the app's tests: the backend stand-in on a free loopback port with the app pointed at it (app.api.base),
  *  the host set up as a device would be (frames and media clips run as the clock runs), and the steps of a run. */
@@ -64,8 +66,10 @@ public abstract class AppTestSupport {
         settle(1500);
     }
 
-    /** The tourist login the splash starts (WelcomeActivity.initSdks). */
+    /** What the splash starts (WelcomeActivity.initSdks): the tab config, the behaviour config, the tourist login. */
     public static void loginAsTourist() {
+        TabIndexManager.requestTabConfig();
+        RemoteConfig.requestBehaviorConfig(null);
         AccountManager.getInstance().loginAsTourists();
         settle();
     }
