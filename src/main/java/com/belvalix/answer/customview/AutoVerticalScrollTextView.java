@@ -3,6 +3,7 @@ package com.belvalix.answer.customview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -71,13 +72,14 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
 
     /**
      * Puts the text in the line not shown and switches to it (the line not shown is found from the
-     * shown one, so this holds wherever the displayed child is tracked).
+     * shown one, so this holds wherever the displayed child is tracked). Texts may carry HTML markup
+     * (the PK tips are "<font ...><b>...").
      */
     @Override
     public void setText(CharSequence text) {
         View current = getCurrentView();
         TextView hidden = (TextView) (getChildAt(0) == current ? getChildAt(1) : getChildAt(0));
-        hidden.setText(text);
+        hidden.setText(Html.fromHtml(text.toString()));
         showNext();
     }
 

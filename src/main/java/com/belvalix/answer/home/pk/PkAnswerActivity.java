@@ -124,7 +124,7 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
 
         questionId = getIntent().getStringExtra("question_id");
 
-        audioPlayer = MusicPlayer.getSecondaryInstance();
+        audioPlayer = MusicPlayer.getMainInstance();
 
         setContentView(R.layout.activity_pk_answer);
 
