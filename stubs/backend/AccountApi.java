@@ -7,9 +7,17 @@ import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
 import static backend.BackendServer.yuan;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 final class AccountApi {
 
@@ -20,8 +28,8 @@ final class AccountApi {
 
     static void register(BackendServer server, Store store) {
         server.route("/config", req -> config(req));
-        server.route("/behaviors/config", req -> behaviorConfig(req));
-        server.route("/navigation_config", req -> navigation());
+        server.route("/behaviors/config", req -> behaviorConfig(store, req));
+        server.route("/navigation_config", req -> navigation(store));
         server.route("/ad/config", req -> adConfig(req));
         server.route("/login/tourists_submit", req -> touristLogin(store, req));
         server.route("/login/auto_submit", req -> autoLogin(store, req));
@@ -33,7 +41,8 @@ final class AccountApi {
         server.route("/invite/invite_data", req -> req.user == null ? notLoggedIn() : ok(inviteInfo(store, req.user)));
         server.route("/invite/share_user_submit", req -> shareUserSubmit(store, req));
         server.route("/friends/invite", req -> req.user == null ? notLoggedIn()
-                : ok(obj("pic_url", "http://static.example/invite/poster_" + req.user.inviteCode() + ".png")));
+                : ok(obj("pic_url", "http://" + req.host + "/friends/poster?code=" + req.user.inviteCode())));
+        server.route("/friends/poster", req -> poster(store, req.param("code")));
         server.route("/friends/submit", req -> friendSubmit(store, req));
         server.route("/friends/info", req -> friendsInfo(store, req));
         server.route("/friends/all", req -> friendsAll(store, req));
@@ -55,23 +64,23 @@ final class AccountApi {
                         "del_gold_flag", 0, "review_extract", 0)));
     }
 
-    private static Object behaviorConfig(BackendServer.Req req) {
+    private static Object behaviorConfig(Store store, BackendServer.Req req) {
         User u = req.user;
         boolean done = u != null && u.qIndex >= Store.quizLength();
         return ok(obj("end_text", done ? "恭喜你已通关全部<font color='#FA6400'>" + Store.quizLength() + "</font>道题，新题即将上线" : "",
                 "share_video_url", "http://video.example/video_app/share_video/index.html",
                 "reward_toast_flag", 1, "can_force_close", 1, "reco_switch", u == null ? 1 : u.recoSwitch,
-                "ui_flag", 0, "need_level", RewardApi.NEED[0], "need_amount", 30, "banner_ad", false,
+                "ui_flag", store.settings.get("ui_flag"), "need_level", RewardApi.NEED[0], "need_amount", 30, "banner_ad", false,
                 "lucky_phone", true, "lucky_phone2", 0, "lucky_phone_icon", "", "ui_window_flag", 0, "ui_window_flag2", 0,
                 "like_music_rule", "", "status_bar_flag", 0, "day_in_flag", 1, "new_guide_flag", 1,
                 "scroll_msg_flag", 1, "scroll_msg_flag2", 1, "scroll_msg_show_flag", 0, "scroll_barrage_hide_flag", 0,
                 "notification_switch", 0, "dividends_extract_url", "", "dividends_user_url", "", "dividends_flag", 0));
     }
 
-    /** The tabs the bottom bar knows, in order. */
-    private static Object navigation() {
+    /** The tabs the bottom bar knows, in order; the task tab opens the task page the operator chose. */
+    private static Object navigation(Store store) {
         String[][] tabs = {{"key_answer_page", "答题"}, {"key_video_page", "视频"}, {"key_virus_page", "好友"},
-                {"key_pk_page", "PK"}, {"key_task_page", "任务"}, {"key_my_page", "我的"}};
+                {"key_pk_page", "PK"}, {(String) store.settings.get("task_tab"), "任务"}, {"key_my_page", "我的"}};
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < tabs.length; i++) {
             list.add(obj("index", i, "forbid", 0, "navigation_key", tabs[i][0], "navigation_name", tabs[i][1],
@@ -242,7 +251,8 @@ final class AccountApi {
         return obj("invite_rule", 1, "invite_url", "http://static.example/invite/index.html?code=" + u.inviteCode(),
                 "invite_data", obj("task_status", friends > 0 ? 1 : 0, "share_status", friends > 0 ? 1 : 0,
                         "first_title", "邀请好友得现金", "second_title", "已邀请" + friends + "位好友",
-                        "notice", "好友答对" + RewardApi.NEED[0] + "题，你得0.30元", "icon", "", "button", "去邀请"));
+                        "notice", "好友答对" + RewardApi.NEED[0] + "题，你得0.30元", "icon", friends > 0 ? yuan(30L * friends) + "元" : "",
+                        "button", "去邀请"));
     }
 
     /** Binds the user to the inviter of this code; returns an error text or null. */
@@ -277,6 +287,30 @@ final class AccountApi {
         User inviter = store.usersById.get(req.user.masterId);
         return ok(obj("inviter_head", inviter.head, "inviter_nickname", inviter.nick, "invite_reward", "0.30",
                 "need_level", RewardApi.NEED[0]));
+    }
+
+    /** The invite poster of a code: a PNG in the inviter's colour with a bar per friend already invited. */
+    private static Object poster(Store store, String code) {
+        User u = store.byInviteCode(code);
+        if (u == null) {
+            return fail(-2, "邀请码不存在");
+        }
+        BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xE0, 0x30 + Store.pick(code, 0x60), 0x30));
+        g.fillRect(0, 0, 360, 640);
+        g.setColor(Color.WHITE);
+        for (int i = 0; i < store.friendsOf(u).size(); i++) {
+            g.fillRect(40, 480 + i * 24, 280, 12);
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     private static Object friendSubmit(Store store, BackendServer.Req req) {

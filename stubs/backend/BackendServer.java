@@ -58,6 +58,13 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** Sets one of the operator's choices (Store.settings) that the replies follow from then on. */
+    public void set(String name, Object value) {
+        synchronized (store) {
+            store.settings.put(name, value);
+        }
+    }
+
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
     }
@@ -86,6 +93,10 @@ public class BackendServer {
                 }
                 reply = handler.apply(req);
             }
+            if (reply instanceof byte[]) {
+                send(exchange, 200, (byte[]) reply, "image/png");
+                return;
+            }
             send(exchange, 200, GSON.toJson(reply));
         } catch (RuntimeException e) {
             send(exchange, 500, "{\"code\":500,\"message\":\"" + String.valueOf(e).replace("\"", "'") + "\"}");
@@ -93,8 +104,11 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -144,12 +158,15 @@ public class BackendServer {
     /** A request: query, form or top-level JSON body values as params, plus cookies and the user they name. */
     static final class Req {
         final String path;
+        /** The address the app reached the server at (the Host header), for links back to it. */
+        final String host;
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> cookies = new HashMap<>();
         User user;
 
         Req(HttpExchange exchange) throws IOException {
             path = exchange.getRequestURI().getPath();
+            host = exchange.getRequestHeaders().getFirst("Host");
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             String body;
             try (InputStream in = exchange.getRequestBody()) {

@@ -58,7 +58,8 @@ public class InviteUtils {
                                     WechatShareUtils wechatShareUtils = new WechatShareUtils(activity);
                                     File file;
                                     file = saveBitmap(downloadBitmap(data), System.currentTimeMillis() + ".png");
-                                    wechatShareUtils.shareImageFile(activity, file);
+                                    // the share toasts or starts WeChat: on the main thread
+                                    activity.runOnUiThread(() -> wechatShareUtils.shareImageFile(activity, file));
                                     BoxTrackerReporter.reportEvent("u_share", null);
                                 } catch (Exception e) {
                                     Logger2.log("InviteDataUtils", e.getMessage());

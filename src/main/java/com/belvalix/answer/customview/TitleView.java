@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.util.AccountManager;
+import app.util.TinyRedPackManager;
 
 import java.util.Locale;
 
@@ -41,6 +42,8 @@ public class TitleView extends LinearLayout implements AccountManager.AccountLis
         redText = createText(context, Color.parseColor("#F5483B"));
         addView(coinText);
         addView(redText);
+        // the red-packet part opens the tiny red packets under the title (hidden where dialogs copy the title)
+        redText.setOnClickListener(v -> TinyRedPackManager.getInstance().requestData(getContext(), this, true));
     }
 
     private TextView createText(Context context, int color) {
