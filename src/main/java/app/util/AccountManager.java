@@ -283,6 +283,7 @@ public class AccountManager {
     private void onLoginSuccess() {
         userInfoLoaded = true;
         RemoteConfig.requestBehaviorConfig(null);
+        RemoteConfig.requestConfig();
         // 更新用户信息
         refreshUserInfo();
     }

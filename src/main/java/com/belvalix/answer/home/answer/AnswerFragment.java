@@ -511,7 +511,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                secondCoinAnimation.cancelAnimation();
+                secondCoinAnimation.pauseAnimation();
                 secondCoinAnimation.setVisibility(View.GONE);
                 playCoinFlyAnimation();
                 if (question != null && question.getAnswer_list() != null) {
