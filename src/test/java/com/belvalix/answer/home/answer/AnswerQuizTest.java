@@ -2,11 +2,23 @@ package com.belvalix.answer.home.answer;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import com.lannevel.box.R;
+import com.belvalix.answer.home.HomeActivity;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.util.DataSource;
+
+import app.util.AccountManager;
 
 public class AnswerQuizTest extends AnswerSupport {
 
@@ -51,5 +63,42 @@ public class AnswerQuizTest extends AnswerSupport {
         click(chapter.findViewById(R.id.tv_get_reward));
         settle(3000);
         assertEquals("猜歌名 · 第2关 第1题", text(v, R.id.tv_question_title));
+    }
+
+    @Test
+    public void classicTabRetriesWithoutNetworkToastsARefusalAndEndsAfterTheLastQuestion() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(cm);
+        loginAsTourist();
+        net.setActiveNetworkInfo(null);
+        HomeActivity home = show(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        appVisible(home);
+        AnswerFragment page = page(home, AnswerFragment.class);
+        View v = page.getView();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.layout_net_empty).getVisibility());
+        assertEquals(View.INVISIBLE, v.findViewById(R.id.layout_content).getVisibility());
+        net.setActiveNetworkInfo(connected);
+        click(v.findViewById(R.id.layout_net_empty)); // tap to retry
+        assertEquals(View.GONE, v.findViewById(R.id.layout_net_empty).getVisibility());
+        assertEquals("猜歌名 · 第1关 第1题", text(v, R.id.tv_question_title));
+
+        AccountManager.getInstance().logout(true); // the page reloads for nobody: the server refuses (code -1)
+        settle();
+        assertEquals("请先登录", latestToast());
+
+        loginAsTourist();
+        for (int i = 0; i < 24; i++) { // the first option of each question to the last: right or wrong, the quiz goes on
+            RecyclerView options = v.findViewById(R.id.recycler_question);
+            options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_answer_btn).performClick();
+            settle(500);
+            Dialog d = latestDialog();
+            if (d.isShowing() && d.findViewById(R.id.ib_watch_ad) != null) d.findViewById(R.id.ib_watch_ad).performClick();
+            settle(1000);
+        }
+        settle();
+        assertEquals(View.GONE, v.findViewById(R.id.tv_question_title).getVisibility()); // -404, then the end text
+        assertEquals(View.GONE, v.findViewById(R.id.recycler_question).getVisibility());
+        assertEquals("恭喜你已通关全部24道题，新题即将上线", text(v, R.id.tv_end_text));
     }
 }

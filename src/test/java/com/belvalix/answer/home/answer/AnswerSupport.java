@@ -13,15 +13,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvalix.answer.home.HomeActivity;
 import com.lannevel.box.AppTestSupport;
 import com.lannevel.box.R;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import app.util.ClickFilter;
 import app.util.MusicPlayer;
 
 /** Steps of the answer-page tests: the home screen as a user finds it after the first start, answering, reading what shows. */
 public abstract class AnswerSupport extends AppTestSupport {
+
+    /** ClickFilter keeps the time of the last tap across tests, while the host's clock starts again at each test. */
+    @Before
+    public void forgetLastTap() {
+        ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickFilter.class, "lastKeyClickTime", 0L);
+    }
 
     /** The window manager of the host reports the app's windows as hidden; a device shows them (Lottie plays only then). */
     static void appVisible(Activity activity) {
