@@ -20,7 +20,7 @@ final class AccountApi {
 
     static void register(BackendServer server, Store store) {
         server.route("/config", req -> config(req));
-        server.route("/behaviors/config", req -> behaviorConfig(req));
+        server.route("/behaviors/config", req -> behaviorConfig(store, req));
         server.route("/navigation_config", req -> navigation());
         server.route("/ad/config", req -> adConfig(req));
         server.route("/login/tourists_submit", req -> touristLogin(store, req));
@@ -55,13 +55,13 @@ final class AccountApi {
                         "del_gold_flag", 0, "review_extract", 0)));
     }
 
-    private static Object behaviorConfig(BackendServer.Req req) {
+    private static Object behaviorConfig(Store store, BackendServer.Req req) {
         User u = req.user;
         boolean done = u != null && u.qIndex >= Store.quizLength();
         return ok(obj("end_text", done ? "恭喜你已通关全部<font color='#FA6400'>" + Store.quizLength() + "</font>道题，新题即将上线" : "",
                 "share_video_url", "http://video.example/video_app/share_video/index.html",
                 "reward_toast_flag", 1, "can_force_close", 1, "reco_switch", u == null ? 1 : u.recoSwitch,
-                "ui_flag", 0, "need_level", RewardApi.NEED[0], "need_amount", 30, "banner_ad", false,
+                "ui_flag", store.uiFlag, "need_level", RewardApi.NEED[0], "need_amount", 30, "banner_ad", false,
                 "lucky_phone", true, "lucky_phone2", 0, "lucky_phone_icon", "", "ui_window_flag", 0, "ui_window_flag2", 0,
                 "like_music_rule", "", "status_bar_flag", 0, "day_in_flag", 1, "new_guide_flag", 1,
                 "scroll_msg_flag", 1, "scroll_msg_flag2", 1, "scroll_msg_show_flag", 0, "scroll_barrage_hide_flag", 0,

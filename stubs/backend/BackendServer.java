@@ -58,6 +58,11 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** The operator's switch of the answer page's UI that the config hands out (behaviors/config ui_flag). */
+    public void setUiFlag(int uiFlag) {
+        store.uiFlag = uiFlag;
+    }
+
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
     }

@@ -73,6 +73,8 @@ final class Store {
     final Map<String, Integer> shareCounts = new HashMap<>();
     /** Video feed position of visitors without an account, by device id. */
     final Map<String, Integer> anonymousCursors = new HashMap<>();
+    /** The answer page's UI the config hands out (ui_flag): 0 the classic one, else the new one; set by the operator. */
+    int uiFlag;
     private int nextUserId = 10000001;
     private int nextMatchId = 1001;
 

@@ -714,6 +714,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         // replaced.
         answerList.clear();
         answerList.addAll(question.getAnswer_list());
+        answerAdapter.setClickable(true);
         playListAnimation(recyclerView);
         setRightAnswer();
 
