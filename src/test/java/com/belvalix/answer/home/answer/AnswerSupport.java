@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvalix.answer.home.HomeActivity;
 import com.lannevel.box.AppTestSupport;
 import com.lannevel.box.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,6 +36,24 @@ public abstract class AnswerSupport extends AppTestSupport {
     public void forgetLastTap() {
         ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(ClickFilter.class, "lastKeyClickTime", 0L);
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Shows a screen as AppTestSupport.show does; it is closed at the test's end, as leaving it would (its timers stop). */
+    <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        settle();
+        controller.windowFocusChanged(true);
+        appVisible(controller.get());
+        settle();
+        return controller.get();
+    }
+
+    @After
+    public void closeOpened() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
     }
 
     /** The window manager of the host reports the app's windows as hidden; a device shows them (Lottie plays only then). */
@@ -63,6 +87,22 @@ public abstract class AnswerSupport extends AppTestSupport {
         RecyclerView options = page.getView().findViewById(list);
         click(options.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ib_answer_btn));
         settle(3000);
+    }
+
+    /** The right option of each of the stand-in's questions, in the order it serves them. */
+    static final int[] RIGHT = {2, 0, 3, 1, 0, 2, 1, 3};
+
+    /** Answers the classic page's next n questions right, through a chapter's result dialogs (reward given up). */
+    static void answerRight(AnswerFragment page, int first, int n) {
+        for (int q = first; q < first + n; q++) {
+            answer(page, R.id.recycler_question, RIGHT[q % RIGHT.length]);
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(R.id.tv_jump) != null) {
+                click(d.findViewById(R.id.tv_jump));
+                click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_reward));
+                settle(3000);
+            }
+        }
     }
 
     static String text(View root, int id) {
