@@ -1,6 +1,8 @@
 package com.belvalix.answer.home.answer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lannevel.box.R;
+import com.belvalix.answer.customview.BarrageView;
 import com.belvalix.answer.home.HomeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -100,5 +103,26 @@ public class AnswerQuizTest extends AnswerSupport {
         assertEquals(View.GONE, v.findViewById(R.id.tv_question_title).getVisibility()); // -404, then the end text
         assertEquals(View.GONE, v.findViewById(R.id.recycler_question).getVisibility());
         assertEquals("恭喜你已通关全部24道题，新题即将上线", text(v, R.id.tv_end_text));
+    }
+
+    @Test
+    public void theBarrageScrollsTheServersMessagesUntilItsToggleTurnsItOff() {
+        AnswerFragment page = page(home(), AnswerFragment.class);
+        BarrageView barrage = page.getView().findViewById(R.id.barrage_view);
+        settle(3000);
+        assertEquals(View.VISIBLE, barrage.getVisibility());
+        assertTrue(texts(barrage).contains("[晴天娃娃 提现获得3.00元]"));
+
+        click(page.getView().findViewById(R.id.checkbox_icon)); // off
+        assertEquals(View.GONE, barrage.getVisibility());
+        assertEquals(0, barrage.getChildCount());
+        answer(page, R.id.recycler_question, 2); // the next question keeps it off
+        assertEquals(View.GONE, barrage.getVisibility());
+        assertFalse(barrage.isRunning());
+
+        click(page.getView().findViewById(R.id.checkbox_icon)); // on again
+        settle(3000);
+        assertEquals(View.VISIBLE, barrage.getVisibility());
+        assertTrue(texts(barrage).contains("[晴天娃娃 提现获得3.00元]"));
     }
 }
