@@ -57,8 +57,8 @@ public class AnswerNewTest extends AnswerSupport {
     @Test
     public void newUiShowsTheGuideOnFirstLaunchThenRunsTheQuizLoopWithItsHeader() {
         server.setUiFlag(1);
-        HomeActivity home = startHome();
-        appVisible(home);
+        loginAsTourist();
+        HomeActivity home = openHome();
         Dialog guide = shown(R.id.tv_task_guide); // nothing on the clipboard
         assertEquals("猜对3道题即可提现", text(guide, R.id.tv_task_guide));
         AnswerNewFragment page = page(home, AnswerNewFragment.class);
@@ -97,7 +97,8 @@ public class AnswerNewTest extends AnswerSupport {
         String code = otherPhonesInviteCode();
         ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("code", code));
-        startHome();
+        loginAsTourist();
+        openHome();
         Dialog inviter = shown(R.id.user_name);
         assertEquals("游客0001送你一笔助力金", text(inviter, R.id.user_name));
         assertEquals("0.30", text(inviter, R.id.crash_tips));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -75,8 +74,7 @@ public class AnswerQuizTest extends AnswerSupport {
         ShadowConnectivityManager net = shadowOf(cm);
         loginAsTourist();
         net.setActiveNetworkInfo(null);
-        HomeActivity home = show(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        appVisible(home);
+        HomeActivity home = openHome();
         AnswerFragment page = page(home, AnswerFragment.class);
         View v = page.getView();
         assertEquals(View.VISIBLE, v.findViewById(R.id.layout_net_empty).getVisibility());

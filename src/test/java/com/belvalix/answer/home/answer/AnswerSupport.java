@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
@@ -26,21 +27,26 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.util.ClickFilter;
+import app.util.DialogHelper;
 import app.util.MusicPlayer;
 
 /** Steps of the answer-page tests: the home screen as a user finds it after the first start, answering, reading what shows. */
 public abstract class AnswerSupport extends AppTestSupport {
 
-    /** ClickFilter keeps the time of the last tap across tests, while the host's clock starts again at each test. */
+    /** Each test is a new process: statics the app keeps for the process's life start afresh (ClickFilter's last tap
+     *  would be ahead of the host's clock, which starts again at each test). */
     @Before
-    public void forgetLastTap() {
+    public void newProcess() {
         ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(ClickFilter.class, "lastKeyClickTime", 0L);
+        ReflectionHelpers.setStaticField(HomeActivity.class, "currentPageIndex", 0);
+        DialogHelper.currentDialog = null;
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** Shows a screen as AppTestSupport.show does; it is closed at the test's end, as leaving it would (its timers stop). */
+    /** Shows a screen as AppTestSupport.show does; it is closed at the test's end, as leaving the app would (its timers,
+     *  players and listeners stop). */
     <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         opened.add(controller);
@@ -54,6 +60,8 @@ public abstract class AnswerSupport extends AppTestSupport {
     @After
     public void closeOpened() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        settle(100);
+        ReflectionHelpers.setStaticField(HomeActivity.class, "currentPageIndex", 0);
     }
 
     /** The window manager of the host reports the app's windows as hidden; a device shows them (Lottie plays only then). */
@@ -63,10 +71,15 @@ public abstract class AnswerSupport extends AppTestSupport {
         settle(100);
     }
 
+    /** The home screen (HomeActivity), shown as the start shows it. */
+    HomeActivity openHome() {
+        return open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+    }
+
     /** Home after the first start, with the first-run dialogs (the new-user guide, the lucky-box popup) closed. */
-    static HomeActivity home() {
-        HomeActivity home = startHome();
-        appVisible(home);
+    HomeActivity home() {
+        loginAsTourist();
+        HomeActivity home = openHome();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(com.video.box.R.id.right) != null) click(d.findViewById(com.video.box.R.id.right));
             if (d.isShowing() && d.findViewById(R.id.iv_close_box) != null) click(d.findViewById(R.id.iv_close_box));
@@ -119,7 +132,7 @@ public abstract class AnswerSupport extends AppTestSupport {
         return mp == null || !mp.isPlaying() ? null : shadowOf(mp).getDataSource();
     }
 
-    /** The texts of a view tree, for messages. */
+    /** The texts of a view tree, in order, each in brackets. */
     static String texts(View v) {
         if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
         StringBuilder sb = new StringBuilder();

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.belvalix.answer.home.HomeActivity;
 import com.lannevel.box.R;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import app.util.DialogHelper;
 
@@ -48,8 +46,7 @@ public class LuckyRewardsTest extends AnswerSupport {
     @Test
     public void theBoxDialogOpensTheLuckyBoxesWhereAReachedBoxPays() {
         answerRight(page(home(), AnswerFragment.class), 0, 3);
-        HomeActivity again = show(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        appVisible(again); // the next start: the box popup
+        openHome(); // the next start: the box popup
         Dialog box = latestDialog();
         assertEquals("开启", text(row(box, R.id.recycler_box, 0), R.id.tv_btn));
         click(row(box, R.id.recycler_box, 0).findViewById(R.id.tv_btn));
