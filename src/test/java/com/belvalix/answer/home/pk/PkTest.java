@@ -94,10 +94,9 @@ public class PkTest extends AppTestSupport {
             settle(0);
             assertEquals(1, avatarsShown(rows, 0));
             until(() -> avatarsShown(rows, 2) == 1, 9000);
-            until(() -> rows.getVisibility() != View.VISIBLE || latestDialog() != null && latestDialog().isShowing(),
-                    3000);
+            until(() -> rows.getVisibility() != View.VISIBLE || resultDialog() != null, 3000);
         }
-        Dialog result = latestDialog();
+        Dialog result = resultDialog();
         assertTrue(texts(result.getWindow().getDecorView()).contains("挑战成功"));
         assertEquals("600", text(result.getWindow().getDecorView(), R.id.left_nums));
         assertEquals(opponent, text(result.getWindow().getDecorView(), R.id.right_avatar_name));
@@ -141,8 +140,8 @@ public class PkTest extends AppTestSupport {
             until(() -> title.equals(text(pk.getWindow().getDecorView(), R.id.question_name)), 12000);
             click(pick(shownAnswers(pk), false));
         }
-        until(() -> latestDialog() != null && latestDialog().isShowing(), 12000);
-        Dialog result = latestDialog();
+        until(() -> resultDialog() != null, 12000);
+        Dialog result = resultDialog();
         assertTrue(texts(result.getWindow().getDecorView()).contains("挑战失败"));
         assertEquals("0", text(result.getWindow().getDecorView(), R.id.left_nums));
         assertTrue(Integer.parseInt(text(result.getWindow().getDecorView(), R.id.right_nums)) > 0);
@@ -174,7 +173,10 @@ public class PkTest extends AppTestSupport {
     private static HomeActivity home() {
         TabIndexManager.requestTabConfig();
         HomeActivity home = startHome();
-        click(latestDialog().findViewById(com.video.box.R.id.right));
+        for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            View close = d.findViewById(com.video.box.R.id.right);
+            if (d.isShowing() && close != null) click(close);
+        }
         return home;
     }
 
@@ -235,6 +237,14 @@ public class PkTest extends AppTestSupport {
         });
         until(() -> reply != null, 3000);
         return reply;
+    }
+
+    /** The match's result dialog once it shows (other dialogs of the home page may show too). */
+    private static Dialog resultDialog() {
+        for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("挑战")) return d;
+        }
+        return null;
     }
 
     /** The answer rows once they are shown and filled. */
