@@ -19,7 +19,7 @@ final class AccountApi {
     }
 
     static void register(BackendServer server, Store store) {
-        server.route("/config", req -> config(req));
+        server.route("/config", req -> config(store, req));
         server.route("/behaviors/config", req -> behaviorConfig(req));
         server.route("/navigation_config", req -> navigation());
         server.route("/ad/config", req -> adConfig(req));
@@ -41,7 +41,7 @@ final class AccountApi {
 
     // ---- configs ----
 
-    private static Object config(BackendServer.Req req) {
+    private static Object config(Store store, BackendServer.Req req) {
         User u = req.user;
         String ids = u == null ? "" : "&yid=" + u.yid + "&uid=" + u.id;
         return ok(obj("first_task", RewardApi.NEED[0], "guide_news_img", "", "dl_task_flag", 0,
@@ -49,7 +49,7 @@ final class AccountApi {
                 "config_data", obj("user_agreement", STATIC + "useragreement", "user_privacy_url", STATIC + "privacypolicy",
                         "how_to_play", STATIC + "play", "user_cancel_url", STATIC + "is_log_out",
                         "lucky_rule_url", STATIC + "rotary_table", "keda_url", STATIC + "ringtone",
-                        "reviewing", 0, "reviewing_splash_ad", false, "friends_lottery_forbid", 0, "friends_ab", 0,
+                        "reviewing", store.reviewing ? 1 : 0, "reviewing_splash_ad", false, "friends_lottery_forbid", 0, "friends_ab", 0,
                         "answer_conf", List.of(obj("key", "reco", "title", "个性化推荐")), "continuous_flag", "d",
                         "pk_flag", 1, "help_center_url", STATIC + "help_center?back_page=1" + ids,
                         "del_gold_flag", 0, "review_extract", 0)));
@@ -206,7 +206,7 @@ final class AccountApi {
                         "task_wait_count", RewardApi.claimableTasks(u)),
                 "can_luck", RewardApi.openDraws(u) > 0 ? 1 : 0, "level_up", 0,
                 "level_info", obj("advance_desc", next <= 0 ? "已达最高档" : "再答对" + (next - u.rightCount) + "题可提现",
-                        "current_advance", advance, "level_desc", "Lv." + u.rightCount),
+                        "current_advance", advance / 100, "level_desc", "Lv." + u.rightCount),
                 "extract_cash_type", "", "image_verify_show", 0, "user_exception_show", 0,
                 "tourists_pop_gold", u.tourist ? u.coins : 0, "tourists_pop_time", u.tourist ? 300 : 0,
                 "small_video_recommend", u.recoSwitch, "feed_recommend", u.recoSwitch,

@@ -73,6 +73,8 @@ final class Store {
     final Map<String, Integer> shareCounts = new HashMap<>();
     /** Video feed position of visitors without an account, by device id. */
     final Map<String, Integer> anonymousCursors = new HashMap<>();
+    /** The app is under the app store's review: the config says "reviewing" and the app hides its money pages. */
+    boolean reviewing;
     private int nextUserId = 10000001;
     private int nextMatchId = 1001;
 

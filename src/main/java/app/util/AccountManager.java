@@ -282,6 +282,7 @@ public class AccountManager {
      */
     private void onLoginSuccess() {
         userInfoLoaded = true;
+        RemoteConfig.requestConfig();
         RemoteConfig.requestBehaviorConfig(null);
         // 更新用户信息
         refreshUserInfo();
