@@ -297,6 +297,11 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
             }
             this.url = url;
+            // A playable instance has no handler thread: it loads the URL into its own player
+            if (handler == null) {
+                replayUrl();
+                return;
+            }
             handler.sendEmptyMessageDelayed(QUEUE_PLAY_URL, 0);
         } catch (Exception e) {
             e.printStackTrace();

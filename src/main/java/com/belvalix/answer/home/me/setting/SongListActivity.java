@@ -106,8 +106,8 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
         player.setListener(new MusicPlayer.OnTrackCompleteListener() {
             @Override
             public void onComplete() {
-                // Advances to the next track, wrapping to index 0 after the last. With 3 songs at
-                // index 2, index 2 is cleared and playback marking moves to 0. The notify is
+                // Advances to the next track, wrapping to index 0 after the last, and plays it. With
+                // 3 songs at index 2, index 2 is cleared and playback moves to 0. The notify is
                 // posted to the UI thread because the player may report completion from another
                 // thread.
                 if (loopAll && songList.size() > 0) {
@@ -121,6 +121,7 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
                         currentIndex = 0;
                     }
                     songList.get(currentIndex).setPlaying(true);
+                    player.playUrl(songList.get(currentIndex).getUrl());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
