@@ -21,6 +21,7 @@ final class RewardApi {
     static final int[] DRAW_LEVELS = {6, 12, 18};
     static final String[] DRAW_TYPE = {"cash", "gold", "cash", "gold", "cash", "gold", "cash", "gold"};
     static final long[] DRAW_AMOUNT = {50, 5000, 100, 10000, 30, 2000, 200, 20000};
+    static final int DRAW_WINDOW = 600;
     /** Daily tasks: id, title, need, reward cents; progress comes from today's counters. */
     static final String[][] DAILY = {{"daily_answer3", "今日答对3题", "3", "10"}, {"daily_answer10", "今日答对10题", "10", "30"},
             {"daily_video2", "观看2次视频", "2", "20"}, {"daily_pk1", "完成1次PK", "1", "20"}};
@@ -382,26 +383,38 @@ final class RewardApi {
         for (int i = 0; i < DENOM.length; i++) {
             int need = NEED[i];
             int advance = Math.min(100, u.rightCount * 100 / need);
-            String reject = u.tourist ? "登录微信后即可提现" : u.rightCount < need ? "再答对" + (need - u.rightCount) + "题即可提现" : "";
+            boolean done = ONCE[i] && u.claimed.contains("withdraw:" + DENOM[i]);
+            // level short -> "login" (the app shows the answers so far), balance short -> "balance" (it shows the balance)
+            String reject = done ? "" : u.tourist ? "登录微信后即可提现" : u.rightCount < need ? "再答对" + (need - u.rightCount) + "题即可提现"
+                    : u.cents < DENOM[i] ? "余额不足，当前余额" + yuan(u.cents) + "元" : "";
+            String flag = reject.isEmpty() ? "" : u.tourist || u.rightCount < need ? "login" : "balance";
             items.add(obj("denomination", DENOM[i] / 100.0, "title", yuan(DENOM[i]) + "元",
-                    "desc", ONCE[i] ? "新人专享" : "答对" + need + "题", "status", ONCE[i] && u.claimed.contains("withdraw:" + DENOM[i]) ? "-2" : "1",
-                    "reject_desc", reject, "reject_flag", u.tourist ? "login" : "", "game_level", String.valueOf(u.rightCount),
+                    "desc", ONCE[i] ? "新人专享" : "答对" + need + "题", "status", done ? "-2" : "1",
+                    "reject_desc", reject, "reject_flag", flag, "game_level", String.valueOf(u.rightCount),
                     "tx_type", "", "extract_type", ONCE[i] ? "new_user" : "normal", "box_tx_type", "", "type", "type_withdraw_to_weixin",
                     "withdraw_tips", "温馨提示：提现将在1-3个工作日内到账", "clause", "提现规则", "clause_url", "http://static.example/rule/extract.html",
                     "second_process", 0, "show_unlimited_guide", 0, "mutable_fields", new ArrayList<>(), "need_fields", new ArrayList<>(),
-                    "level_info", obj("current_advance", (double) advance, "level_desc", "答对" + need + "题可提现"),
+                    "level_info", obj("current_advance", advance / 100.0, "level_desc", "答对" + need + "题可提现"),
                     "title_desc", "已答对" + u.rightCount + "/" + need + "题", "extract_advance", (double) advance,
                     "extract_advance_limit", List.of(50, 100)));
         }
         List<Object> rewards = new ArrayList<>();
         for (int level : DRAW_LEVELS) {
             boolean done = u.claimed.contains("draw:" + level);
-            rewards.add(obj("progress", Math.min(u.rightCount, level), "second_progress", level,
+            // a draw (withdraw_type 1) stays open second_progress seconds (of a progress-second window) once reached
+            boolean open = !done && u.rightCount >= level;
+            rewards.add(obj("progress", DRAW_WINDOW, "second_progress", open ? DRAW_WINDOW : 0,
                     "desc", done ? "已抽奖" : "答对" + level + "题可抽奖", "denomination", yuan(DRAW_AMOUNT[6]), "withdraw_type", 1,
                     "level", level, "reward_extract", obj("reject_desc", "", "withdraw_tips", "", "type", "type_withdraw_to_weixin",
                             "clause", "抽奖规则", "clause_url", "http://static.example/rule/draw.html", "extract_type", "lottery",
                             "mutable_fields", new ArrayList<>(), "need_fields", new ArrayList<>())));
         }
+        // a withdrawal by answers (withdraw_type 3): progress right answers needed, second_progress given
+        rewards.add(obj("progress", NEED[1], "second_progress", Math.min(u.rightCount, NEED[1]), "desc", "答对" + NEED[1] + "题提现",
+                "denomination", yuan(DENOM[1]), "withdraw_type", 3, "level", NEED[1], "reward_extract", obj("reject_desc", "",
+                        "withdraw_tips", "", "type", "type_withdraw_to_weixin", "clause", "提现规则", "clause_url",
+                        "http://static.example/rule/extract.html", "extract_type", "answer_task",
+                        "mutable_fields", new ArrayList<>(), "need_fields", new ArrayList<>())));
         return obj("extract_cashs", items, "reward_info", rewards, "check_code_desc", "提现遇到问题",
                 "notice", "余额<font color='#FA6400'>" + yuan(u.cents) + "</font>元，金币" + u.coins, "show_lucky_guide", 0,
                 "cash_coupon_balance", u.cents / 100.0);
@@ -442,10 +455,13 @@ final class RewardApi {
         u.cents -= cents;
         u.claimed.add("withdraw:" + cents);
         String extractType = req.param("extract_type");
-        u.addRecord("微信提现", cents, "提现成功", extractType.isEmpty() || "null".equals(extractType) ? "normal" : extractType);
+        extractType = "null".equals(extractType) ? "" : extractType;
+        u.addRecord("new_user".equals(extractType) ? "新人专享提现" : "lottery".equals(extractType) ? "抽奖提现"
+                : "answer_task".equals(extractType) ? "答题提现" : "normal".equals(extractType) ? "微信提现" : "提现",
+                cents, "提现成功", extractType);
         store.record(u.nick, u.head, "提现", yuan(cents) + "元");
         int next = nextNeed(u);
-        return ok(obj("cash_num", yuan(cents), "title", "提现成功", "next_level", Math.max(0, next - u.rightCount),
+        return ok(obj("cash_num", yuan(cents), "title", "成功提现" + yuan(cents) + "元", "next_level", Math.max(0, next - u.rightCount),
                 "content", next <= 0 ? "已达最高提现档位" : "再答对" + (next - u.rightCount) + "题可再次提现"));
     }
 

@@ -123,7 +123,7 @@ final class User {
 
     void addRecord(String title, long amountCents, String status, String extractType) {
         Map<String, Object> r = BackendServer.obj("title", title, "cash_num", BackendServer.yuan(amountCents),
-                "create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '),
+                "create_time", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
                 "status_desc", status);
         r.put("extract_type", extractType);
         records.add(0, r);
