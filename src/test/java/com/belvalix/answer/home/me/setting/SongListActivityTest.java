@@ -58,6 +58,8 @@ public class SongListActivityTest extends MyTabSupport {
 
         list.getChildAt(0).performLongClick();
         settle();
+        click(songs.findViewById(R.id.delete));
+        assertEquals("你还没有选择歌曲哦", latestToast());
         click(list.getChildAt(0).findViewById(R.id.select_view));
         click(list.getChildAt(2).findViewById(R.id.select_view));
         click(songs.findViewById(R.id.delete));
