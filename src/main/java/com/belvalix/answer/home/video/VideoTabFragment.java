@@ -42,8 +42,8 @@ public class VideoTabFragment extends BaseFragment implements AccountManager.Acc
 
     /**
      * Hosts the small-video tabs. It listens for account changes, and logging in or out rebuilds
-     * the tab titles and pager. Only recommendFragment is ever put into tabFragments, and
-     * attentionFragment is never assigned in this class, so every call on it is null-guarded.
+     * the tab titles and pager. attentionFragment is created only for a logged-in user, so every
+     * call on it is null-guarded.
      */
     private CustomViewPager viewPager;
     private MagicIndicator magicIndicator;
@@ -323,6 +323,11 @@ public class VideoTabFragment extends BaseFragment implements AccountManager.Acc
         tabFragments = new ArrayList<>();
         tabFragments.clear();
 
+        if (AccountManager.getInstance().isLoggedIn()) {
+            attentionFragment = new SmallVideoAttentionFragment();
+            attentionFragment.setArguments(new Bundle());
+            tabFragments.add(attentionFragment);
+        }
         recommendFragment = SmallVideoRecommendFragment.newInstance(initPosition, videoAdList, clickFrom);
         tabFragments.add(recommendFragment);
         SmallVideoVpAdapter smallVideoVpAdapter = new SmallVideoVpAdapter(getChildFragmentManager());

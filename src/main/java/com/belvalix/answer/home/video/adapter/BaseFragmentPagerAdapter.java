@@ -2,7 +2,7 @@ package com.belvalix.answer.home.video.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lannevel.box.fragment.BaseFragment;
 
@@ -10,9 +10,10 @@ import java.util.ArrayList;
 
 /**
  * A pager adapter over a list of fragments: page i is fragments.get(i). The pages learn that
- * they are shown through setUserVisibleHint, which the fragments of this app rely on.
+ * they are shown through setUserVisibleHint, which the fragments of this app rely on. A new
+ * adapter over a new list creates its pages afresh (the state adapter keeps no fragment by tag).
  */
-public class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
+public class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<BaseFragment> fragments;
 

@@ -302,7 +302,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void bindLikeButton(final int pos, final SmallVideoEntity smallVideoEntity, final VideoItemHolder holder) {
         Logger2.debug("bobge", "smallVideoEntity.isCan_like() = " + smallVideoEntity.isCan_like());
         if (smallVideoEntity.isCan_like()) {
-            holder.likeLayout.setVisibility(View.INVISIBLE);
+            holder.likeLayout.setVisibility(View.VISIBLE);
             updateLikeIcon(holder, smallVideoEntity.isIs_like());
             holder.likeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
