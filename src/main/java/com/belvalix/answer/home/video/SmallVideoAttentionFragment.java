@@ -594,10 +594,12 @@ public class SmallVideoAttentionFragment extends BaseFragment {
                     } else {
                         Toast.makeText(BaseApplication.getContext(), "请重试", Toast.LENGTH_SHORT).show();
                     }
-                    // Rebinds only the tapped position, using payload 1 for a partial update. This
-                    // also happens when the server rejects the request.
+                    // Rebinds the shown row, whose next bind updates only its like button (as the
+                    // recommend page does). A notifyItemChanged would lay out the next row first and
+                    // hand it that one-shot update instead. This also happens when the server
+                    // rejects the request.
                     videoAdapter.requestLikeUpdate();
-                    recyclerView.getAdapter().notifyItemChanged(position, 1);
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
