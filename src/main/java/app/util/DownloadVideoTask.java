@@ -12,6 +12,9 @@ import android.widget.Toast;
 
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
@@ -29,7 +32,7 @@ public class DownloadVideoTask extends AsyncTask<Integer, Integer, String> {
     public static VideoProgressDialog progressDialog;
     private boolean cancelable = true;
     private String filePath;
-    private DownloadTask downloader;
+    private BaseDownloadTask downloader;
 
 
     public DownloadVideoTask(Context context, String url) {
@@ -46,15 +49,15 @@ public class DownloadVideoTask extends AsyncTask<Integer, Integer, String> {
         return null;
     }
 
-    private DownloadListener downloadListener = new DownloadListener() {
+    private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void pending(DownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Logger2.log("DownLoadAsyncTask", "downloadMP4 FileDownloadListener pending" + soFarBytes);
             Logger2.log("DownLoadAsyncTask", "getMainLooper=" + (Looper.myLooper() == Looper.getMainLooper()));
         }
 
         @Override
-        protected void progress(DownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Logger2.log("DownLoadAsyncTask", "downloadMP4 FileDownloadListener progress" + soFarBytes);
             Logger2.log("DownLoadAsyncTask", "getMainLooper=" + (Looper.myLooper() == Looper.getMainLooper()));
 
@@ -77,7 +80,7 @@ public class DownloadVideoTask extends AsyncTask<Integer, Integer, String> {
         }
 
         @Override
-        protected void completed(DownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
 
             Logger2.log("DownLoadAsyncTask", "downloadMP4 FileDownloadListener completed");
             Logger2.log("DownLoadAsyncTask", "getMainLooper=" + (Looper.myLooper() == Looper.getMainLooper()));
@@ -96,12 +99,12 @@ public class DownloadVideoTask extends AsyncTask<Integer, Integer, String> {
         }
 
         @Override
-        protected void paused(DownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Logger2.log("DownLoadAsyncTask", "downloadMP4 FileDownloadListener paused");
         }
 
         @Override
-        protected void error(DownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
 
             Logger2.log("DownLoadAsyncTask", "downloadMP4 FileDownloadListener error");
             if (progressDialog != null) {
@@ -111,7 +114,7 @@ public class DownloadVideoTask extends AsyncTask<Integer, Integer, String> {
         }
 
         @Override
-        protected void warn(DownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
             Logger2.log("downloadMP4 FileDownloadListener warn");
         }
     };
@@ -142,7 +145,7 @@ public class DownloadVideoTask extends AsyncTask<Integer, Integer, String> {
         File file = new File(cameraFilePath, nameWithSuffix);
 
         filePath = file.getAbsolutePath();
-        downloader = Downloader.getInstance().create(downloadUrl)
+        downloader = FileDownloader.getImpl().create(downloadUrl)
                 .setPath(file.getAbsolutePath()
                         , false
                 ).setAutoRetryTimes(40)

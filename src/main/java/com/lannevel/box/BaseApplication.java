@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import app.util.ActivityTracker;
 
@@ -36,6 +37,7 @@ public class BaseApplication extends Application {
         instance = this;
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         registerActivityLifecycleCallbacks(UnionActivityUtils.getInstance());
+        FileDownloader.setup(this);
     }
 
     public static Context getContext() {
