@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -64,6 +65,11 @@ public class BackendServer {
 
     void route(String path, Function<Req, Object> handler) {
         routes.put(path, handler);
+    }
+
+    /** Serves a path prefix with its own handler (raw bytes, not JSON), e.g. media files. */
+    void context(String prefix, HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -146,10 +152,13 @@ public class BackendServer {
         final String path;
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> cookies = new HashMap<>();
+        /** The Host header: the address the app reached this server at. */
+        final String host;
         User user;
 
         Req(HttpExchange exchange) throws IOException {
             path = exchange.getRequestURI().getPath();
+            host = exchange.getRequestHeaders().getFirst("Host");
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             String body;
             try (InputStream in = exchange.getRequestBody()) {

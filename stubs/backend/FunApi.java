@@ -8,6 +8,11 @@ import static backend.BackendServer.ok;
 import static backend.BackendServer.videoReply;
 import static backend.BackendServer.yuan;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -42,6 +47,7 @@ final class FunApi {
         server.route("/content/video/like", req -> like(store, req));
         server.route("/content/user/follow", req -> follow(store, req));
         server.route("/content/video/share_url", req -> shareUrl(store, req));
+        server.context("/media/video/", FunApi::videoFile);
         server.route("/behaviors/get_like_music_list", req -> musicList(req));
         server.route("/behaviors/delete_like_music", req -> deleteMusic(req));
         server.route("/lottery/first_page_info", req -> req.user == null ? notLoggedIn() : ok(lotteryHome(req.user)));
@@ -165,8 +171,30 @@ final class FunApi {
             return videoReply(-2, "视频不存在", null);
         }
         store.shareCounts.merge(videoId(i), 1, Integer::sum);
-        return videoReply(0, "success", obj("share_url", "http://media.example/video/" + videoId(i) + ".mp4",
+        return videoReply(0, "success", obj("share_url", "http://" + req.host + "/media/video/" + videoId(i) + ".mp4",
                 "share_count", store.shareCounts.get(videoId(i))));
+    }
+
+    /** The file a share_url names: GET /media/video/<id>.mp4 answers videoBytes of that video, else 404. */
+    private static void videoFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/media/video/".length());
+        int i = name.endsWith(".mp4") ? videoIndex(name.substring(0, name.length() - 4)) : -1;
+        byte[] body = i < 0 ? new byte[0] : videoBytes(i);
+        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.sendResponseHeaders(i < 0 ? 404 : 200, i < 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A stand-in video file: its id repeated, 64 KB plus 16 KB per place in the catalogue (v01: 80 KB). */
+    private static byte[] videoBytes(int i) {
+        byte[] id = videoId(i).getBytes(StandardCharsets.US_ASCII);
+        byte[] body = new byte[(64 + 16 * (i + 1)) * 1024];
+        for (int k = 0; k < body.length; k++) {
+            body[k] = id[k % id.length];
+        }
+        return body;
     }
 
     // ---- liked songs (the songs the user guessed right) ----
