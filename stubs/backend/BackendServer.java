@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -71,6 +72,11 @@ public class BackendServer {
 
     void route(String path, Function<Req, Object> handler) {
         routes.put(path, handler);
+    }
+
+    /** Serves a path prefix with its own handler (raw bytes, not JSON), e.g. media files. */
+    void context(String prefix, HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -162,6 +168,8 @@ public class BackendServer {
         final String host;
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> cookies = new HashMap<>();
+        /** The Host header: the address the app reached this server at. */
+        final String host;
         User user;
 
         Req(HttpExchange exchange) throws IOException {
