@@ -168,8 +168,6 @@ public class BackendServer {
         final String host;
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> cookies = new HashMap<>();
-        /** The Host header: the address the app reached this server at. */
-        final String host;
         User user;
 
         Req(HttpExchange exchange) throws IOException {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import backend.Seed;
 import com.belvalix.answer.home.me.MyTabSupport;
 import com.lannevel.box.R;
 import org.junit.Test;
