@@ -58,6 +58,13 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** Sets the clock (ms) the server's timed rounds follow, e.g. the device's when a test runs the device's clock. */
+    public void setClock(java.util.function.LongSupplier clock) {
+        synchronized (store) {
+            store.clock = clock;
+        }
+    }
+
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
     }

@@ -25,13 +25,16 @@ final class FunApi {
     static final String[] ELEMENTS = {"元宝", "金币", "钻石", "红包", "福袋", "锦鲤"};
     static final int CARDS = 4;
     static final long CARD_REFRESH_MS = 30 * 60 * 1000L;
-    static final long GUESS_WAIT_MS = 60 * 1000L;
+    /** A guess round draws this long after its first group; new groups close 30 s before the draw. */
+    static final long GUESS_WAIT_MS = 5 * 60 * 1000L;
     static final long GUESS_OPEN_MS = 5 * 1000L;
+    static final long GUESS_CLOSE_MS = 30 * 1000L;
     /** Number-guess prizes by matched numbers (5 red + 1 blue): cash in whole yuan, gold in coins. */
     static final int[] GUESS_CASH = {0, 0, 0, 0, 1, 10, 100};
     static final int[] GUESS_GOLD = {0, 100, 500, 2000, 0, 0, 0};
     static final long[] SPIN_COINS = {100, 200, 500, 1000, 2000};
-    static final int EXCHANGE_NUM = 5;
+    /** Levels (right answers) passed today per spin that can be exchanged. */
+    static final int EXCHANGE_NUM = 1;
 
     private FunApi() {
     }
@@ -44,13 +47,13 @@ final class FunApi {
         server.route("/content/video/share_url", req -> shareUrl(store, req));
         server.route("/behaviors/get_like_music_list", req -> musicList(req));
         server.route("/behaviors/delete_like_music", req -> deleteMusic(req));
-        server.route("/lottery/first_page_info", req -> req.user == null ? notLoggedIn() : ok(lotteryHome(req.user)));
-        server.route("/lottery/scratch_card_page", req -> cardPage(req));
+        server.route("/lottery/first_page_info", req -> req.user == null ? notLoggedIn() : ok(lotteryHome(store, req.user)));
+        server.route("/lottery/scratch_card_page", req -> cardPage(store, req));
         server.route("/lottery/scratch_card_submit", req -> cardSubmit(store, req));
-        server.route("/lottery/close_video", req -> closeVideo(req));
-        server.route("/lottery/get_ggk_rules", req -> req.user == null ? notLoggedIn() : ok(cardRules(req.user)));
-        server.route("/lottery/guess_number_submit", req -> guessSubmit(req));
-        server.route("/lottery/guess_number_page", req -> req.user == null ? notLoggedIn() : ok(guessPage(req.user)));
+        server.route("/lottery/close_video", req -> closeVideo(store, req));
+        server.route("/lottery/get_ggk_rules", req -> req.user == null ? notLoggedIn() : ok(cardRules(store, req.user)));
+        server.route("/lottery/guess_number_submit", req -> guessSubmit(store, req));
+        server.route("/lottery/guess_number_page", req -> req.user == null ? notLoggedIn() : ok(guessPage(store, req.user)));
         server.route("/lottery/init_receive_reward", req -> guessReward(store, req));
         server.route("/lottery/lucky_guess_rules", req -> ok(guessRules()));
         server.route("/top_navigation/get_yyl_data", req -> req.user == null ? notLoggedIn() : ok(spinData(req.user)));
@@ -205,12 +208,12 @@ final class FunApi {
     // ---- scratch cards ----
 
     /** Deals a new batch of cards once the last batch is scratched and its wait is over. */
-    private static void dealCards(User u) {
+    private static void dealCards(Store store, User u) {
         boolean allScratched = !u.cards.isEmpty();
         for (User.Card c : u.cards) {
             allScratched &= c.scratched;
         }
-        if (!u.cards.isEmpty() && !(allScratched && System.currentTimeMillis() >= u.cardsRefreshAt)) {
+        if (!u.cards.isEmpty() && !(allScratched && store.clock.getAsLong() >= u.cardsRefreshAt)) {
             return;
         }
         u.cards.clear();
@@ -245,24 +248,26 @@ final class FunApi {
         return null;
     }
 
-    private static Map<String, Object> lotteryHome(User u) {
-        dealCards(u);
-        long now = System.currentTimeMillis();
+    private static Map<String, Object> lotteryHome(Store store, User u) {
+        dealCards(store, u);
+        long now = store.clock.getAsLong();
+        // a scratched card comes back with the next batch: at the refresh, or at the earliest a refresh after now
+        long back = (u.cardsRefreshAt > now ? u.cardsRefreshAt : now + CARD_REFRESH_MS) / 1000;
         List<Object> cards = new ArrayList<>();
         for (User.Card c : u.cards) {
             cards.add(obj("_id", c.num, "card_url", "http://static.example/scratch/card_" + (c.cash ? "cash" : "gold") + ".png",
                     "card_num", c.num, "amount", c.cash ? yuan(c.amount) : String.valueOf(c.amount),
-                    "award_type", c.cash ? "cash" : "gold", "next_scratch_card_time", c.scratched ? u.cardsRefreshAt / 1000 : 0L));
+                    "award_type", c.cash ? "cash" : "gold", "next_scratch_card_time", c.scratched ? back : 0L));
         }
         int left = CARDS - scratched(u);
         Map<String, Object> m = obj("scratch_card_countdown", left == 0 ? Math.max(0, (u.cardsRefreshAt - now) / 1000) : 0L,
                 "scratch_card_desc", left == 0 ? "本轮卡片已刮完" : "本轮还剩" + left + "张卡片",
                 "scratch_card_is_video", videoNeeded(u), "scratch_card_info", cards);
-        m.putAll(guessState(u));
+        m.putAll(guessState(store, u));
         return m;
     }
 
-    private static Object cardPage(BackendServer.Req req) {
+    private static Object cardPage(Store store, BackendServer.Req req) {
         User u = req.user;
         if (u == null) {
             return notLoggedIn();
@@ -308,7 +313,7 @@ final class FunApi {
         }
         c.scratched = true;
         if (scratched(u) == CARDS) {
-            u.cardsRefreshAt = System.currentTimeMillis() + CARD_REFRESH_MS;
+            u.cardsRefreshAt = store.clock.getAsLong() + CARD_REFRESH_MS;
         }
         if (c.win && c.cash) {
             store.record(u.nick, u.head, "刮刮卡", yuan(c.amount) + "元");
@@ -316,7 +321,7 @@ final class FunApi {
         return ok(payCard(u, c));
     }
 
-    private static Object closeVideo(BackendServer.Req req) {
+    private static Object closeVideo(Store store, BackendServer.Req req) {
         User u = req.user;
         if (u == null) {
             return notLoggedIn();
@@ -336,6 +341,10 @@ final class FunApi {
                 c.doubled = true;
                 return ok(payCard(u, c));
             case "lucky_guess":
+                String refused = guessRefusal(store, u);
+                if (refused != null) {
+                    return fail(0, refused);
+                }
                 u.extraBet = true;
                 return ok(obj("can_bet", true));
             default:
@@ -343,8 +352,8 @@ final class FunApi {
         }
     }
 
-    private static Map<String, Object> cardRules(User u) {
-        dealCards(u);
+    private static Map<String, Object> cardRules(Store store, User u) {
+        dealCards(store, u);
         int left = CARDS - scratched(u);
         String next = left > 0 ? "刮完本轮后30分钟" : LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(u.cardsRefreshAt),
                 ZoneId.systemDefault()).toLocalTime().withNano(0).toString();
@@ -356,17 +365,32 @@ final class FunApi {
 
     // ---- number guess ----
 
-    private static int guessStatus(User u) {
+    /** 0: no group in this round, 1: groups in, waiting for the draw (or opening it), 2: drawn, the reward waits. */
+    private static int guessStatus(Store store, User u) {
         if (u.bets.isEmpty()) {
             return 0;
         }
-        long now = System.currentTimeMillis();
-        return now < u.betDrawAt ? 0 : now < u.betDrawAt + GUESS_OPEN_MS ? 1 : 2;
+        return store.clock.getAsLong() < u.betDrawAt + GUESS_OPEN_MS ? 1 : 2;
     }
 
-    private static Map<String, Object> guessState(User u) {
-        long left = u.bets.isEmpty() ? 0 : Math.max(0, (u.betDrawAt - System.currentTimeMillis() + 999) / 1000);
-        return obj("lucky_guess_status", guessStatus(u), "lucky_guess_countdown", left);
+    private static long guessCountdown(Store store, User u) {
+        return u.bets.isEmpty() ? 0 : Math.max(0, (u.betDrawAt - store.clock.getAsLong() + 999) / 1000);
+    }
+
+    private static Map<String, Object> guessState(Store store, User u) {
+        return obj("lucky_guess_status", guessStatus(store, u), "lucky_guess_countdown", guessCountdown(store, u));
+    }
+
+    /** Why no further group may be chosen now, or null. */
+    private static String guessRefusal(Store store, User u) {
+        int status = guessStatus(store, u);
+        if (status == 2) {
+            return "本期已开奖，请先领取奖励";
+        }
+        if (status == 1 && u.betDrawAt - store.clock.getAsLong() < GUESS_CLOSE_MS) {
+            return "临近开奖，请等待开奖";
+        }
+        return null;
     }
 
     /** The drawn numbers of the user's round: five different reds (0-59) and a blue. */
@@ -382,7 +406,7 @@ final class FunApi {
         return nums;
     }
 
-    private static Object guessSubmit(BackendServer.Req req) {
+    private static Object guessSubmit(Store store, BackendServer.Req req) {
         User u = req.user;
         if (u == null) {
             return notLoggedIn();
@@ -408,23 +432,24 @@ final class FunApi {
         } catch (RuntimeException e) {
             return fail(0, "请选择5个不同的红球和1个蓝球");
         }
-        if (guessStatus(u) != 0) {
-            return fail(0, "本期正在开奖，请稍后");
+        String refused = guessRefusal(store, u);
+        if (refused != null) {
+            return fail(0, refused);
         }
-        if (u.betsToday > 0 && !u.extraBet) {
-            return fail(0, "观看视频后可再选一注");
+        if (!u.bets.isEmpty() && !u.extraBet) {
+            return fail(0, "观看视频后可再选一组");
         }
         if (u.bets.isEmpty()) {
-            u.betDrawAt = System.currentTimeMillis() + GUESS_WAIT_MS;
+            u.betDrawAt = store.clock.getAsLong() + GUESS_WAIT_MS;
         }
         u.bets.add(bet);
         u.betsToday++;
         u.extraBet = false;
-        return ok(guessState(u));
+        return ok(guessState(store, u));
     }
 
-    private static Map<String, Object> guessPage(User u) {
-        int status = guessStatus(u);
+    private static Map<String, Object> guessPage(Store store, User u) {
+        int status = guessStatus(store, u);
         List<Object> bets = new ArrayList<>();
         for (int[] b : u.bets) {
             List<Integer> row = new ArrayList<>();
@@ -433,10 +458,10 @@ final class FunApi {
             }
             bets.add(row);
         }
+        // the first group of a round is free, each further one needs a watched video; no wait between groups
         return obj("lucky_number", status == 2 ? luckyNumbers(u) : new ArrayList<>(), "guess_numbers", bets,
-                "lucky_guess_status", status, "delay_time", (int) (GUESS_OPEN_MS / 1000),
-                "lucky_guess_countdown", guessState(u).get("lucky_guess_countdown"),
-                "lucky_guess_is_video", u.betsToday > 0, "is_next_betting", status == 0);
+                "lucky_guess_status", status, "delay_time", 0, "lucky_guess_countdown", guessCountdown(store, u),
+                "lucky_guess_is_video", !u.bets.isEmpty() && !u.extraBet, "is_next_betting", guessRefusal(store, u) == null);
     }
 
     private static Object guessReward(Store store, BackendServer.Req req) {
@@ -444,7 +469,7 @@ final class FunApi {
         if (u == null) {
             return notLoggedIn();
         }
-        if (u.bets.isEmpty() || guessStatus(u) != 2) {
+        if (u.bets.isEmpty() || guessStatus(store, u) != 2) {
             return fail(0, u.bets.isEmpty() ? "本期未参与" : "尚未开奖，请稍后");
         }
         List<Integer> lucky = luckyNumbers(u);
@@ -460,6 +485,7 @@ final class FunApi {
             gold += GUESS_GOLD[hits];
             it.remove();
         }
+        u.extraBet = false;
         u.cents += cash * 100L;
         u.coins += gold;
         if (cash > 0) {
@@ -476,7 +502,7 @@ final class FunApi {
                     "reward", GUESS_CASH[hits] > 0 ? GUESS_CASH[hits] + "元" : GUESS_GOLD[hits] + "金币"));
         }
         return obj("guide", "选5个红球和1个蓝球", "guide_desc", "每期开奖后自动领奖",
-                "instructions", "红球0-59任选5个，蓝球0-59任选1个", "desc", "每天首注免费，看视频可再选一注", "lucky_guess_rules", rules);
+                "instructions", "红球0-59任选5个，蓝球0-59任选1个", "desc", "每期首组免费，看视频可再选一组", "lucky_guess_rules", rules);
     }
 
     // ---- spin draw ----
@@ -488,7 +514,7 @@ final class FunApi {
     private static Map<String, Object> spinData(User u) {
         long toMidnight = LocalDateTime.now().until(LocalDate.now().plusDays(1).atStartOfDay(), ChronoUnit.SECONDS);
         return obj("auto_video", spinNeedsVideo(u), "count_down", (int) toMidnight, "cg_count", u.todayRight,
-                "can_change_num", Math.max(0, u.todayRight / EXCHANGE_NUM - u.exchanged), "exchange_num", EXCHANGE_NUM,
+                "can_change_num", Math.max(0, u.todayRight / EXCHANGE_NUM - u.exchanged), "exchange_num", u.exchanged,
                 "free_count", u.freeSpins);
     }
 

@@ -73,6 +73,8 @@ final class Store {
     final Map<String, Integer> shareCounts = new HashMap<>();
     /** Video feed position of visitors without an account, by device id. */
     final Map<String, Integer> anonymousCursors = new HashMap<>();
+    /** The server's clock in ms (the lottery rounds and card batches run by it); a run may have it follow the device's. */
+    java.util.function.LongSupplier clock = System::currentTimeMillis;
     private int nextUserId = 10000001;
     private int nextMatchId = 1001;
 

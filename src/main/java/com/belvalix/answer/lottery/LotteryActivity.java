@@ -398,7 +398,10 @@ public class LotteryActivity extends AppCompatActivity {
                         if (data != null) {
                             // 是否需观看视频后摇奖
                             autoVideo = data.optInt("auto_video");
-                            StringUtils.isNotBlank(data.optString("reward"));
+                            String reward = data.optString("reward");
+                            if (StringUtils.isNotBlank(reward)) {
+                                ToastUtils.makeText(LotteryActivity.this, reward, Toast.LENGTH_SHORT).show();
+                            }
                             // 剩余抽奖次数
                             int count = data.optInt("count");
                             // count is the remaining draws reported by the server after this draw,

@@ -303,8 +303,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Reloads on becoming visible only after the base class has seen the first resume;
-        // loadData here only sets the status bar.
+        // Reloads on becoming visible only after the base class has seen the first resume.
         if (isVisibleToUser && !firstResume) {
             loadData();
         }
@@ -488,6 +487,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
 
     @Override
     public void loadData() {
+        super.loadData();
         // 设置状态栏
         if (RemoteConfig.friendsAb != 1) {
             // The status bar is set only while visible, and not at all when friendsAb is 1.

@@ -1,0 +1,87 @@
+package com.belvalix.answer.home.joy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.belvalix.answer.home.joy.fragment.ChooseNumberkBlueFragment;
+import com.belvalix.answer.home.joy.fragment.ChooseNumberkRedFragment;
+import com.belvalix.answer.home.joy.fragment.LotteryDrawFragment;
+import com.lannevel.box.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class LotteryScreensTest extends LotterySupport {
+
+    /** The lottery home as the host opens it (nothing in the app starts it). */
+    static LottieHomeActivity lotteryHome() {
+        home();
+        nextStarted();
+        LottieHomeActivity page = visible(show(LottieHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LottieHomeActivity.class)));
+        RecyclerView cards = page.findViewById(R.id.recyvlerview);
+        until(() -> cards.getAdapter().getItemCount() > 1);
+        return page;
+    }
+
+    static String coins(LottieHomeActivity home) {
+        return ((TextView) ((ViewGroup) home.findViewById(R.id.title_view)).getChildAt(0)).getText().toString();
+    }
+
+    /** Scratches card i of the home list: the page, both areas wiped, the reward dialog. */
+    static Dialog scratch(LottieHomeActivity home, int i, String name, String reward, String secondary) {
+        click(row(home.findViewById(R.id.recyvlerview), i));
+        LotteryScratchActivity card = open(LotteryScratchActivity.class);
+        assertEquals(name, text(card.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals(reward, text(card.getWindow().getDecorView(), R.id.tv_reward));
+        assertEquals(secondary, text(card.getWindow().getDecorView(), R.id.tv_flash_coin));
+        Dialog before = latestDialog();
+        wipe(card.findViewById(R.id.scratch_top));
+        assertTrue(latestDialog() == before); // one area is not the card
+        wipe(card.findViewById(R.id.scratch_bottom));
+        return latestDialog();
+    }
+
+    @Test
+    public void homeListsTheCardsAndEachScratchedCardPaysWhatItHolds() {
+        LottieHomeActivity home = lotteryHome();
+        RecyclerView cards = home.findViewById(R.id.recyvlerview);
+        assertEquals(5, cards.getAdapter().getItemCount()); // the title row and four cards
+        assertEquals("本轮还剩4张卡片", text(row(cards, 0), R.id.tv_desc));
+
+        // card 1: a 0.10 yuan card with two 钻石 only: the secondary prize; a video pays it again
+        Dialog reward = scratch(home, 1, "集齐3个钻石即可赢得大奖！", "0.10元现金", "200金币");
+        assertEquals("+200金币", text(reward, R.id.desc));
+        click(reward.findViewById(R.id.go_wallet));
+        assertEquals("+200金币", text(reward, R.id.desc));
+        settle(4000);
+        click(reward.findViewById(R.id.close_img));
+        until(() -> cards.getAdapter().getItemCount() == 4);
+        assertEquals("本轮还剩3张卡片", text(row(cards, 0), R.id.tv_desc));
+        assertEquals("400金币", coins(home)); // what the server paid, in the title
+
+        // card 2: a 4000-coin card with three 红包: the card's prize and the secondary one
+        reward = scratch(home, 1, "集齐3个红包即可赢得大奖！", "4000金币", "300金币");
+        assertEquals("+4300金币", text(reward, R.id.desc));
+        settle(4000);
+        click(reward.findViewById(R.id.close_img));
+        until(() -> cards.getAdapter().getItemCount() == 3);
+
+        // from the third card on, a card opens after a video
+        click(row(cards, 1));
+        assertEquals("看完视频后即可进行刮卡", latestToast());
+        LotteryScratchActivity third = open(LotteryScratchActivity.class);
+        assertEquals("集齐3个福袋即可赢得大奖！", text(third.getWindow().getDecorView(), R.id.tv_name));
+        click(third.findViewById(R.id.img_hint));
+        assertTrue(latestDialog().isShowing()); // the card rules
+    }
+}
