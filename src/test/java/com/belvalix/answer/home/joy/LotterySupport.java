@@ -13,16 +13,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.appbox.retrofithttp.CookieUtils;
 import com.belvalix.answer.home.HomeActivity;
+import com.lannevel.box.R;
 import com.lannevel.box.AppTestSupport;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Steps of the lottery tests: the server's clock runs with the device's, screens opened as the host opens them. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class LotterySupport extends AppTestSupport {
 
     @Before
@@ -32,14 +32,25 @@ public abstract class LotterySupport extends AppTestSupport {
     }
 
     /** Home after the start, once the tourist login has given the requests their user. */
-    static HomeActivity home() {
+    protected static HomeActivity home() {
         HomeActivity home = startHome();
         until(() -> CookieUtils.getCookieHeader().contains("yid=yid_"));
         return home;
     }
 
+    /** The lottery home as the host opens it (nothing in the app starts it). */
+    protected static LottieHomeActivity lotteryHome() {
+        home();
+        nextStarted();
+        LottieHomeActivity page = visible(show(LottieHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LottieHomeActivity.class)));
+        RecyclerView cards = page.findViewById(R.id.recyvlerview);
+        until(() -> cards.getAdapter().getItemCount() > 1);
+        return page;
+    }
+
     /** Settles until the condition holds (HTTP replies come in real time). */
-    static void until(BooleanSupplier condition) {
+    protected static void until(BooleanSupplier condition) {
         for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
             settle(250);
         }
@@ -47,7 +58,7 @@ public abstract class LotterySupport extends AppTestSupport {
     }
 
     /** Lets the clock run s seconds, second by second (the timers tick), then lets the replies arrive. */
-    static void pass(int s) {
+    protected static void pass(int s) {
         for (int i = 0; i < s; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
@@ -55,7 +66,7 @@ public abstract class LotterySupport extends AppTestSupport {
     }
 
     /** Opens the screen the app started last, as the host does, with its window shown (Lottie plays only then). */
-    static <T extends Activity> T open(Class<T> cls) {
+    protected static <T extends Activity> T open(Class<T> cls) {
         Intent next = nextStarted();
         if (next == null || !next.getComponent().getClassName().equals(cls.getName())) {
             throw new AssertionError("started: " + next);
@@ -63,27 +74,27 @@ public abstract class LotterySupport extends AppTestSupport {
         return visible(show(cls, next));
     }
 
-    static <T extends Activity> T visible(T activity) {
+    protected static <T extends Activity> T visible(T activity) {
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
                 ClassParameter.from(boolean.class, true));
         settle(100);
         return activity;
     }
 
-    static String text(View root, int id) {
+    protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(Dialog d, int id) {
+    protected static String text(Dialog d, int id) {
         return text(d.getWindow().getDecorView(), id);
     }
 
-    static View row(RecyclerView list, int i) {
+    protected static View row(RecyclerView list, int i) {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** A finger wiping the view from side to side, top to bottom, in strokes 60 px apart. */
-    static void wipe(View v) {
+    protected static void wipe(View v) {
         long t = SystemClock.uptimeMillis();
         int w = v.getWidth();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));

@@ -1,37 +1,18 @@
 package com.belvalix.answer.home.joy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import com.belvalix.answer.home.joy.fragment.ChooseNumberkBlueFragment;
-import com.belvalix.answer.home.joy.fragment.ChooseNumberkRedFragment;
-import com.belvalix.answer.home.joy.fragment.LotteryDrawFragment;
 import com.lannevel.box.R;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-public class LotteryScreensTest extends LotterySupport {
-
-    /** The lottery home as the host opens it (nothing in the app starts it). */
-    static LottieHomeActivity lotteryHome() {
-        home();
-        nextStarted();
-        LottieHomeActivity page = visible(show(LottieHomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LottieHomeActivity.class)));
-        RecyclerView cards = page.findViewById(R.id.recyvlerview);
-        until(() -> cards.getAdapter().getItemCount() > 1);
-        return page;
-    }
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the scratch areas count the erased pixels
+public class LotteryHomeTest extends LotterySupport {
 
     static String coins(LottieHomeActivity home) {
         return ((TextView) ((ViewGroup) home.findViewById(R.id.title_view)).getChildAt(0)).getText().toString();
