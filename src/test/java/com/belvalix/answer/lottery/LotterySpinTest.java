@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
+import app.util.AccountManager;
 import com.belvalix.answer.home.HomeActivity;
 import com.belvalix.answer.home.joy.LotterySupport;
 import com.lannevel.box.R;
@@ -22,7 +23,7 @@ public class LotterySpinTest extends LotterySupport {
         HomeActivity home = home();
         RecyclerView options = home.findViewById(R.id.recycler_question);
         click(row(options, 2).findViewById(R.id.ib_answer_btn)); // 稻香: right, a level passed
-        settle(3000);
+        until(() -> AccountManager.getInstance().getGoldCoinBalance() > 0);
         nextStarted();
         LotteryActivity spin = visible(show(LotteryActivity.class, new Intent(RuntimeEnvironment.getApplication(), LotteryActivity.class)));
         View v = spin.getWindow().getDecorView();
@@ -35,6 +36,7 @@ public class LotterySpinTest extends LotterySupport {
         until(() -> "免费次数：2次".equals(freeSpins()));
         assertEquals("500金币", latestToast()); // the prize the server drew (by user, spin and levels)
 
+        settle(500); // taps half a second apart (the app drops quicker ones)
         click(spin.findViewById(R.id.exchange_btn));
         until(() -> "免费次数：3次".equals(freeSpins()));
         assertEquals("今日已兑换1次", text(v, R.id.has_exchange_count_tv));

@@ -19,11 +19,16 @@ import org.junit.Test;
 
 public class LotteryGuessTest extends LotterySupport {
 
+    /** The step of the guess page shown (once it shows). */
     static View page(LotteryGuessActivity guess, Class<? extends Fragment> cls) {
-        for (Fragment f : guess.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && !f.isHidden()) return f.getView();
-        }
-        throw new AssertionError("no " + cls.getSimpleName() + " shown");
+        View[] shown = new View[1];
+        until(() -> {
+            for (Fragment f : guess.getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && !f.isHidden()) shown[0] = f.getView();
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     /** The numbers of each row of a list of balls (the drawn numbers: one row). */
@@ -90,6 +95,7 @@ public class LotteryGuessTest extends LotterySupport {
         assertEquals(List.of("?", "?", "?", "?", "?", "?"), balls(draw.findViewById(R.id.rlv_lucky), false).get(0));
 
         click(draw.findViewById(R.id.rules));
+        until(() -> latestDialog() != null && latestDialog().findViewById(R.id.layout_rules) != null);
         assertEquals("每期首组免费，看视频可再选一组", text(latestDialog(), R.id.desc));
         click(latestDialog().findViewById(R.id.layout_rules));
 

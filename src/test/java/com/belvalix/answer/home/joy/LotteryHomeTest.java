@@ -29,6 +29,7 @@ public class LotteryHomeTest extends LotterySupport {
         wipe(card.findViewById(R.id.scratch_top));
         assertTrue(latestDialog() == before); // one area is not the card
         wipe(card.findViewById(R.id.scratch_bottom));
+        until(() -> latestDialog() != before);
         return latestDialog();
     }
 

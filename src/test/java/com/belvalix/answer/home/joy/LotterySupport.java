@@ -51,10 +51,10 @@ public abstract class LotterySupport extends AppTestSupport {
 
     /** Settles until the condition holds (HTTP replies come in real time). */
     protected static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 60) throw new AssertionError("condition not reached");
             settle(250);
         }
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
     }
 
     /** Lets the clock run s seconds, second by second (the timers tick), then lets the replies arrive. */
@@ -67,11 +67,12 @@ public abstract class LotterySupport extends AppTestSupport {
 
     /** Opens the screen the app started last, as the host does, with its window shown (Lottie plays only then). */
     protected static <T extends Activity> T open(Class<T> cls) {
-        Intent next = nextStarted();
-        if (next == null || !next.getComponent().getClassName().equals(cls.getName())) {
-            throw new AssertionError("started: " + next);
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = nextStarted()) != null);
+        if (!next[0].getComponent().getClassName().equals(cls.getName())) {
+            throw new AssertionError("started: " + next[0]);
         }
-        return visible(show(cls, next));
+        return visible(show(cls, next[0]));
     }
 
     protected static <T extends Activity> T visible(T activity) {
