@@ -27,7 +27,7 @@ final class AccountApi {
     }
 
     static void register(BackendServer server, Store store) {
-        server.route("/config", req -> config(req));
+        server.route("/config", req -> config(store, req));
         server.route("/behaviors/config", req -> behaviorConfig(store, req));
         server.route("/navigation_config", req -> navigation(store));
         server.route("/ad/config", req -> adConfig(req));
@@ -50,7 +50,7 @@ final class AccountApi {
 
     // ---- configs ----
 
-    private static Object config(BackendServer.Req req) {
+    private static Object config(Store store, BackendServer.Req req) {
         User u = req.user;
         String ids = u == null ? "" : "&yid=" + u.yid + "&uid=" + u.id;
         return ok(obj("first_task", RewardApi.NEED[0], "guide_news_img", "", "dl_task_flag", 0,
@@ -58,7 +58,7 @@ final class AccountApi {
                 "config_data", obj("user_agreement", STATIC + "useragreement", "user_privacy_url", STATIC + "privacypolicy",
                         "how_to_play", STATIC + "play", "user_cancel_url", STATIC + "is_log_out",
                         "lucky_rule_url", STATIC + "rotary_table", "keda_url", STATIC + "ringtone",
-                        "reviewing", 0, "reviewing_splash_ad", false, "friends_lottery_forbid", 0, "friends_ab", 0,
+                        "reviewing", Boolean.TRUE.equals(store.settings.get("reviewing")) ? 1 : 0, "reviewing_splash_ad", false, "friends_lottery_forbid", 0, "friends_ab", 0,
                         "answer_conf", List.of(obj("key", "reco", "title", "个性化推荐")), "continuous_flag", "d",
                         "pk_flag", 1, "help_center_url", STATIC + "help_center?back_page=1" + ids,
                         "del_gold_flag", 0, "review_extract", 0)));
@@ -68,7 +68,7 @@ final class AccountApi {
         User u = req.user;
         boolean done = u != null && u.qIndex >= Store.quizLength();
         return ok(obj("end_text", done ? "恭喜你已通关全部<font color='#FA6400'>" + Store.quizLength() + "</font>道题，新题即将上线" : "",
-                "share_video_url", "http://video.example/video_app/share_video/index.html",
+                "share_video_url", "http://video.example/video_app/share_video/index.html?package_name=com.example.quiz",
                 "reward_toast_flag", 1, "can_force_close", 1, "reco_switch", u == null ? 1 : u.recoSwitch,
                 "ui_flag", store.settings.get("ui_flag"), "need_level", RewardApi.NEED[0], "need_amount", 30, "banner_ad", false,
                 "lucky_phone", true, "lucky_phone2", 0, "lucky_phone_icon", "", "ui_window_flag", 0, "ui_window_flag2", 0,
@@ -215,7 +215,7 @@ final class AccountApi {
                         "task_wait_count", RewardApi.claimableTasks(u)),
                 "can_luck", RewardApi.openDraws(u) > 0 ? 1 : 0, "level_up", 0,
                 "level_info", obj("advance_desc", next <= 0 ? "已达最高档" : "再答对" + (next - u.rightCount) + "题可提现",
-                        "current_advance", advance, "level_desc", "Lv." + u.rightCount),
+                        "current_advance", advance / 100, "level_desc", "Lv." + u.rightCount),
                 "extract_cash_type", "", "image_verify_show", 0, "user_exception_show", 0,
                 "tourists_pop_gold", u.tourist ? u.coins : 0, "tourists_pop_time", u.tourist ? 300 : 0,
                 "small_video_recommend", u.recoSwitch, "feed_recommend", u.recoSwitch,

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -78,6 +79,11 @@ public class BackendServer {
 
     void route(String path, Function<Req, Object> handler) {
         routes.put(path, handler);
+    }
+
+    /** Serves a path prefix with its own handler (raw bytes, not JSON), e.g. media files. */
+    void context(String prefix, HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -75,8 +75,8 @@ final class Store {
     final Map<String, Integer> anonymousCursors = new HashMap<>();
     /** The server's clock in ms (the lottery rounds and card batches run by it); a run may have it follow the device's. */
     java.util.function.LongSupplier clock = System::currentTimeMillis;
-    /** The operator's choices for the app: the task page the bar lists ("task_tab") and the answer page's UI ("ui_flag"). */
-    final Map<String, Object> settings = new HashMap<>(Map.of("task_tab", "key_task_page", "ui_flag", 0));
+    /** The operator's choices for the app: the task page the bar lists ("task_tab") and the answer page's UI ("ui_flag"), the app store's review ("reviewing": the app hides its money pages). */
+    final Map<String, Object> settings = new HashMap<>(Map.of("task_tab", "key_task_page", "ui_flag", 0, "reviewing", false));
     private int nextUserId = 10000001;
     private int nextMatchId = 1001;
 
