@@ -59,6 +59,13 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** Sets the clock (ms) the server's timed rounds follow, e.g. the device's when a test runs the device's clock. */
+    public void setClock(java.util.function.LongSupplier clock) {
+        synchronized (store) {
+            store.clock = clock;
+        }
+    }
+
     /** Sets one of the operator's choices (Store.settings) that the replies follow from then on. */
     public void set(String name, Object value) {
         synchronized (store) {
