@@ -180,6 +180,12 @@ public class X5WebViewSimpleActivity extends AppBoxBaseActivity {
                 .request();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
     @PermissionNeverAsk(value = BASIC_PERMISSION_REQUEST_CODE)
     public void OnMPermissionNeverAskAgain() {
         Logger2.log("bobge", "OnMPermissionNeverAskAgain");
