@@ -30,7 +30,8 @@ final class AccountApi {
         server.route("/config", req -> config(store, req));
         server.route("/behaviors/config", req -> behaviorConfig(store, req));
         server.route("/navigation_config", req -> navigation(store));
-        server.route("/ad/config", req -> adConfig(req));
+        server.route("/ad/config", req -> adConfig(store, req));
+        server.route("/ad/bid", req -> adBid(req));
         server.route("/login/tourists_submit", req -> touristLogin(store, req));
         server.route("/login/auto_submit", req -> autoLogin(store, req));
         server.route("/login/wechat_submit", req -> wechatLogin(store, req));
@@ -61,7 +62,9 @@ final class AccountApi {
                         "reviewing", Boolean.TRUE.equals(store.settings.get("reviewing")) ? 1 : 0, "reviewing_splash_ad", false, "friends_lottery_forbid", 0, "friends_ab", 0,
                         "answer_conf", List.of(obj("key", "reco", "title", "个性化推荐")), "continuous_flag", "d",
                         "pk_flag", 1, "help_center_url", STATIC + "help_center?back_page=1" + ids,
-                        "del_gold_flag", 0, "review_extract", 0)));
+                        "del_gold_flag", 0, "review_extract", 0,
+                        "app_version", store.settings.getOrDefault("app_version", "1.0"),
+                        "update_mode", store.settings.getOrDefault("update_mode", "no_need"))));
     }
 
     private static Object behaviorConfig(Store store, BackendServer.Req req) {
@@ -70,11 +73,12 @@ final class AccountApi {
         return ok(obj("end_text", done ? "恭喜你已通关全部<font color='#FA6400'>" + Store.quizLength() + "</font>道题，新题即将上线" : "",
                 "share_video_url", "http://video.example/video_app/share_video/index.html?package_name=com.example.quiz",
                 "reward_toast_flag", 1, "can_force_close", 1, "reco_switch", u == null ? 1 : u.recoSwitch,
-                "ui_flag", store.settings.get("ui_flag"), "need_level", RewardApi.NEED[0], "need_amount", 30, "banner_ad", false,
+                "ui_flag", store.settings.get("ui_flag"), "need_level", RewardApi.NEED[0], "need_amount", 30,
+                "banner_ad", store.settings.getOrDefault("banner_ad", false),
                 "lucky_phone", true, "lucky_phone2", 0, "lucky_phone_icon", "", "ui_window_flag", 0, "ui_window_flag2", 0,
                 "like_music_rule", "", "status_bar_flag", 0, "day_in_flag", 1, "new_guide_flag", 1,
                 "scroll_msg_flag", 1, "scroll_msg_flag2", 1, "scroll_msg_show_flag", 0, "scroll_barrage_hide_flag", 0,
-                "notification_switch", 0, "dividends_extract_url", "", "dividends_user_url", "", "dividends_flag", 0));
+                "notification_switch", store.settings.getOrDefault("notification_switch", 0), "dividends_extract_url", "", "dividends_user_url", "", "dividends_flag", 0));
     }
 
     /** The tabs the bottom bar knows, in order; the task tab opens the task page the operator chose. */
@@ -89,15 +93,16 @@ final class AccountApi {
         return ok(obj("navigation_list", list));
     }
 
-    /** The ad config AdSetting reads: per slot the SDK sources (tt, gdt, ks; "_f" = full-screen video); unit ids are numbers (KSHelper parses them). */
-    private static Object adConfig(BackendServer.Req req) {
+    /** The ad config AdSetting reads: per slot the SDK sources (tt, gdt, ks; "_f" = full-screen video); unit ids are numbers (KSHelper parses them).
+     *  The operator may give a slot other sources (setting "ad:<slot id>" = "adx" or "tt_f,gdt_f": only those, in that order). */
+    private static Object adConfig(Store store, BackendServer.Req req) {
         List<Object> sl = new ArrayList<>();
-        sl.add(slot(613100, "tt", "gdt"));
-        sl.add(slot(618100, "tt", "gdt", "ks"));
-        sl.add(slot(612100, "tt", "gdt", "ks"));
-        sl.add(slot(612102, "tt_f", "gdt_f", "ks_f"));
-        sl.add(slot(612103, "tt", "gdt", "ks"));
-        sl.add(slot(614000, "tt", "gdt"));
+        sl.add(slot(store, 613100, "tt", "gdt"));
+        sl.add(slot(store, 618100, "tt", "gdt", "ks"));
+        sl.add(slot(store, 612100, "tt", "gdt", "ks"));
+        sl.add(slot(store, 612102, "tt_f", "gdt_f", "ks_f"));
+        sl.add(slot(store, 612103, "tt", "gdt", "ks"));
+        sl.add(slot(store, 614000, "tt", "gdt"));
         Map<String, Object> as = obj("sl", sl, "wf", new ArrayList<>(), "sid_buff", List.of(618100, 614000),
                 "backup_sdk", List.of("__sdk__tt", "__sdk__gdt", "__sdk__ks"), "not_support_sdk", new ArrayList<>(),
                 "complain_url", STATIC + "complain", "need_close", false, "rct", 5, "iw", false, "le", true,
@@ -107,12 +112,30 @@ final class AccountApi {
                 "data", obj("as", as));
     }
 
-    private static Object slot(long sid, String... sources) {
+    private static Object slot(Store store, long sid, String... sources) {
+        Object chosen = store.settings.get("ad:" + sid);
+        if (chosen != null) {
+            sources = chosen.toString().split(",");
+        }
         List<Object> so = new ArrayList<>();
         for (String s : sources) {
             so.add(obj("id", s, "si", String.valueOf(sid * 10 + so.size()), "we", 100.0 / sources.length, "fc", 1));
         }
         return obj("sid", sid, "po", 0, "to", 3000, "wt", 5000, "et", 5000, "so", so);
+    }
+
+    /** The self-served ADX: its own creative for a splash request (an image and a landing page, named for the slot and
+     *  the device that asked); no fill for other ad types. */
+    private static Object adBid(BackendServer.Req req) {
+        String slot = req.param("slot_id");
+        if (!"splash".equals(req.param("ad_type")) || slot.isEmpty()) {
+            return ok(obj("bids", new ArrayList<>()));
+        }
+        String uuid = slot + "-" + Store.pick(req.param("device_id") + slot, 1000000);
+        Map<String, Object> img = obj("url", "http://static.example/ad/splash_" + slot + ".png");
+        return ok(obj("bids", List.of(obj("uuid", uuid, "action", 1, "extra_info", "adx:" + slot, "slot_id", Long.parseLong(slot),
+                "payload", "", "link", "http://static.example/ad/landing.html?slot=" + slot + "&uuid=" + uuid,
+                "admnative", obj("assets", List.of(obj("img", img)))))));
     }
 
     // ---- logins ----

@@ -35,6 +35,7 @@ public class BackendServer {
         QuizApi.register(this, store);
         RewardApi.register(this, store);
         FunApi.register(this, store);
+        StatsApi.register(this, store);
         server.createContext("/", this::handle);
     }
 

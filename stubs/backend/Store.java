@@ -73,6 +73,8 @@ final class Store {
     final Map<String, Integer> shareCounts = new HashMap<>();
     /** Video feed position of visitors without an account, by device id. */
     final Map<String, Integer> anonymousCursors = new HashMap<>();
+    /** The events the app's stats uploader sent, in the order they came. */
+    final List<com.google.gson.JsonObject> statEvents = new ArrayList<>();
     /** The operator's choices for the app: the task page the bar lists ("task_tab") and the answer page's UI ("ui_flag"), the app store's review ("reviewing": the app hides its money pages). */
     final Map<String, Object> settings = new HashMap<>(Map.of("task_tab", "key_task_page", "ui_flag", 0, "reviewing", false));
     private int nextUserId = 10000001;

@@ -67,6 +67,8 @@ class DefaultTracker implements TrackerDelegate {
 
     @Override
     public void upload() {
+        // Set before submission, so the worker's clearing below is not overwritten.
+        this.uploading = true;
         // The stored block is read and removed on a worker thread, and events are deleted only
         // after the callback returns.
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -76,19 +78,18 @@ class DefaultTracker implements TrackerDelegate {
                 if (obj == null || obj.getEvent() == null || obj.getEvent().isEmpty()) {
                     return;
                 }
-                // The in-flight flag clears only when a non-empty block is found; an empty block
-                // leaves it set until the next upload call.
-                DefaultTracker.this.uploading = false;
                 JSONObject json = EventJson.toJson(obj);
                 Logger2.log("BoxTracker >> report is Start");
                 if (DefaultTracker.this.callback != null) {
                     DefaultTracker.this.callback.onReport(json.toJSONString());
                 }
                 BoxTracker.removeEvents(obj.getEventIds());
+                // The in-flight flag clears only once a non-empty block is handed on and removed
+                // (so the same events are not handed on twice); an empty block leaves it set until
+                // the next upload call.
+                DefaultTracker.this.uploading = false;
             }
         });
-        // Set after submission, so the worker may clear it before this line runs.
-        this.uploading = true;
     }
 
     @Override

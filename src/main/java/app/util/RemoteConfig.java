@@ -167,6 +167,8 @@ public class RemoteConfig {
                                 helpCenterUrl = config.optString("help_center_url");
                                 delGoldFlag = config.optInt("del_gold_flag",0);
                                 reviewExtract = config.optInt("review_extract",0);
+                                appVersion = config.optString("app_version", appVersion);
+                                updateMode = config.optString("update_mode", updateMode);
                             }
                         } catch (Exception e) {
                         }

@@ -1,4 +1,4 @@
-// Stand-in for the Pangle ad SDK (not on Maven Central): every load answers on the main thread with as many stand-in ads as asked; no network.
+// Stand-in for the Pangle ad SDK (not on Maven Central): every load answers on the main thread with as many stand-in ads as asked (none without a code id); no network.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -19,6 +19,7 @@ class StandInAdNative implements TTAdNative {
     /** Landing-page ads: the app binds download listeners only for type 4 (download). */
     static final int INTERACTION_LANDING_PAGE = 3;
     private static final int ERROR_NO_CONTEXT = 40000;
+    private static final int ERROR_NO_CODE_ID = 40004;
 
     private final Context context;
 
@@ -67,10 +68,19 @@ class StandInAdNative implements TTAdNative {
         return true;
     }
 
+    /** A load names the ad unit (code id) it is for: without one the load fails. */
+    private static boolean failWithoutCodeId(AdSlot adSlot, BiConsumer<Integer, String> onError) {
+        if (adSlot.getCodeId() != null && !adSlot.getCodeId().isEmpty()) {
+            return false;
+        }
+        onError.accept(ERROR_NO_CODE_ID, "code id is empty");
+        return true;
+    }
+
     @Override
     public void loadSplashAd(AdSlot adSlot, SplashAdListener listener, int timeout) {
         MAIN.post(() -> {
-            if (!failWithoutContext(listener::onError)) {
+            if (!failWithoutCodeId(adSlot, listener::onError) && !failWithoutContext(listener::onError)) {
                 listener.onSplashAdLoad(new StandInSplashAd(context));
             }
         });
@@ -93,7 +103,7 @@ class StandInAdNative implements TTAdNative {
 
     private void loadExpress(AdSlot adSlot, NativeExpressAdListener listener) {
         MAIN.post(() -> {
-            if (failWithoutContext(listener::onError)) {
+            if (failWithoutCodeId(adSlot, listener::onError) || failWithoutContext(listener::onError)) {
                 return;
             }
             List<TTNativeExpressAd> ads = new ArrayList<>();
@@ -107,7 +117,7 @@ class StandInAdNative implements TTAdNative {
     @Override
     public void loadFeedAd(AdSlot adSlot, FeedAdListener listener) {
         MAIN.post(() -> {
-            if (failWithoutContext(listener::onError)) {
+            if (failWithoutCodeId(adSlot, listener::onError) || failWithoutContext(listener::onError)) {
                 return;
             }
             List<TTFeedAd> ads = new ArrayList<>();
@@ -121,7 +131,7 @@ class StandInAdNative implements TTAdNative {
     @Override
     public void loadDrawFeedAd(AdSlot adSlot, DrawFeedAdListener listener) {
         MAIN.post(() -> {
-            if (failWithoutContext(listener::onError)) {
+            if (failWithoutCodeId(adSlot, listener::onError) || failWithoutContext(listener::onError)) {
                 return;
             }
             List<TTDrawFeedAd> ads = new ArrayList<>();
@@ -135,6 +145,9 @@ class StandInAdNative implements TTAdNative {
     @Override
     public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
         MAIN.post(() -> {
+            if (failWithoutCodeId(adSlot, listener::onError)) {
+                return;
+            }
             listener.onFullScreenVideoAdLoad(new StandInVideoAd(adSlot));
             listener.onFullScreenVideoCached();
         });
@@ -143,6 +156,9 @@ class StandInAdNative implements TTAdNative {
     @Override
     public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
         MAIN.post(() -> {
+            if (failWithoutCodeId(adSlot, listener::onError)) {
+                return;
+            }
             listener.onRewardVideoAdLoad(new StandInVideoAd(adSlot));
             listener.onRewardVideoCached();
         });

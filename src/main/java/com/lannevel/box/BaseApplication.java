@@ -4,14 +4,18 @@ import android.app.Application;
 import android.content.Context;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.lannevel.stat.boxtracker.core.ReportUploader;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import app.util.ActivityTracker;
+import app.util.NoteStore;
+import app.util.TrackerManager;
 
 /**
  * The application: keeps the process start time and the application context, holds the video
- * cache proxy, and feeds the current-activity trackers from the activity lifecycle.
+ * cache proxy, feeds the current-activity trackers from the activity lifecycle, and starts the
+ * event store and its uploader.
  */
 public class BaseApplication extends Application {
 
@@ -38,6 +42,10 @@ public class BaseApplication extends Application {
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         registerActivityLifecycleCallbacks(UnionActivityUtils.getInstance());
         FileDownloader.setup(this);
+        // the event store and its uploader, before the first screen reports anything
+        NoteStore.getInstance().init(this);
+        TrackerManager.getInstance().init(this, new ReportUploader());
+        TrackerManager.getInstance().start();
     }
 
     public static Context getContext() {

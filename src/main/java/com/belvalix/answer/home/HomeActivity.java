@@ -269,6 +269,7 @@ if(position!= 0){
             }, 5 * 1000);
         }
         leavePage();
+        CheatDetector.checkRunningInVirtualApk();
         CheatDetector.reportCheatingStatus();
         AccountManager.getInstance().addAccountListener(this);
     }

@@ -18,9 +18,6 @@ import com.lannevel.adx.sdk.LiquidSplashAd;
 import com.lannevel.adx.sdk.base.AdConfig;
 import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.model.AdItem;
-import com.lannevel.adx.sdk.model.DrawVideoAdImpl;
-import com.lannevel.adx.sdk.model.FeedAdImpl;
-import com.lannevel.adx.sdk.model.RewardVideoAdImpl;
 import com.lannevel.adx.sdk.model.SplashAdImpl;
 import com.lannevel.adx.sdk.tracker.LiquidAdTracker;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
@@ -28,14 +25,13 @@ import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Talks to the ad server at AdTool's base URL: "ad/config" answers the ad config (stored under
- * liquid_ad_config), "ad/bid" answers the ADX bids for one request.
+ * liquid_ad_config), "ad/bid" answers the ADX bids for one splash request.
  */
 public class AdxHelper {
 
@@ -210,70 +206,29 @@ public class AdxHelper {
         });
     }
 
+    /**
+     * The ADX serves its own creatives for the splash only (SplashAdImpl): a reward, feed or draw
+     * request has no ADX fill, and the union layer falls back to the SDKs.
+     */
     public static void loadRewardVideoAd(LiquidAdSlot adSlot, AdConfig config, final LiquidRewardVideoAd.RewardVideoAdListener listener, boolean isVivo) {
-        requestBids(adSlot, isVivo ? "reward_vivo" : "reward", new BidCallback() {
-            @Override
-            public void onBids(List<AdItem.Bid> bids) {
-                if (listener != null) {
-                    listener.onLoad(new RewardVideoAdImpl(bids.get(0)));
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                if (listener != null) {
-                    listener.onError(code, message);
-                }
-            }
-        });
+        LiquidAdTracker.error(adSlot.getSlotId(), 60008, "ADX无广告返回");
+        if (listener != null) {
+            listener.onError(60008, "ADX无广告返回");
+        }
     }
 
     public static void loadFeedAd(LiquidAdSlot adSlot, AdConfig config, final LiquidFeedAd.FeedAdListener listener) {
-        requestBids(adSlot, "feed", new BidCallback() {
-            @Override
-            public void onBids(List<AdItem.Bid> bids) {
-                List<LiquidFeedAd> ads = new ArrayList<>();
-                for (AdItem.Bid bid : bids) {
-                    if (bid != null) {
-                        ads.add(new FeedAdImpl(bid));
-                    }
-                }
-                if (listener != null) {
-                    listener.onLoad(ads);
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                if (listener != null) {
-                    listener.onError(code, message);
-                }
-            }
-        });
+        LiquidAdTracker.error(adSlot.getSlotId(), 60008, "ADX无广告返回");
+        if (listener != null) {
+            listener.onError(60008, "ADX无广告返回");
+        }
     }
 
     public static void loadDrawVideoAd(LiquidAdSlot adSlot, AdConfig config, final LiquidDrawVideoAd.DrawVideoAdListener listener) {
-        requestBids(adSlot, "draw", new BidCallback() {
-            @Override
-            public void onBids(List<AdItem.Bid> bids) {
-                List<LiquidDrawVideoAd> ads = new ArrayList<>();
-                for (AdItem.Bid bid : bids) {
-                    if (bid != null) {
-                        ads.add(new DrawVideoAdImpl(bid));
-                    }
-                }
-                if (listener != null) {
-                    listener.onLoad(ads);
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                if (listener != null) {
-                    listener.onError(code, message);
-                }
-            }
-        });
+        LiquidAdTracker.error(adSlot.getSlotId(), 60008, "ADX无广告返回");
+        if (listener != null) {
+            listener.onError(60008, "ADX无广告返回");
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The ADX bid reply ({@code data} of the bid request): the bids for one slot request. JSON keys are
- * the snake_case forms of the field names (slot_wait_time, extra_info, adx_backup_list, ...).
+ * the snake_case forms of the field names (slot_wait_time, extra_info, ...).
  */
 public class AdItem {
 
@@ -35,8 +35,6 @@ public class AdItem {
         private long slotWaitTime;
         // empty or "priority_ad": the ADX's own creative; "__sdk__xx": fill from that SDK
         private String payload;
-        private List<String> adxBackupList;
-        private String title;
         private String link;
         private Admnative admnative;
 
@@ -72,14 +70,6 @@ public class AdItem {
             return payload;
         }
 
-        public List<String> getAdxBackupList() {
-            return adxBackupList;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
         public String getLink() {
             return link;
         }
@@ -98,7 +88,6 @@ public class AdItem {
             public static class Assets {
                 private Img img;
                 private Img img2;
-                private Video video;
 
                 public Img getImg() {
                     return img;
@@ -108,29 +97,11 @@ public class AdItem {
                     return img2;
                 }
 
-                public Video getVideo() {
-                    return video;
-                }
-
                 public static class Img {
                     private String url;
 
                     public String getUrl() {
                         return url;
-                    }
-                }
-
-                public static class Video {
-                    private String url;
-                    // seconds
-                    private double duration;
-
-                    public String getUrl() {
-                        return url;
-                    }
-
-                    public double getDuration() {
-                        return duration;
                     }
                 }
             }
