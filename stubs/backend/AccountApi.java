@@ -94,7 +94,8 @@ final class AccountApi {
     }
 
     /** The ad config AdSetting reads: per slot the SDK sources (tt, gdt, ks; "_f" = full-screen video); unit ids are numbers (KSHelper parses them).
-     *  The operator may give a slot other sources (setting "ad:<slot id>" = "adx" or "tt_f,gdt_f": only those, in that order). */
+     *  The operator may give a slot other sources (setting "ad:<slot id>" = "adx" or "tt_f,gdt_f": only those, in that order)
+     *  and the reward slot a waterfall (see waterfall). */
     private static Object adConfig(Store store, BackendServer.Req req) {
         List<Object> sl = new ArrayList<>();
         sl.add(slot(store, 613100, "tt", "gdt"));
@@ -103,9 +104,14 @@ final class AccountApi {
         sl.add(slot(store, 612102, "tt_f", "gdt_f", "ks_f"));
         sl.add(slot(store, 612103, "tt", "gdt", "ks"));
         sl.add(slot(store, 614000, "tt", "gdt"));
-        Map<String, Object> as = obj("sl", sl, "wf", new ArrayList<>(), "sid_buff", List.of(618100, 614000),
+        List<Object> wf = new ArrayList<>();
+        Object levels = store.settings.get("wf:618100");
+        if (levels != null) {
+            wf.add(waterfall(618100, levels.toString().split(",")));
+        }
+        Map<String, Object> as = obj("sl", sl, "wf", wf, "sid_buff", List.of(618100, 614000),
                 "backup_sdk", List.of("__sdk__tt", "__sdk__gdt", "__sdk__ks"), "not_support_sdk", new ArrayList<>(),
-                "complain_url", STATIC + "complain", "need_close", false, "rct", 5, "iw", false, "le", true,
+                "complain_url", STATIC + "complain", "need_close", false, "rct", 5, "iw", !wf.isEmpty(), "le", true,
                 "tt_m_id", "5000001", "gdt_m_id", "1100000001", "ks_m_id", "600000001", "ymb_m_id", "",
                 "sid_n", 612100, "sid_f", 612102);
         return obj("code", 1, "message", "success", "bucket_index", Store.pick(req.param("device_id"), 100),
@@ -122,6 +128,17 @@ final class AccountApi {
             so.add(obj("id", s, "si", String.valueOf(sid * 10 + so.size()), "we", 100.0 / sources.length, "fc", 1));
         }
         return obj("sid", sid, "po", 0, "to", 3000, "wt", 5000, "et", 5000, "so", so);
+    }
+
+    /** A waterfall for the reward slot (setting "wf:618100" = its sources, highest price first): the app preloads a
+     *  video level by level, the next level when one has no fill, and serves the next video from that cache. */
+    private static Object waterfall(long sid, String... sources) {
+        List<Object> so = new ArrayList<>();
+        for (String s : sources) {
+            so.add(obj("id", s, "si", String.valueOf(sid * 10 + so.size()), "mp", String.valueOf(100 * (sources.length - so.size())),
+                    "vt", 600000, "fc", 1));
+        }
+        return obj("sid", sid, "po", 0, "to", 3000, "wt", 5000, "et", 5000, "rc", 1, "pi", 0, "pc", 1, "dt", 0, "st", 1, "so", so);
     }
 
     /** The self-served ADX: its own creative for a splash request (an image and a landing page, named for the slot and

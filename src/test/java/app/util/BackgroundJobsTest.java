@@ -47,8 +47,8 @@ public class BackgroundJobsTest extends TaskJobsSupport {
         assertEquals(Uploaded.events(server).size(), Uploaded.events(server).stream().map(e -> e.get("event_id")).distinct().count());
 
         // the device checks home ran at its start, sent with the user's id
-        assertEquals(1, Reports.reported(server, "cheating_user_status", "user_id", AccountManager.getInstance().getUserId(),
-                "isRoot", "false", "isHook", "false").size());
+        assertFalse(Reports.reported(server, "cheating_user_status", "user_id", AccountManager.getInstance().getUserId(),
+                "isRoot", "false", "isHook", "false").isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,27 @@ public class AdsTest extends TaskJobsSupport {
 
     private static int seconds(TextView skip) {
         return Integer.parseInt(skip.getText().toString().replace("跳过 ", ""));
+    }
+
+    @Test
+    public void aWaterfallPreloadsTheNextVideoLevelByLevelAndServesItFromItsCache() {
+        server.set("wf:618100", "adx,gdt");
+        HomeActivity home = startApp(() -> { });
+        click(redPackDialog(home).findViewById(R.id.go_wallet)); // a video of the slot's sources; its close starts the preload
+        settle(1000);
+        assertEquals(600, AccountManager.getInstance().getGoldCoinBalance());
+        click(((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tiny_pack_gird_item)).getChildAt(1));
+        click(dialogWith(R.id.go_wallet).findViewById(R.id.go_wallet));
+        settle(1000);
+        assertEquals(1600, AccountManager.getInstance().getGoldCoinBalance());
+
+        assertEquals(2, Reports.reported(server, "ad_reward", "slot_id", "618100").size());
+        // only the first was asked of the slot's sources; the waterfall's ADX level had no fill, its next level did
+        assertEquals(1, Reports.reported(server, "ad_slot", "slot_id", "618100").stream()
+                .filter(e -> !"adx".equals(Reports.param(e, "source"))).count());
+        assertFalse(Reports.reported(server, "adx_error", "slot_id", "618100").isEmpty());
+        assertFalse(Reports.reported(server, "ad_backup_count", "slot_id", "618100", "source", "gdt").isEmpty());
     }
 
     /** The user leaves and starts the app again: its splash. */
