@@ -319,7 +319,7 @@ final class RewardApi {
                 }
                 Map<String, Object> e = rewardEntity(BOX_COINS[i], false, "go_ad_reward",
                         obj("ad_type", "box_double", "task_id", "", "task_level", "", "question_id", "", "task_order_num", ""));
-                return ok(obj("can_open_count", left, "reward", BOX_COINS[i] + "金币",
+                return ok(obj("can_open_count", left, "reward", String.valueOf(BOX_COINS[i]),
                         "ad_reward_info", e.get("ad_reward_info"), "dialog_info", e.get("dialog_info")));
             }
         }
