@@ -22,8 +22,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.util.AccountManager;
+import app.util.ClickFilter;
 import app.util.RemoteConfig;
 import app.util.TabIndexManager;
 
@@ -36,6 +38,11 @@ public abstract class AppTestSupport {
 
     @Before
     public void startBackend() {
+        // each test is a new process, but the app's statics outlive it: the tap filter's last taps (on a clock that
+        // starts again, every tap would be a double tap) and the tab home reopens on
+        ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickFilter.class, "lastKeyClickTime", 0L);
+        ReflectionHelpers.setStaticField(HomeActivity.class, "currentPageIndex", 0);
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         server = BackendServer.start(0);

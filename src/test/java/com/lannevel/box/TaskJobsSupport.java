@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.util.AccountManager;
-import app.util.ClickFilter;
 import app.util.RemoteConfig;
 import app.util.TabIndexManager;
 
@@ -45,24 +44,17 @@ public abstract class TaskJobsSupport extends AppTestSupport {
     private final List<TabIndexManager.TabItem> tabsBefore = new ArrayList<>();
     private boolean loadingBefore;
     private int uiFlagBefore;
-    private int pageBefore;
 
     @Before
     public void newProcess() throws ReflectiveOperationException {
-        // the last tap of an earlier test, on a clock that starts again, would make every tap a "double tap"
-        for (String name : new String[]{"lastClickTime", "lastKeyClickTime"}) {
-            staticField(ClickFilter.class, name).setLong(null, 0);
-        }
         tabsBefore.addAll(TabIndexManager.tabItems);
         loadingBefore = tabsLoading().getAndSet(false);
         uiFlagBefore = RemoteConfig.uiFlag;
-        pageBefore = staticField(HomeActivity.class, "currentPageIndex").getInt(null);
         TabIndexManager.tabItems.clear();
     }
 
     @After
     public void restoreProcess() throws ReflectiveOperationException {
-        staticField(HomeActivity.class, "currentPageIndex").setInt(null, pageBefore);
         TabIndexManager.tabItems.clear();
         TabIndexManager.tabItems.addAll(tabsBefore);
         tabsLoading().set(loadingBefore);

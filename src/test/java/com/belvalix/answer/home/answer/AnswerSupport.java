@@ -26,20 +26,15 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import app.util.ClickFilter;
 import app.util.DialogHelper;
 import app.util.MusicPlayer;
 
 /** Steps of the answer-page tests: the home screen as a user finds it after the first start, answering, reading what shows. */
 public abstract class AnswerSupport extends AppTestSupport {
 
-    /** Each test is a new process: statics the app keeps for the process's life start afresh (ClickFilter's last tap
-     *  would be ahead of the host's clock, which starts again at each test). */
+    /** Each test is a new process: the dialog the app keeps for the process's life starts afresh. */
     @Before
     public void newProcess() {
-        ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ClickFilter.class, "lastKeyClickTime", 0L);
-        ReflectionHelpers.setStaticField(HomeActivity.class, "currentPageIndex", 0);
         DialogHelper.currentDialog = null;
     }
 
@@ -61,7 +56,6 @@ public abstract class AnswerSupport extends AppTestSupport {
     public void closeOpened() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         settle(100);
-        ReflectionHelpers.setStaticField(HomeActivity.class, "currentPageIndex", 0);
     }
 
     /** The window manager of the host reports the app's windows as hidden; a device shows them (Lottie plays only then). */

@@ -17,13 +17,11 @@ import com.lannevel.box.WelcomeActivity;
 import com.lannevel.box.wxapi.WeChatHost;
 import java.lang.reflect.Field;
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.util.AccountManager;
-import app.util.ClickFilter;
 import app.util.PrefsUtils;
 
 /** Steps of the account, my-tab and withdraw tests: the start with WeChat on the phone, the tabs, the WeChat login. */
@@ -31,28 +29,13 @@ public abstract class MyTabSupport extends AppTestSupport {
     protected HomeActivity home;
     private ActivityController<HomeActivity> homeController;
 
-    /** What a new process starts without, which the host keeps from test to test: the tap filter's last taps (the
-     *  host's clock starts again with each test) and the tab home reopens on. */
-    @Before
-    public void forgetProcessState() throws ReflectiveOperationException {
-        for (String name : new String[]{"lastClickTime", "lastKeyClickTime"}) {
-            Field f = ClickFilter.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(null, 0);
-        }
-        Field tab = HomeActivity.class.getDeclaredField("currentPageIndex");
-        tab.setAccessible(true);
-        tab.setInt(null, 0);
-    }
-
     /** The app is closed after each test, so that the next one starts as a new process would. */
     @After
-    public void closeApp() throws ReflectiveOperationException {
+    public void closeApp() {
         if (homeController != null && !home.isDestroyed()) {
             homeController.pause().stop().destroy();
             settle();
         }
-        forgetProcessState();
     }
 
     /** The app's start: the splash, the first-run agreement, home as a tourist; WeChat is installed. */

@@ -20,19 +20,15 @@ import com.belvalix.answer.customview.BottomNavigationView;
 import com.belvalix.answer.home.HomeActivity;
 import com.lannevel.box.AppTestSupport;
 import com.lannevel.box.R;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.util.ClickFilter;
 import app.util.TabIndexManager;
 
 public class PkTest extends AppTestSupport {
@@ -155,19 +151,6 @@ public class PkTest extends AppTestSupport {
     }
 
     // ---- steps ----
-
-    /** Each test stands for a new process, but the app's statics outlive a test: the last click (against a clock that
-     *  starts anew) and the tab the home page reopens on. */
-    @Before
-    @After
-    public void freshProcess() throws Exception {
-        Field last = ClickFilter.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        Field page = HomeActivity.class.getDeclaredField("currentPageIndex");
-        page.setAccessible(true);
-        page.setInt(null, 0);
-    }
 
     /** Home after the splash (which asks for the tab list, WelcomeActivity:198), its new-user guide closed. */
     private static HomeActivity home() {
