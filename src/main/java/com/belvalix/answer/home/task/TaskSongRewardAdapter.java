@@ -19,6 +19,8 @@ import com.belvalix.answer.home.task.entity.NewTaskEntity;
 
 import java.util.List;
 
+import app.util.DensityUtils;
+
 /**
  * The song-reward steps of TaskFragmentNew (one cell each in a 7-column grid): the number of songs
  * the step needs and its reward; a step that can be claimed now (shake 1) wobbles, a finished one
@@ -48,15 +50,15 @@ public class TaskSongRewardAdapter extends RecyclerView.Adapter<TaskSongRewardAd
         LinearLayout cell = new LinearLayout(context);
         cell.setOrientation(LinearLayout.VERTICAL);
         cell.setGravity(Gravity.CENTER);
-        int padding = dp(4);
-        cell.setPadding(padding, dp(8), padding, dp(8));
+        int padding = DensityUtils.dp2px(context, 4);
+        cell.setPadding(padding, DensityUtils.dp2px(context, 8), padding, DensityUtils.dp2px(context, 8));
         GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius(dp(6));
+        background.setCornerRadius(DensityUtils.dp2px(context, 6));
         background.setColor(Color.parseColor("#FFF3E0"));
         cell.setBackground(background);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(dp(2), dp(2), dp(2), dp(2));
+        params.setMargins(DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 2));
         cell.setLayoutParams(params);
         TextView countText = createText(14, Color.parseColor("#E65F16"));
         TextView rewardText = createText(11, Color.parseColor("#8A5A3C"));
@@ -110,10 +112,6 @@ public class TaskSongRewardAdapter extends RecyclerView.Adapter<TaskSongRewardAd
             return "登录+1";
         }
         return "";
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
     @Override

@@ -16,6 +16,8 @@ import com.belvalix.answer.home.virus.entry.VirusHomeEntry;
 
 import java.util.List;
 
+import app.util.DensityUtils;
+
 /**
  * The exchange steps of the energy rules (one red-packet cell each): the money a step withdraws
  * and the energy it needs.
@@ -35,14 +37,14 @@ public class VirusRedAdapter extends RecyclerView.Adapter<VirusRedAdapter.ViewHo
         LinearLayout cell = new LinearLayout(context);
         cell.setOrientation(LinearLayout.VERTICAL);
         cell.setGravity(Gravity.CENTER);
-        cell.setPadding(0, dp(10), 0, dp(10));
+        cell.setPadding(0, DensityUtils.dp2px(context, 10), 0, DensityUtils.dp2px(context, 10));
         GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius(dp(6));
+        background.setCornerRadius(DensityUtils.dp2px(context, 6));
         background.setColor(Color.parseColor("#F5483B"));
         cell.setBackground(background);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(dp(3), dp(3), dp(3), dp(3));
+        params.setMargins(DensityUtils.dp2px(context, 3), DensityUtils.dp2px(context, 3), DensityUtils.dp2px(context, 3), DensityUtils.dp2px(context, 3));
         cell.setLayoutParams(params);
         TextView moneyText = createText(16, Color.parseColor("#FFE3A0"));
         TextView energyText = createText(11, Color.WHITE);
@@ -69,10 +71,6 @@ public class VirusRedAdapter extends RecyclerView.Adapter<VirusRedAdapter.ViewHo
 
     protected String energyLabel(int energy) {
         return energy + "能量";
-    }
-
-    protected int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
     @Override
