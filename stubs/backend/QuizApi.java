@@ -487,7 +487,7 @@ final class QuizApi {
     private static Map<String, Object> result(Store.Match m) {
         return obj("is_end", 1, "win", m.won ? 1 : 0, "btn", m.won ? "看视频奖励翻倍" : "看视频领取500金币",
                 "score", m.userScore, "match_score", m.robotScore,
-                "reward", m.won ? yuan(Store.Match.REWARD_CENTS) : "0.00", "force_video", 0,
+                "reward", m.won ? yuan(Store.Match.REWARD_CENTS) : "0.00", "force_video", 1,
                 "ad_reward_info", obj("ad_type", m.won ? "pk_double" : "pk_comfort", "match_id", m.id));
     }
 

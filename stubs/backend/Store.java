@@ -201,7 +201,7 @@ final class Store {
 
     /** A PK game against a robot: its questions, the robot's picks and both scores. */
     static final class Match {
-        static final int COUNT = 5;
+        static final int COUNT = 8;
         static final int SECOND_SCORE = 10;
         static final int LAST_DOUBLED = 2;
         static final long REWARD_CENTS = 30;

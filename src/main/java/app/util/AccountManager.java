@@ -918,11 +918,12 @@ public class AccountManager {
                             wechatUnionId=tempUser.optString("wechat_unionid");
                         }
 
-                        // Unlike the code 1 path, this never calls onLoginSuccess, so the profile
-                        // is not refreshed here.
                         saveAccount(yid, nickName, userId);
 
                         TextUtils.isEmpty(getInstance().touristNickName);
+                        Toast.makeText(AppContextHolder.getContext(),msg,Toast.LENGTH_LONG).show();
+                        notifyAccountChanged(true, false, true);
+                        onLoginSuccess();
 
                     }else{
                         if(-6666!=code&&!TextUtils.isEmpty(msg)){

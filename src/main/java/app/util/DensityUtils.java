@@ -41,9 +41,9 @@ public class DensityUtils {
         return sp2px(context, sp);
     }
 
-    /** {width, height} of the screen in pixels. */
+    /** {width, height} of the screen in dp. */
     public static int[] getScreenSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new int[]{metrics.widthPixels, metrics.heightPixels};
+        return new int[]{(int) (metrics.widthPixels / metrics.density), (int) (metrics.heightPixels / metrics.density)};
     }
 }

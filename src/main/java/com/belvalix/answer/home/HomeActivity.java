@@ -239,7 +239,7 @@ if(position!= 0){
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Example: with a screen height of 1920, the ratio 1.42 gives a top margin of about 2726.
+        // Example: on a screen 640 dp high, the ratio 1.42 gives a top margin of about 908 px.
         params.topMargin = (int) (DensityUtils.getScreenSize(this)[1] * topMarginRatio);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         shareView.setLayoutParams(params);

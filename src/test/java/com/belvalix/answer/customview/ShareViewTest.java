@@ -1,6 +1,7 @@
 package com.belvalix.answer.customview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,9 @@ public class ShareViewTest extends TaskJobsSupport {
         View share = home.findViewById(R.id.share_view);
         assertEquals(View.VISIBLE, share.getVisibility());
         assertEquals("邀请|邀请好友得现金|已邀请0位好友|", texts(share));
+        int[] at = new int[2];
+        share.getLocationOnScreen(at);
+        assertTrue("on the screen at " + at[1], at[1] + share.getHeight() <= home.getResources().getDisplayMetrics().heightPixels);
 
         click(share.findViewById(R.id.red_packet));
         dialogWith(R.id.ib_wx_login_btn);

@@ -76,5 +76,8 @@ public class WeChatLoginTest extends MyTabSupport {
         loginInDialog("wx-alice");
         assertEquals("a tourist binding a registered WeChat switches to its account", alice, account().getUserId());
         assertEquals(yid(), storedYid());
+        assertEquals("该微信已注册，已为您切换账号", latestToast());
+        assertFalse(account().isTourist());
+        assertEquals("0.3元", text(home, R.id.tv_my_cash));
     }
 }

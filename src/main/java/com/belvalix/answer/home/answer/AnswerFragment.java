@@ -245,6 +245,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     AccountManager.getInstance().refreshUserInfo();
+                    answerList.clear();
                     loadQuestion("", "");
                 }
             });

@@ -83,6 +83,13 @@ public class AnswerQuizTest extends AnswerSupport {
         click(v.findViewById(R.id.layout_net_empty)); // tap to retry
         assertEquals(View.GONE, v.findViewById(R.id.layout_net_empty).getVisibility());
         assertEquals("猜歌名 · 第1关 第1题", text(v, R.id.tv_question_title));
+        net.setActiveNetworkInfo(null); // a right answer offline: the retry shows the next question's options
+        answer(page, R.id.recycler_question, 2);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.layout_net_empty).getVisibility());
+        net.setActiveNetworkInfo(connected);
+        click(v.findViewById(R.id.layout_net_empty));
+        assertEquals("猜歌名 · 第1关 第2题", text(v, R.id.tv_question_title));
+        assertEquals("[后来][勇气][十年][小幸运]", texts(v.findViewById(R.id.recycler_question)));
 
         AccountManager.getInstance().logout(true); // the page reloads for nobody: the server refuses (code -1)
         settle();

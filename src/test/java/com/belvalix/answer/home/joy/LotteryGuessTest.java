@@ -82,16 +82,18 @@ public class LotteryGuessTest extends LotterySupport {
         assertEquals(List.of(List.of("3", "8", "15", "21", "0", "9")), balls(mine, true));
         assertTrue(text(draw, R.id.tv_countdown_to_draw).startsWith("04分5")); // the draw 5 minutes after the first group
 
-        // a second group after a video, picked at random
+        // a second group after a video: its reds picked by hand, its blue at random
         click(draw.findViewById(R.id.guess_buttom));
         assertEquals("观看完视频后即可进行选号", latestToast());
         red = page(guess, ChooseNumberkRedFragment.class);
-        click(red.findViewById(R.id.guess_buttom_left));
+        RecyclerView again = red.findViewById(R.id.rlv_choose_small);
+        for (int n : new int[] {1, 2, 4, 5, 6}) click(row(again, n));
         click(red.findViewById(R.id.guess_buttom_right));
         blue = page(guess, ChooseNumberkBlueFragment.class);
         click(blue.findViewById(R.id.guess_buttom_left));
         click(blue.findViewById(R.id.guess_buttom_right));
         until(() -> mine.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("1", "2", "4", "5", "6"), balls(mine, true).get(1).subList(0, 5));
         assertEquals(List.of("?", "?", "?", "?", "?", "?"), balls(draw.findViewById(R.id.rlv_lucky), false).get(0));
 
         click(draw.findViewById(R.id.rules));

@@ -79,7 +79,7 @@ public class PkTest extends AppTestSupport {
         assertNotNull(answering.getStringExtra("question_id"));
 
         PkAnswerActivity pk = show(PkAnswerActivity.class, answering);
-        for (int q = 0; q < 5; q++) {
+        for (int q = 0; q < 8; q++) {
             RecyclerView rows = shownAnswers(pk);
             View chosen = pick(rows, true);
             assertTrue(chosen.performClick());
@@ -92,9 +92,10 @@ public class PkTest extends AppTestSupport {
             until(() -> avatarsShown(rows, 2) == 1, 9000);
             until(() -> rows.getVisibility() != View.VISIBLE || resultDialog() != null, 3000);
         }
+        assertEquals("8/8", text(pk.getWindow().getDecorView(), R.id.progress_num));
         Dialog result = resultDialog();
         assertTrue(texts(result.getWindow().getDecorView()).contains("挑战成功"));
-        assertEquals("600", text(result.getWindow().getDecorView(), R.id.left_nums));
+        assertEquals("900", text(result.getWindow().getDecorView(), R.id.left_nums));
         assertEquals(opponent, text(result.getWindow().getDecorView(), R.id.right_avatar_name));
         assertEquals("0.30元", text(result.getWindow().getDecorView(), R.id.reward_money));
 
@@ -108,6 +109,29 @@ public class PkTest extends AppTestSupport {
         assertEquals("胜利1局", text(tab, R.id.pk_win_count));
         click(tab.findViewById(R.id.img_dialog));
         assertEquals("100%", text(latestDialog().getWindow().getDecorView(), R.id.tv_total_rate));
+    }
+
+    @Test
+    public void aLostMatchClosesThroughItsCountdownButton() throws Exception {
+        HomeActivity home = home();
+        answerQuizRight(5);
+        PkMatchActivity matching = openMatch(home, 1);
+        settle(6500);
+        PkAnswerActivity pk = show(PkAnswerActivity.class, nextStarted());
+        for (int q = 0; q < 8; q++) {
+            RecyclerView rows = shownAnswers(pk);
+            click(pick(rows, false));
+            until(() -> rows.getVisibility() != View.VISIBLE || resultDialog() != null, 12000);
+        }
+        until(() -> resultDialog() != null, 12000);
+        Dialog result = resultDialog();
+        settle(4000);
+        TextView leave = result.findViewById(R.id.btn_tv_count_down);
+        assertEquals("不要本金", leave.getText().toString());
+        click(leave);
+        settle();
+        assertFalse(result.isShowing());
+        assertTrue(pk.isFinishing());
     }
 
     @Test
@@ -131,7 +155,7 @@ public class PkTest extends AppTestSupport {
         Intent intent = new Intent(matching, PkAnswerActivity1.class);
         intent.putExtra("question_id", nextStarted().getStringExtra("question_id"));
         PkAnswerActivity1 pk = show(PkAnswerActivity1.class, intent);
-        for (int q = 0; q < 5; q++) {
+        for (int q = 0; q < 8; q++) {
             String title = "第" + (q + 1) + "题";
             until(() -> title.equals(text(pk.getWindow().getDecorView(), R.id.question_name)), 12000);
             click(pick(shownAnswers(pk), false));

@@ -179,6 +179,7 @@ public class ChooseNumberkRedFragment extends BaseFragment implements View.OnCli
             numberOptions.add(new LotteryGuessChooseEnter(i, i + "", false));
         }
         if (smallAdapter != null) {
+            smallAdapter.setSelectable(true);
             smallAdapter.notifyDataSetChanged();
         }
         chosenNumbers.clear();
