@@ -111,6 +111,7 @@ public class WebJsInterface {
         if (activityRef == null) {
             return;
         }
+        CustomerServiceLauncher.startCustomerService(CustomerServiceLauncher.meiqiaAppKey);
     }
 
     @JavascriptInterface
@@ -118,6 +119,7 @@ public class WebJsInterface {
         if (activityRef == null) {
             return;
         }
+        CustomerServiceLauncher.startCustomerService(CustomerServiceLauncher.meiqiaAppKey);
     }
 
     @JavascriptInterface
@@ -179,9 +181,13 @@ public class WebJsInterface {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if ("wallet_balance".equals(page)) {
-                        } else if ("with_draw_page".equals(page)) {
+                        if (needLogin && (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTourist())) {
+                            DialogHelper.showWxLoginDialog(activity);
+                        } else if ("wallet_balance".equals(page) || "with_draw_page".equals(page)) {
+                            TaskActions.postMessageEvent("key_my_page");
+                            activity.finish();
                         } else if ("go_login".equals(page)) {
+                            DialogHelper.showWxLoginDialog(activity);
                         } else if ("x5_webview".equals(page)) {
                             String url = jsonObject.optString("url");
                             if (!TextUtils.isEmpty(url)) {
@@ -339,7 +345,7 @@ public class WebJsInterface {
                         @Override
                         public void run() {
                             if (activity instanceof X5WebViewActivity) {
-                                ((X5WebViewActivity) activity).showShareBtn(curl, des, title, pic);
+                                ((X5WebViewActivity) activity).showShareBtn(curl, pic, title, des);
                             }
                         }
                     });
@@ -447,6 +453,7 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public void updateAccount() {
+        AccountManager.getInstance().refreshUserInfo();
     }
 
     @JavascriptInterface

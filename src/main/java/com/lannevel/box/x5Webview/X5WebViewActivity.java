@@ -60,6 +60,7 @@ import app.util.PermissionGranted;
 import app.util.PermissionNeverAsk;
 import app.util.TrackingWebViewClient;
 import app.util.UrlParamParser;
+import app.util.WechatShareUtils;
 import app.util.WebJsInterface;
 import app.util.WebPageListener;
 
@@ -588,11 +589,10 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
         }
 
         Logger2.log("WebViewTag---showShareBtn newUrl", newUrl);
-        loadShareImage(desc);
     }
 
 
-    private void loadShareImage(final String shareImageUrl) {
+    private void loadShareImage(final String shareImageUrl, final Runnable onLoaded) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -606,6 +606,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(onLoaded);
             }
         }).start();
     }
@@ -626,7 +627,14 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
     }
 
 
-    private void shareContent(String url, String imgUrl, String title, String desc) {
+    private void shareContent(final String url, String imgUrl, final String title, final String desc) {
+        loadShareImage(imgUrl, new Runnable() {
+            @Override
+            public void run() {
+                new WechatShareUtils(X5WebViewActivity.this);
+                WechatShareUtils.shareWebpageWithBitmap(0, X5WebViewActivity.this, url, title, desc, shareBitmap);
+            }
+        });
     }
 
     private void leavePage() {

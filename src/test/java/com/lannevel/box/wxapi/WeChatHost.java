@@ -8,8 +8,10 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import com.lannevel.box.AppTestSupport;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +54,17 @@ public final class WeChatHost {
                 if ("snsapi_userinfo".equals(req.scope)) {
                     return req;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The next message the app sent to WeChat to share (the activities started before it are passed over), or null. */
+    public static SendMessageToWX.Req shareRequest() {
+        for (Intent i; (i = AppTestSupport.nextStarted()) != null; ) {
+            if (i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName())
+                    && i.getIntExtra("_wxapi_command_type", 0) == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+                return new SendMessageToWX.Req(i.getExtras());
             }
         }
         return null;

@@ -2,21 +2,32 @@ package com.lannevel.box.x5Webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
+import backend.Seed;
 import com.belvalix.answer.home.HomeActivity;
 import com.lannevel.box.R;
-import java.lang.reflect.Field;
+import com.lannevel.box.wxapi.WeChatHost;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.AccountManager;
 import app.util.WebJsInterface;
@@ -40,13 +51,18 @@ public class WebJsInterfaceTest extends WebPageSupport {
         ClipboardManager clip = (ClipboardManager) help.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("INVITE-42", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
+        Seed.user(server, yid(), 0, 0, 777);
+        js.updateAccount();
+        settle();
+        assertEquals("the account is read again", 777, js.getUserCoin());
+
         js.logout();
         settle();
         assertEquals("user_not_login", js.getClientInfo());
     }
 
     @Test
-    public void pageOpensAnotherPageAndGoesHome() {
+    public void pageOpensPagesTheLoginTheChatAndTheWalletAndGoesHome() {
         X5WebViewActivity help = openHelpPage();
         WebJsInterface js = js(help.webView, "JSObj");
         js.goToPage("{\"page\":\"x5_webview\",\"url\":\"http://static.example/rule.html\"}");
@@ -56,6 +72,25 @@ public class WebJsInterfaceTest extends WebPageSupport {
         js.goToPage("{\"page\":\"x5_webview\"}");
         js.goToPage("");
         assertNull("no url, no page", nextScreen());
+
+        js.goToPage("{\"page\":\"with_draw_page\",\"need_login\":true}");
+        Dialog login = latestDialog();
+        assertNotNull("a tourist logs in first", login.findViewById(R.id.ib_wx_login_btn));
+        login.dismiss();
+        js.goToPage("{\"page\":\"go_login\"}");
+        assertNotSame(login, latestDialog());
+        assertNotNull(latestDialog().findViewById(R.id.ib_wx_login_btn));
+
+        int toasts = ShadowToast.shownToastCount();
+        js.startMQ("http://kefu.example/chat");
+        js.startMQ("客服", "http://kefu.example/chat");
+        assertEquals("the chat opens twice", "客服暂不可用|" + (toasts + 2), latestToast() + "|" + ShadowToast.shownToastCount());
+
+        openTab("key_answer_page");
+        X5WebViewActivity rulePage = show(X5WebViewActivity.class, rule);
+        js(rulePage.webView, "JSObj").goToPage("{\"page\":\"wallet_balance\"}");
+        assertEquals(home.bottomNavigationView.findTabIndex("key_my_page"), home.viewPager.getCurrentItem());
+        assertTrue(rulePage.isFinishing());
 
         js.jumpToHomeTab();
         Intent home = nextScreen();
@@ -79,19 +114,22 @@ public class WebJsInterfaceTest extends WebPageSupport {
     }
 
     @Test
-    public void shareNeedsEveryFieldAndFetchesItsPicture() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture sent is read back
+    public void shareNeedsEveryFieldAndSendsThePageWithItsPoster() throws Exception {
         X5WebViewActivity help = openHelpPage();
         WebJsInterface js = js(help.webView, "JSObj");
         js.showShare("{}");
         assertEquals("分享数据获得异常", latestToast());
 
-        String pic = "http://127.0.0.1:" + server.port() + "/friends/poster?code=A1";
-        js.showShare(new JSONObject().put("curl1", "http://static.example/invite.html").put("title", "一起猜歌")
-                .put("des", "猜歌赢红包").put("pic", pic).toString());
-        Field shareBitmap = X5WebViewActivity.class.getDeclaredField("shareBitmap");
-        shareBitmap.setAccessible(true);
-        for (int i = 0; i < 20 && shareBitmap.get(help) == null; i++) settle(250);
-        assertTrue("the share picture is fetched", ((Bitmap) shareBitmap.get(help)).getWidth() > 0);
+        String invite = AccountManager.getInstance().getShareWebUrl();
+        String pic = "http://127.0.0.1:" + server.port() + "/friends/poster?code=" + Uri.parse(invite).getQueryParameter("code");
+        js.showShare(new JSONObject().put("curl1", invite).put("title", "一起猜歌").put("des", "猜歌赢红包").put("pic", pic).toString());
+        SendMessageToWX.Req share = null;
+        for (int i = 0; i < 20 && (share = WeChatHost.shareRequest()) == null; i++) settle(250);
+        assertEquals(invite + "|一起猜歌|猜歌赢红包", ((WXWebpageObject) share.message.mediaObject).webpageUrl
+                + "|" + share.message.title + "|" + share.message.description);
+        Bitmap thumb = BitmapFactory.decodeByteArray(share.message.thumbData, 0, share.message.thumbData.length);
+        assertEquals("the poster is the picture", "360x640", thumb.getWidth() + "x" + thumb.getHeight());
     }
 
     @Test
