@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -17,6 +18,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import com.lannevel.box.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +34,8 @@ public class X5WebViewActivityTest extends WebPageSupport {
         assertEquals(help.getIntent().getStringExtra("url"), page.getLastLoadedUrl());
         assertTrue(page.getLastLoadedUrl().contains("#/help_center?back_page=1&yid=" + yid()));
         assertEquals("常见问题", text(help, R.id.title));
+        int bar = ((ColorDrawable) help.findViewById(R.id.title_toot).getBackground()).getColor();
+        assertTrue("the title reads on its bar", ColorUtils.calculateContrast(((TextView) help.findViewById(R.id.title)).getCurrentTextColor(), bar) > 2.5);
         assertEquals(View.VISIBLE, help.findViewById(R.id.title_bar).getVisibility());
         assertEquals(View.GONE, help.findViewById(R.id.btn_back).getVisibility());
 

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import com.belvalix.answer.home.HomeActivity;
 import com.belvalix.answer.tinyredpacket.TinyRedPack;
@@ -68,6 +71,8 @@ public class TaskFragmentTest extends TaskJobsSupport {
         assertEquals(wait - 2, packs().get(0).getNeed_time());
 
         latestDialog().dismiss();
+        int card = ((GradientDrawable) ((View) popupGrid().getParent()).getBackground()).getColor().getDefaultColor();
+        assertTrue("the white countdown reads on the card", ColorUtils.calculateContrast(Color.WHITE, card) > 3);
         click(popupGrid().getChildAt(1));
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("+500金币"));
         latestDialog().dismiss();

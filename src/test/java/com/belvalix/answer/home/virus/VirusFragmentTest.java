@@ -32,6 +32,7 @@ public class VirusFragmentTest extends TaskJobsSupport {
         assertTrue(all.contains("游客0002") && !all.contains("还没有收到徒弟"));
         latestDialog().dismiss();
 
+        assertEquals("绑定师傅", text(page, R.id.img_invite));
         click(page.findViewById(R.id.img_invite));
         Dialog bind = latestDialog();
         assertEquals("我的邀请码:M10000001", text(bind.getWindow().getDecorView(), R.id.tv_invite));
@@ -56,6 +57,7 @@ public class VirusFragmentTest extends TaskJobsSupport {
         HomeActivity home = startApp(() -> { });
         openTab(home, "key_virus_page");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals("邀请好友", text(currentPage(home), R.id.img_withdraw));
         click(currentPage(home).findViewById(R.id.img_withdraw));
         settle(2000);
         assertEquals("您还没有安装微信", latestToast());

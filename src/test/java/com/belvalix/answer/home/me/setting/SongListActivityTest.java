@@ -50,6 +50,7 @@ public class SongListActivityTest extends MyTabSupport {
         click(list.getChildAt(2).findViewById(R.id.video));
         assertEquals("m107 stopped", heard());
 
+        assertEquals(R.drawable.all_play, shadowOf(songs.findViewById(R.id.status_check).getBackground()).getCreatedFromResId());
         click(songs.findViewById(R.id.status_check));
         assertEquals("单曲循环", latestToast());
         click(list.getChildAt(0).findViewById(R.id.video));
