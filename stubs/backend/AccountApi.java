@@ -10,18 +10,13 @@ import static backend.BackendServer.yuan;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 final class AccountApi {
 
-    private static final String STATIC = "http://static.example/music_h5/index.html#/";
+    private static final String STATIC = "/static/music_h5/index.html#/";
 
     private AccountApi() {
     }
@@ -149,9 +144,9 @@ final class AccountApi {
             return ok(obj("bids", new ArrayList<>()));
         }
         String uuid = slot + "-" + Store.pick(req.param("device_id") + slot, 1000000);
-        Map<String, Object> img = obj("url", "http://static.example/ad/splash_" + slot + ".png");
+        Map<String, Object> img = obj("url", "/static/ad/splash_" + slot + ".png");
         return ok(obj("bids", List.of(obj("uuid", uuid, "action", 1, "extra_info", "adx:" + slot, "slot_id", Long.parseLong(slot),
-                "payload", "", "link", "http://static.example/ad/landing.html?slot=" + slot + "&uuid=" + uuid,
+                "payload", "", "link", "/static/ad/landing.html?slot=" + slot + "&uuid=" + uuid,
                 "admnative", obj("assets", List.of(obj("img", img)))))));
     }
 
@@ -239,7 +234,7 @@ final class AccountApi {
         double advance = next <= 0 ? 100 : Math.min(100, u.rightCount * 100.0 / next);
         Map<String, Object> userInfo = obj("_id", u.id, "user_name", u.nick, "unionid", u.openId == null ? "" : u.openId,
                 "tribute_bucket", "", "cash_balance", u.cents / 100.0, "normal_balance", u.cents / 100.0,
-                "alipay_account", "", "wechat_open_id", u.openId == null ? "" : u.openId, "id_card", "", "real_name", "",
+                "alipay_account", "", "wechat_open_id", u.openId == null ? "" : u.openId, "id_card", u.idCard, "real_name", u.realName,
                 "has_password", false, "gold_coin_balance", u.coins, "diamond_balance", 0, "vip_cash_ticket", 0,
                 "cash_ticket", 0, "qq", "", "nick_name", u.nick, "avatar_image", u.head, "risk_status", false,
                 "wechat_nickname", u.tourist ? "" : u.nick, "create_time", String.valueOf(u.createTime),
@@ -247,7 +242,7 @@ final class AccountApi {
                 "gender", "", "birth_day", "", "readTimePlan", "", "extract_cash_upper_limit", 50.0,
                 "novice_extract_status", u.claimed.contains("withdraw:30") ? "1" : "0", "type", "");
         int days = QuizApi.claimableDays(u);
-        return ok(obj("share_web_url", "http://static.example/share/index.html?code=" + u.inviteCode(),
+        return ok(obj("share_web_url", "/static/share/index.html?code=" + u.inviteCode(),
                 "cash_exchange_info", "每" + User.COIN_RATE + "金币可兑换1元", "extract_tips", "", "tips_delta_time", 0,
                 "cash_exchange", u.coins >= 1000, "gold_coin_rate", User.COIN_RATE, "cash_exchange_coin", 500000,
                 "red_notify_info", obj("cg_wait_count", QuizApi.claimableBoxes(u), "daily_wait_count", days,
@@ -288,7 +283,7 @@ final class AccountApi {
 
     static Map<String, Object> inviteInfo(Store store, User u) {
         int friends = store.friendsOf(u).size();
-        return obj("invite_rule", 1, "invite_url", "http://static.example/invite/index.html?code=" + u.inviteCode(),
+        return obj("invite_rule", 1, "invite_url", "/static/invite/index.html?code=" + u.inviteCode(),
                 "invite_data", obj("task_status", friends > 0 ? 1 : 0, "share_status", friends > 0 ? 1 : 0,
                         "first_title", "邀请好友得现金", "second_title", "已邀请" + friends + "位好友",
                         "notice", "好友答对" + RewardApi.NEED[0] + "题，你得0.30元", "icon", friends > 0 ? yuan(30L * friends) + "元" : "",
@@ -308,7 +303,7 @@ final class AccountApi {
             return "你已绑定过师傅";
         }
         u.masterId = inviter.id;
-        inviter.energy += 50;
+        inviter.energy += INVITE_ENERGY;
         User grand = inviter.masterId == null ? null : store.usersById.get(inviter.masterId);
         if (grand != null) {
             grand.energy += 20;
@@ -344,13 +339,7 @@ final class AccountApi {
             g.fillRect(40, 480 + i * 24, 280, 12);
         }
         g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return png.toByteArray();
+        return StaticFiles.png(image);
     }
 
     private static Object friendSubmit(Store store, BackendServer.Req req) {
@@ -358,23 +347,29 @@ final class AccountApi {
             return notLoggedIn();
         }
         String error = bind(store, req.user, req.param("code"));
-        return error != null ? fail(0, error) : ok(obj("energy", 50, "extract", 2));
+        // what the bind gave the inviter, and the money of the inviter's next step
+        return error != null ? fail(0, error) : ok(obj("energy", INVITE_ENERGY, "extract", step(store.usersById.get(req.user.masterId))[1]));
     }
 
+    private static final int INVITE_ENERGY = 50;
     private static final int[][] ENERGY_STEPS = {{100, 2}, {300, 5}, {1000, 20}};
+
+    /** The user's next energy step: the energy it needs and the money (yuan) it pays; the last once all are passed. */
+    private static int[] step(User u) {
+        for (int[] s : ENERGY_STEPS) {
+            if (u.energy < s[0]) {
+                return s;
+            }
+        }
+        return ENERGY_STEPS[ENERGY_STEPS.length - 1];
+    }
 
     private static Object friendsInfo(Store store, BackendServer.Req req) {
         User u = req.user;
         if (u == null) {
             return notLoggedIn();
         }
-        int[] step = ENERGY_STEPS[ENERGY_STEPS.length - 1];
-        for (int[] s : ENERGY_STEPS) {
-            if (u.energy < s[0]) {
-                step = s;
-                break;
-            }
-        }
+        int[] step = step(u);
         List<Object> steps = new ArrayList<>();
         for (int[] s : ENERGY_STEPS) {
             steps.add(obj("energy", s[0], "extract_money", s[1]));
@@ -391,11 +386,11 @@ final class AccountApi {
         return ok(obj("winner_list", store.logLines(10), "energy", u.energy, "process", step[0],
                 "extract_money", step[1], "my_code", u.inviteCode(), "head_bg", "",
                 "friends", friends, "second_friends", seconds,
-                "rule_info", obj("invite_extract_list", steps, "friend_invite_energy", "50", "firend_contribute_energy", "10",
+                "rule_info", obj("invite_extract_list", steps, "friend_invite_energy", String.valueOf(INVITE_ENERGY), "firend_contribute_energy", "10",
                         "second_invite_energy", "20", "second_contribute_energy", "5"),
                 "aim_extract_money", String.valueOf(step[1]), "friends_count", friends.size(), "second_friends_count", seconds.size(),
                 "master_info", master == null ? null : obj("master_name", master.nick, "master_head", master.head,
-                        "master_code", master.inviteCode(), "master_money", "0.30"),
+                        "master_code", master.inviteCode(), "master_money", yuan(step(master)[1] * 100L)),
                 "contribute_desc", "好友每答对1题，你得10能量", "income_desc", "累计能量<font color='#FA6400'>" + (int) u.energy + "</font>"));
     }
 

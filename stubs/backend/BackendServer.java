@@ -36,6 +36,7 @@ public class BackendServer {
         RewardApi.register(this, store);
         FunApi.register(this, store);
         StatsApi.register(this, store);
+        StaticFiles.register(this);
         server.createContext("/", this::handle);
     }
 
@@ -111,7 +112,8 @@ public class BackendServer {
                 send(exchange, 200, (byte[]) reply, "image/png");
                 return;
             }
-            send(exchange, 200, GSON.toJson(reply));
+            // the replies name the images and pages they show by path (/static/...): sent under the address the app used
+            send(exchange, 200, GSON.toJson(reply).replace("\"/static/", "\"http://" + req.host + "/static/"));
         } catch (RuntimeException e) {
             send(exchange, 500, "{\"code\":500,\"message\":\"" + String.valueOf(e).replace("\"", "'") + "\"}");
         }
@@ -121,7 +123,7 @@ public class BackendServer {
         send(exchange, status, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
-    private static void send(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {
+    static void send(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -82,7 +82,8 @@ final class FunApi {
         return -1;
     }
 
-    private static Map<String, Object> video(Store store, User u, int i) {
+    private static Map<String, Object> video(Store store, BackendServer.Req req, int i) {
+        User u = req.user;
         String id = videoId(i);
         int a = i % AUTHORS.length;
         int likes = 10 * (i + 1);
@@ -93,7 +94,7 @@ final class FunApi {
                 "is_follow", u != null && u.followed.contains("a" + (a + 1)), "is_like", u != null && u.likedVideos.contains(id),
                 "like_count", likes, "share_count", store.shareCounts.getOrDefault(id, 0), "can_like", true, "can_share", true,
                 "can_download", true, "head", Store.avatar(a + 11), "nick", AUTHORS[a],
-                "video_url", List.of("http://media.example/video/" + id + ".mp4"), "video_info", obj("width", 720, "height", 1280));
+                "video_url", List.of("http://" + req.host + "/media/video/" + id + ".mp4"), "video_info", obj("width", 720, "height", 1280));
     }
 
     /** The next page of the feed for this user (or device), round the catalogue. */
@@ -103,7 +104,7 @@ final class FunApi {
         int cursor = u != null ? u.videoCursor : store.anonymousCursors.getOrDefault(device, 0);
         List<Object> list = new ArrayList<>();
         for (int k = 0; k < VIDEO_PAGE; k++) {
-            list.add(video(store, u, (cursor + k) % VIDEO_COUNT));
+            list.add(video(store, req, (cursor + k) % VIDEO_COUNT));
         }
         if (u != null) {
             u.videoCursor = (cursor + VIDEO_PAGE) % VIDEO_COUNT;
@@ -121,7 +122,7 @@ final class FunApi {
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < VIDEO_COUNT; i++) {
             if (u.followed.contains("a" + (i % AUTHORS.length + 1))) {
-                list.add(video(store, u, i));
+                list.add(video(store, req, i));
             }
         }
         return videoReply(0, "success", list);
@@ -144,7 +145,7 @@ final class FunApi {
         } else {
             return videoReply(-3, "参数错误", null);
         }
-        Map<String, Object> v = video(store, u, i);
+        Map<String, Object> v = video(store, req, i);
         return videoReply(0, "success", obj("is_like", v.get("is_like"), "like_count", v.get("like_count")));
     }
 
@@ -178,7 +179,7 @@ final class FunApi {
                 "share_count", store.shareCounts.get(videoId(i))));
     }
 
-    /** The file a share_url names: GET /media/video/<id>.mp4 answers videoBytes of that video, else 404. */
+    /** The file a share_url or video_url names: GET /media/video/<id>.mp4 answers videoBytes of that video, else 404. */
     private static void videoFile(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/media/video/".length());
         int i = name.endsWith(".mp4") ? videoIndex(name.substring(0, name.length() - 4)) : -1;
@@ -251,7 +252,8 @@ final class FunApi {
             String num = u.id + "-" + u.cardBatch + "-" + (k + 1);
             boolean cash = k % 2 == 0;
             long amount = cash ? 10 + 10 * Store.pick(num + "a", 5) : 1000 * (1 + Store.pick(num + "a", 5));
-            u.cards.add(new User.Card(num, cash, amount, Store.pick(num + "w", 2) == 0, 100 * (1 + Store.pick(num + "s", 5))));
+            // the secondary prize in the card's award: 0.10-0.50 yuan on a cash card, 100-500 coins on a gold one
+            u.cards.add(new User.Card(num, cash, amount, Store.pick(num + "w", 2) == 0, (cash ? 10 : 100) * (1 + Store.pick(num + "s", 5))));
         }
     }
 
@@ -283,7 +285,7 @@ final class FunApi {
         long back = (u.cardsRefreshAt > now ? u.cardsRefreshAt : now + CARD_REFRESH_MS) / 1000;
         List<Object> cards = new ArrayList<>();
         for (User.Card c : u.cards) {
-            cards.add(obj("_id", c.num, "card_url", "http://static.example/scratch/card_" + (c.cash ? "cash" : "gold") + ".png",
+            cards.add(obj("_id", c.num, "card_url", "/static/scratch/card_" + (c.cash ? "cash" : "gold") + ".png",
                     "card_num", c.num, "amount", c.cash ? yuan(c.amount) : String.valueOf(c.amount),
                     "award_type", c.cash ? "cash" : "gold", "next_scratch_card_time", c.scratched ? back : 0L));
         }
@@ -316,15 +318,15 @@ final class FunApi {
         List<String> grid = new ArrayList<>();
         for (int k = 0; k < 6; k++) {
             int e = (c.win ? k % 2 == 0 : k == 0 || k == 3) ? winElement : (winElement + 1 + (k + Store.pick(c.num, 4)) % 5) % ELEMENTS.length;
-            grid.add("http://static.example/scratch/element_" + e + ".png");
+            grid.add("/static/scratch/element_" + e + ".png");
         }
-        return ok(obj("win_element_name", ELEMENTS[winElement], "reward_type", "gold", "slave_prize", (double) c.slaveCoins,
+        return ok(obj("win_element_name", ELEMENTS[winElement], "reward_type", c.cash ? "cash" : "gold", "slave_prize", c.cash ? c.slave / 100.0 : c.slave,
                 "master_element", grid));
     }
 
     private static Map<String, Object> payCard(User u, User.Card c) {
-        long gold = c.slaveCoins + (c.win && !c.cash ? c.amount : 0);
-        long cents = c.win && c.cash ? c.amount : 0;
+        long gold = c.cash ? 0 : c.slave + (c.win ? c.amount : 0);
+        long cents = c.cash ? c.slave + (c.win ? c.amount : 0) : 0;
         u.coins += gold;
         u.cents += cents;
         return obj("bonus_gold", gold, "bonus_cash", cents / 100.0);

@@ -92,7 +92,7 @@ final class QuizApi {
         List<Object> levels = new ArrayList<>();
         for (int i = 0; i < BOX_NEED.length; i++) {
             int status = u.claimed.contains("box:" + BOX_NEED[i]) ? 3 : u.rightCount >= BOX_NEED[i] ? 1 : 0;
-            levels.add(obj("status", status, "level", BOX_NEED[i], "icon", "http://static.example/box/" + i + ".png", "icon_type", status));
+            levels.add(obj("status", status, "level", BOX_NEED[i], "icon", "/static/box/" + i + ".png", "icon_type", status));
         }
         List<Object> scroll = new ArrayList<>();
         for (String[] e : store.log) {
@@ -189,8 +189,8 @@ final class QuizApi {
         int need = BOX_NEED[i];
         boolean opened = u.claimed.contains("box:" + need);
         int status = opened ? 0 : u.rightCount >= need ? 2 : 1;
-        List<Object> icons = List.of(obj("icon", "http://static.example/box/cash.png", "desc", yuan(BOX_CENTS[i]) + "元现金"));
-        return obj("box_icon", "http://static.example/box/" + i + ".png",
+        List<Object> icons = List.of(obj("icon", "/static/box/cash.png", "desc", yuan(BOX_CENTS[i]) + "元现金"));
+        return obj("box_icon", "/static/box/" + i + ".png",
                 "button_desc", opened ? "已开启" : status == 2 ? "开启" : "还差" + (need - u.rightCount) + "题",
                 "bottom_desc", opened ? "宝箱已打开" : "答对<font color='#FA6400'>" + need + "</font>题可开启",
                 "top_desc", "第" + (i + 1) + "个宝箱", "button_status", status, "button_action", 0,
@@ -213,7 +213,7 @@ final class QuizApi {
         List<Object> levels = new ArrayList<>();
         for (int i = 0; i < BOX_NEED.length; i++) {
             list.add(box(u, i));
-            levels.add(obj("icon", "http://static.example/box/" + i + ".png", "level", BOX_NEED[i]));
+            levels.add(obj("icon", "/static/box/" + i + ".png", "level", BOX_NEED[i]));
         }
         return obj("lucky_list", list, "lucky_users", store.logLines(10), "lucky_levels", levels,
                 "lucky_game_max", BOX_NEED[BOX_NEED.length - 1],
@@ -255,7 +255,7 @@ final class QuizApi {
         u.cents += BOX_CENTS[i];
         store.record(u.nick, u.head, "开宝箱", yuan(BOX_CENTS[i]) + "元");
         return ok(obj("reward_type", "tx_small", "reward_desc", yuan(BOX_CENTS[i]) + "元已存入余额",
-                "reward_icon", "http://static.example/box/cash.png", "reward_title", "恭喜获得" + yuan(BOX_CENTS[i]) + "元",
+                "reward_icon", "/static/box/cash.png", "reward_title", "恭喜获得" + yuan(BOX_CENTS[i]) + "元",
                 "icon_type", 1, "expire_time", 0));
     }
 
@@ -317,10 +317,10 @@ final class QuizApi {
         List<Object> signs = new ArrayList<>();
         for (int d = 1; d <= 7; d++) {
             signs.add(obj("label", "第" + d + "天", "title", "+" + (d * 2) + "碎片", "status", d <= u.signDays ? 1 : 0,
-                    "image", "http://static.example/fragment/sign.png"));
+                    "image", "/static/fragment/sign.png"));
         }
         int left = Math.max(0, 10 - u.drawsToday);
-        return obj("winner_list", store.logLines(10), "phone_bg", "http://static.example/fragment/phone.png",
+        return obj("winner_list", store.logLines(10), "phone_bg", "/static/fragment/phone.png",
                 "phone_fragment", u.phoneFragments, "total_phone_fragment", 100,
                 "sign_btn_status", signedToday || u.signDays >= 7 ? 0 : 1, "sign_end", u.signDays >= 7 ? 1 : 0,
                 "today_count", u.drawsToday, "lucky_info_list", labels, "draw_btn_label", "抽奖x" + u.luckyChance,
@@ -393,7 +393,7 @@ final class QuizApi {
     private static Map<String, Object> pkInfo(User u) {
         List<Object> songs = new ArrayList<>();
         for (String[] l : SONG_LISTS) {
-            songs.add(obj("list_id", l[0], "title", l[1], "icon", "http://static.example/pk/" + l[0] + ".png",
+            songs.add(obj("list_id", l[0], "title", l[1], "icon", "/static/pk/" + l[0] + ".png",
                     "desc", Store.Match.COUNT + "首歌曲对战"));
         }
         int next = RewardApi.nextNeed(u);
@@ -450,7 +450,7 @@ final class QuizApi {
         Store.Question q = m.questions.get(i);
         return ok(obj("is_end", 0, "continue_win", Math.min(m.streak, 9), "question_count", Store.Match.COUNT,
                 "second_score", Store.Match.SECOND_SCORE, "last_doubled", Store.Match.LAST_DOUBLED,
-                "match_name", m.robot, "match_head", m.robotHead, "pk_title", "http://static.example/pk/title.png",
+                "match_name", m.robot, "match_head", m.robotHead, "pk_title", "/static/pk/title.png",
                 "reward", yuan(Store.Match.REWARD_CENTS), "total_score", m.totalScore(), "total_time", 10,
                 "question_info", obj("index", i, "title", "第" + (i + 1) + "题", "play_url", q.playUrl(),
                         "answer_list", answers(q.id, q, true), "match_action", robotAction(m, i))));
@@ -523,7 +523,7 @@ final class QuizApi {
             list.add(obj("title", "第" + (i + 1) + "题", "play_url", q.playUrl(), "answer_list", answers(q.id, q, true),
                     "match_action", robotAction(m, i)));
         }
-        return ok(obj("pk_title", "http://static.example/pk/title.png", "reward", yuan(Store.Match.REWARD_CENTS),
+        return ok(obj("pk_title", "/static/pk/title.png", "reward", yuan(Store.Match.REWARD_CENTS),
                 "second_score", Store.Match.SECOND_SCORE, "last_doubled", Store.Match.LAST_DOUBLED,
                 "match_head", m.robotHead, "match_name", m.robot, "question_list", list));
     }

@@ -49,7 +49,7 @@ final class RewardApi {
         server.route("/newtask/open_box", req -> openSongBox(req));
         server.route("/reward/lucky_draw_info", req -> ok(obj("info", drawPrizes())));
         server.route("/reward/lucky_draw", req -> luckyDraw(store, req));
-        server.route("/behaviors/extract_cash_denomination", req -> req.user == null ? notLoggedIn() : ok(denominations(req.user)));
+        server.route("/behaviors/extract_cash_denomination", req -> req.user == null ? notLoggedIn() : ok(denominations(store, req.user)));
         server.route("/behaviors/extract_cash", req -> withdraw(store, req));
         server.route("/behaviors/extract_cash_record", req -> records(req));
         server.route("/behaviors/flash_coin_exchange", req -> exchange(req));
@@ -180,8 +180,8 @@ final class RewardApi {
         for (int i = 0; i < ZB.length; i++) {
             String[] t = ZB[i];
             int status = u.claimed.contains(t[0]) ? 0 : zbDone(store, u, t[0]) ? 4 : 1;
-            list.add(obj("id", t[0], "name", t[1], "logo", "http://static.example/task/" + t[0] + ".png", "desc", t[2],
-                    "award", t[3], "status", status, "tag_type", i == 0 ? "new" : "", "action", "http://static.example/task/" + t[0] + ".html"));
+            list.add(obj("id", t[0], "name", t[1], "logo", "/static/task/" + t[0] + ".png", "desc", t[2],
+                    "award", t[3], "status", status, "tag_type", i == 0 ? "new" : "", "action", "/static/task/" + t[0] + ".html"));
         }
         return list;
     }
@@ -378,7 +378,13 @@ final class RewardApi {
 
     // ---- withdrawals ----
 
-    private static Map<String, Object> denominations(User u) {
+    /** What a withdrawal of this amount asks for: the operator's setting "verify:<cents>", e.g. "real_name,id_card". */
+    private static List<String> verified(Store store, long cents) {
+        Object fields = store.settings.get("verify:" + cents);
+        return fields == null ? new ArrayList<>() : List.of(fields.toString().split(","));
+    }
+
+    private static Map<String, Object> denominations(Store store, User u) {
         List<Object> items = new ArrayList<>();
         for (int i = 0; i < DENOM.length; i++) {
             int need = NEED[i];
@@ -392,8 +398,8 @@ final class RewardApi {
                     "desc", ONCE[i] ? "新人专享" : "答对" + need + "题", "status", done ? "-2" : "1",
                     "reject_desc", reject, "reject_flag", flag, "game_level", String.valueOf(u.rightCount),
                     "tx_type", "", "extract_type", ONCE[i] ? "new_user" : "normal", "box_tx_type", "", "type", "type_withdraw_to_weixin",
-                    "withdraw_tips", "温馨提示：提现将在1-3个工作日内到账", "clause", "提现规则", "clause_url", "http://static.example/rule/extract.html",
-                    "second_process", 0, "show_unlimited_guide", 0, "mutable_fields", new ArrayList<>(), "need_fields", new ArrayList<>(),
+                    "withdraw_tips", "温馨提示：提现将在1-3个工作日内到账", "clause", "提现规则", "clause_url", "/static/rule/extract.html",
+                    "second_process", 0, "show_unlimited_guide", 0, "mutable_fields", verified(store, DENOM[i]), "need_fields", verified(store, DENOM[i]),
                     "level_info", obj("current_advance", advance / 100.0, "level_desc", "答对" + need + "题可提现"),
                     "title_desc", "已答对" + u.rightCount + "/" + need + "题", "extract_advance", (double) advance,
                     "extract_advance_limit", List.of(50, 100)));
@@ -406,14 +412,14 @@ final class RewardApi {
             rewards.add(obj("progress", DRAW_WINDOW, "second_progress", open ? DRAW_WINDOW : 0,
                     "desc", done ? "已抽奖" : "答对" + level + "题可抽奖", "denomination", yuan(DRAW_AMOUNT[6]), "withdraw_type", 1,
                     "level", level, "reward_extract", obj("reject_desc", "", "withdraw_tips", "", "type", "type_withdraw_to_weixin",
-                            "clause", "抽奖规则", "clause_url", "http://static.example/rule/draw.html", "extract_type", "lottery",
+                            "clause", "抽奖规则", "clause_url", "/static/rule/draw.html", "extract_type", "lottery",
                             "mutable_fields", new ArrayList<>(), "need_fields", new ArrayList<>())));
         }
         // a withdrawal by answers (withdraw_type 3): progress right answers needed, second_progress given
         rewards.add(obj("progress", NEED[1], "second_progress", Math.min(u.rightCount, NEED[1]), "desc", "答对" + NEED[1] + "题提现",
                 "denomination", yuan(DENOM[1]), "withdraw_type", 3, "level", NEED[1], "reward_extract", obj("reject_desc", "",
                         "withdraw_tips", "", "type", "type_withdraw_to_weixin", "clause", "提现规则", "clause_url",
-                        "http://static.example/rule/extract.html", "extract_type", "answer_task",
+                        "/static/rule/extract.html", "extract_type", "answer_task",
                         "mutable_fields", new ArrayList<>(), "need_fields", new ArrayList<>())));
         return obj("extract_cashs", items, "reward_info", rewards, "check_code_desc", "提现遇到问题",
                 "notice", "余额<font color='#FA6400'>" + yuan(u.cents) + "</font>元，金币" + u.coins, "show_lucky_guide", 0,
@@ -452,6 +458,12 @@ final class RewardApi {
         if (u.cents < cents) {
             return fail(-5, "余额不足，当前余额" + yuan(u.cents) + "元");
         }
+        List<String> asked = verified(store, cents);
+        if (asked.stream().anyMatch(field -> req.param(field).isEmpty())) {
+            return fail(-7, "请填写姓名和身份证号");
+        }
+        u.realName = asked.contains("real_name") ? req.param("real_name") : u.realName;
+        u.idCard = asked.contains("id_card") ? req.param("id_card") : u.idCard;
         u.cents -= cents;
         u.claimed.add("withdraw:" + cents);
         String extractType = req.param("extract_type");

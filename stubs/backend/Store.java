@@ -89,7 +89,7 @@ final class Store {
     }
 
     static String avatar(int n) {
-        return "http://static.example/avatar/" + Math.floorMod(n, 20) + ".png";
+        return "/static/avatar/" + Math.floorMod(n, 20) + ".png";
     }
 
     /** A stable pick in [0, n) from a text: results follow from the state, not from chance. */

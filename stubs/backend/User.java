@@ -24,6 +24,9 @@ final class User {
     String nick;
     String head;
     String masterId;
+    /** The name and ID card a withdrawal that asked for them sent. */
+    String realName = "";
+    String idCard = "";
 
     long coins;
     long cents;
@@ -135,17 +138,18 @@ final class User {
         final boolean cash;
         final long amount;
         final boolean win;
-        final int slaveCoins;
+        /** The secondary prize, paid win or lose: cents on a cash card, coins on a gold one. */
+        final int slave;
         boolean opened;
         boolean scratched;
         boolean doubled;
 
-        Card(String num, boolean cash, long amount, boolean win, int slaveCoins) {
+        Card(String num, boolean cash, long amount, boolean win, int slave) {
             this.num = num;
             this.cash = cash;
             this.amount = amount;
             this.win = win;
-            this.slaveCoins = slaveCoins;
+            this.slave = slave;
         }
     }
 }

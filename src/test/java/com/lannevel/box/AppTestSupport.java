@@ -55,6 +55,11 @@ public abstract class AppTestSupport {
         System.clearProperty("app.api.base");
     }
 
+    /** The URL of one of the stand-in's own files (images, pages, videos): under the address the app is pointed at. */
+    public static String served(String path) {
+        return System.getProperty("app.api.base") + path;
+    }
+
     /** Runs what is due, lets the clock run ms in small steps, and lets the server's replies arrive. */
     public static void settle(long ms) {
         for (long t = 0; t <= ms; t += 250) {

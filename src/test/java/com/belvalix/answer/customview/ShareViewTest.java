@@ -27,7 +27,7 @@ public class ShareViewTest extends TaskJobsSupport {
         click(share.findViewById(R.id.red_packet));
         Intent page = nextStarted();
         assertEquals(X5WebViewShareActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://static.example/invite/index.html?code=" + myCode(), page.getStringExtra("url"));
+        assertEquals(served("/static/invite/index.html?code=" + myCode()), page.getStringExtra("url"));
 
         friendEnters(myCode());
         backHome();

@@ -35,7 +35,7 @@ public class WebPagesTest extends WebPageSupport {
         TextView text = latestDialog().findViewById(R.id.dialog_description3);
         tapLink(text, "《隐私政策》");
         WebViewActivity privacy = show(WebViewActivity.class, nextScreen());
-        assertEquals("http://static.example/music_h5/index.html#/privacypolicy", shadowOf(privacy.webView).getLastLoadedUrl());
+        assertEquals(served("/static/music_h5/index.html#/privacypolicy"), shadowOf(privacy.webView).getLastLoadedUrl());
         assertEquals("隐私政策", text(privacy, R.id.title));
         assertTrue("opening the privacy page records the agreement time",
                 SharedPreferencesHelper.getInstance(privacy).getLong("agreement_time", 0) > 0);
@@ -44,7 +44,7 @@ public class WebPagesTest extends WebPageSupport {
 
         tapLink(text, "《用户协议》");
         WebViewActivity terms = show(WebViewActivity.class, nextScreen());
-        assertEquals("http://static.example/music_h5/index.html#/useragreement", shadowOf(terms.webView).getLastLoadedUrl());
+        assertEquals(served("/static/music_h5/index.html#/useragreement"), shadowOf(terms.webView).getLastLoadedUrl());
         assertEquals("用户协议", text(terms, R.id.title));
     }
 

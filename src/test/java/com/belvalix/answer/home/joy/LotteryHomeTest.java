@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lannevel.box.R;
@@ -14,8 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the scratch areas count the erased pixels
 public class LotteryHomeTest extends LotterySupport {
 
-    static String coins(LottieHomeActivity home) {
-        return ((TextView) ((ViewGroup) home.findViewById(R.id.title_view)).getChildAt(0)).getText().toString();
+    static String cash(LottieHomeActivity home) {
+        return ((TextView) ((ViewGroup) home.findViewById(R.id.title_view)).getChildAt(1)).getText().toString();
     }
 
     /** Scratches card i of the home list: the page, both areas wiped, the reward dialog. */
@@ -25,12 +29,19 @@ public class LotteryHomeTest extends LotterySupport {
         assertEquals(name, text(card.getWindow().getDecorView(), R.id.tv_name));
         assertEquals(reward, text(card.getWindow().getDecorView(), R.id.tv_reward));
         assertEquals(secondary, text(card.getWindow().getDecorView(), R.id.tv_flash_coin));
+        RecyclerView grid = card.findViewById(R.id.recyvlerview);
+        until(() -> centre(row(grid, 0)) != centre(row(grid, 1))); // the server's pictures: an element in its own colour
         Dialog before = latestDialog();
         wipe(card.findViewById(R.id.scratch_top));
         assertTrue(latestDialog() == before); // one area is not the card
         wipe(card.findViewById(R.id.scratch_bottom));
         until(() -> latestDialog() != before);
         return latestDialog();
+    }
+
+    private static int centre(View cell) {
+        Bitmap picture = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.img_icon)).getDrawable()).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     @Test
@@ -40,16 +51,16 @@ public class LotteryHomeTest extends LotterySupport {
         assertEquals(5, cards.getAdapter().getItemCount()); // the title row and four cards
         assertEquals("本轮还剩4张卡片", text(row(cards, 0), R.id.tv_desc));
 
-        // card 1: a 0.10 yuan card with two 钻石 only: the secondary prize; a video pays it again
-        Dialog reward = scratch(home, 1, "集齐3个钻石即可赢得大奖！", "0.10元现金", "200金币");
-        assertEquals("+200金币", text(reward, R.id.desc));
+        // card 1: a 0.10 yuan card with two 钻石 only: the secondary prize, in cash as the card's; a video pays it again
+        Dialog reward = scratch(home, 1, "集齐3个钻石即可赢得大奖！", "0.10元现金", "0.2元现金");
+        assertEquals("+0.20元", text(reward, R.id.desc));
         click(reward.findViewById(R.id.go_wallet));
-        assertEquals("+200金币", text(reward, R.id.desc));
+        assertEquals("+0.20元", text(reward, R.id.desc));
         settle(4000);
         click(reward.findViewById(R.id.close_img));
         until(() -> cards.getAdapter().getItemCount() == 4);
         assertEquals("本轮还剩3张卡片", text(row(cards, 0), R.id.tv_desc));
-        assertEquals("400金币", coins(home)); // what the server paid, in the title
+        assertEquals("0.40元", cash(home)); // what the server paid, in the title
 
         // card 2: a 4000-coin card with three 红包: the card's prize and the secondary one
         reward = scratch(home, 1, "集齐3个红包即可赢得大奖！", "4000金币", "300金币");

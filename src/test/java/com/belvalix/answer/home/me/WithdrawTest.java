@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import backend.Seed;
@@ -13,6 +14,7 @@ import com.belvalix.answer.home.me.withdraw.CashingRecordActivity;
 import com.belvalix.answer.home.me.withdraw.WxWithdrawActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.wxapi.WeChatHost;
+import app.util.AccountManager;
 import org.junit.Test;
 
 public class WithdrawTest extends MyTabSupport {
@@ -36,6 +38,7 @@ public class WithdrawTest extends MyTabSupport {
 
     @Test
     public void smallAmountsGoStraightToWeChatALargeOneThroughTheFormAndAllAreRecorded() {
+        server.set("verify:500", "real_name,id_card"); // the operator has 5 yuan withdrawals ask for name and ID card
         startLoggedIn(16, 600, 0);
         assertEquals("6.3元", text(home, R.id.tv_my_cash));
 
@@ -50,8 +53,14 @@ public class WithdrawTest extends MyTabSupport {
         WxWithdrawActivity form = show(WxWithdrawActivity.class, nextStarted());
         assertEquals("5.0", text(form, R.id.tv_withdraw_money));
         assertEquals("6.0元", text(form, R.id.tv_total_money));
+        assertTrue(form.findViewById(R.id.item_name).isShown() && form.findViewById(R.id.item_id_card).isShown());
+        click(form.findViewById(R.id.tv_withdraw_btn));
+        assertEquals("请输入姓名", latestToast());
+        ((EditText) form.findViewById(R.id.account_name_text)).setText("李华");
+        ((EditText) form.findViewById(R.id.et_id_card_text)).setText("11010119900307123X");
         click(form.findViewById(R.id.tv_withdraw_btn));
         assertTrue(dialogText().startsWith("成功提现5.00元|"));
+        assertEquals("李华|11010119900307123X", AccountManager.getInstance().getRealName() + "|" + AccountManager.getInstance().getIdCard());
         click(latestDialog().findViewById(com.video.box.R.id.left));
         assertTrue(form.isFinishing());
 

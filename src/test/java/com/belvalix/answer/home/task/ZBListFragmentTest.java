@@ -34,7 +34,7 @@ public class ZBListFragmentTest extends TaskJobsSupport {
         click(button(list, 1));
         Intent web = nextStarted();
         assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://static.example/task/zb_invite.html", web.getStringExtra("url"));
+        assertEquals(served("/static/task/zb_invite.html"), web.getStringExtra("url"));
         backHome();
 
         click(button(list, 0));

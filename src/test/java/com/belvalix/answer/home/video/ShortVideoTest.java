@@ -35,6 +35,7 @@ import com.lannevel.box.R;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -80,13 +81,17 @@ public class ShortVideoTest extends AppTestSupport {
     }
 
     @Test
-    public void videoTabShowsFollowedAndRecommendedPages() {
+    public void videoTabShowsFollowedAndRecommendedPages() throws Exception {
         openVideoTab();
         ViewPager pages = tab.getView().findViewById(R.id.vp_container);
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.tabLayout).getVisibility());
         assertEquals(1, pages.getCurrentItem());
         assertEquals("@音乐小站", text(row(feed(SmallVideoRecommendFragment.class)), R.id.user_nick_name));
         assertPlaying(feed(SmallVideoRecommendFragment.class), "v01");
+        try (InputStream clip = new URL(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl().toString()).openStream()) {
+            byte[] bytes = clip.readAllBytes();
+            assertEquals("80|v01v01", bytes.length / 1024 + "|" + new String(bytes, 0, 6, StandardCharsets.US_ASCII));
+        }
 
         click(withText(tab.getView(), "关注"));
         assertEquals(0, pages.getCurrentItem());
@@ -278,7 +283,7 @@ public class ShortVideoTest extends AppTestSupport {
     /** The visible row's player is the one playing, with that video's clip. */
     private static void assertPlaying(Fragment feed, String video) {
         assertSame(row(feed).findViewById(R.id.small_video), Jzvd.CURRENT_JZVD);
-        assertEquals("http://media.example/video/" + video + ".mp4", Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl());
+        assertEquals(served("/media/video/" + video + ".mp4"), Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl());
     }
 
     private static View shareSheet(Fragment feed) {

@@ -41,14 +41,17 @@ public class VirusFragmentTest extends TaskJobsSupport {
         click(bind.findViewById(R.id.btn_invite));
         assertEquals("邀请码不存在", text(bind.getWindow().getDecorView(), R.id.tv_error));
 
+        // this master has two friends (100 energy): the bind takes it to 150, whose next step pays 5元 (a new inviter's: 2元)
         String master = friendEnters("");
+        friendEnters(master);
+        friendEnters(master);
         ((EditText) bind.findViewById(R.id.tv_invite_input)).setText(master);
         settle(500);
         click(bind.findViewById(R.id.btn_invite));
-        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("您的师傅获得50能量,预计提现2元"));
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("您的师傅获得50能量,预计提现5元"));
         latestDialog().dismiss();
         click(page.findViewById(R.id.img_invite));
-        assertTrue(texts(latestDialog().getWindow().getDecorView()).startsWith("游客0003|" + master + "|"));
+        assertEquals("游客0003|" + master + "|复制|5.00元|我的邀请码:M10000001|", texts(latestDialog().getWindow().getDecorView()));
     }
 
     @Test

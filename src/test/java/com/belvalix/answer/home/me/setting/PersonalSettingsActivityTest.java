@@ -34,10 +34,10 @@ public class PersonalSettingsActivityTest extends MyTabSupport {
         assertEquals("常见问题", help.getStringExtra("title"));
         assertTrue(help.getStringExtra("url").endsWith("/help_center?back_page=1&yid=" + yid() + "&uid=" + id));
         Intent agreement = web(settings, R.id.item_customer_service);
-        assertEquals("用户协议|http://static.example/music_h5/index.html#/useragreement",
+        assertEquals("用户协议|" + served("/static/music_h5/index.html#/useragreement"),
                 agreement.getStringExtra("title") + "|" + agreement.getStringExtra("url"));
         Intent privacy = web(settings, R.id.item_customer_rules);
-        assertEquals("隐私政策|http://static.example/music_h5/index.html#/privacypolicy",
+        assertEquals("隐私政策|" + served("/static/music_h5/index.html#/privacypolicy"),
                 privacy.getStringExtra("title") + "|" + privacy.getStringExtra("url"));
 
         click(settings.findViewById(R.id.item_about_us));
