@@ -76,14 +76,16 @@ final class AccountApi {
                 "notification_switch", store.settings.getOrDefault("notification_switch", 0), "dividends_extract_url", "", "dividends_user_url", "", "dividends_flag", 0));
     }
 
-    /** The tabs the bottom bar knows, in order; the task tab opens the task page the operator chose. */
+    /** The tabs the bottom bar knows, in order; the task tab opens the task page the operator chose.
+     *  The video tab's icons are its own (the app draws it with the answer tab's otherwise). */
     private static Object navigation(Store store) {
-        String[][] tabs = {{"key_answer_page", "答题"}, {"key_video_page", "视频"}, {"key_virus_page", "好友"},
-                {"key_pk_page", "PK"}, {(String) store.settings.get("task_tab"), "任务"}, {"key_my_page", "我的"}};
+        String[][] tabs = {{"key_answer_page", "答题", ""}, {"key_video_page", "视频", "/static/tab_video"}, {"key_virus_page", "好友", ""},
+                {"key_pk_page", "PK", ""}, {(String) store.settings.get("task_tab"), "任务", ""}, {"key_my_page", "我的", ""}};
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < tabs.length; i++) {
+            boolean own = !tabs[i][2].isEmpty();
             list.add(obj("index", i, "forbid", 0, "navigation_key", tabs[i][0], "navigation_name", tabs[i][1],
-                    "selectedRes", "", "unSelectedRes", ""));
+                    "selectedRes", own ? tabs[i][2] + "_select.png" : "", "unSelectedRes", own ? tabs[i][2] + "_normal.png" : ""));
         }
         return ok(obj("navigation_list", list));
     }

@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
@@ -22,10 +23,15 @@ final class StaticFiles {
         server.context("/static/", StaticFiles::serve);
     }
 
-    /** GET /static/...png: a placeholder image; /static/...html: a plain page with its title; anything else 404. */
+    /** GET /static/...: a file of stubs/backend/static; else ...png: a placeholder image; ...html: a plain page with its title; else 404. */
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.endsWith(".png")) {
+        InputStream file = StaticFiles.class.getResourceAsStream(path.substring(1));
+        if (file != null) {
+            try (file) {
+                BackendServer.send(exchange, 200, file.readAllBytes(), "image/png");
+            }
+        } else if (path.endsWith(".png")) {
             BackendServer.send(exchange, 200, image(path), "image/png");
         } else if (path.endsWith(".html")) {
             BackendServer.send(exchange, 200, page(path).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");

@@ -3,6 +3,7 @@ package com.belvalix.answer.home.video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -83,6 +85,9 @@ public class ShortVideoTest extends AppTestSupport {
     @Test
     public void videoTabShowsFollowedAndRecommendedPages() throws Exception {
         openVideoTab();
+        settle();
+        ImageView icon = ((ViewGroup) tab.getActivity().findViewById(R.id.bottom_navigation)).getChildAt(1).findViewById(R.id.tab_image);
+        assertNotEquals("the video tab's own icon, not the answer tab's", R.drawable.game, shadowOf(icon.getDrawable()).getCreatedFromResId());
         ViewPager pages = tab.getView().findViewById(R.id.vp_container);
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.tabLayout).getVisibility());
         assertEquals(1, pages.getCurrentItem());
