@@ -115,7 +115,7 @@ public class PkTest extends AppTestSupport {
     public void aLostMatchClosesThroughItsCountdownButton() throws Exception {
         HomeActivity home = home();
         answerQuizRight(5);
-        PkMatchActivity matching = openMatch(home, 1);
+        openMatch(home, 1);
         settle(6500);
         PkAnswerActivity pk = show(PkAnswerActivity.class, nextStarted());
         for (int q = 0; q < 8; q++) {
