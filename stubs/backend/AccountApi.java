@@ -66,7 +66,7 @@ final class AccountApi {
         User u = req.user;
         boolean done = u != null && u.qIndex >= Store.quizLength();
         return ok(obj("end_text", done ? "恭喜你已通关全部<font color='#FA6400'>" + Store.quizLength() + "</font>道题，新题即将上线" : "",
-                "share_video_url", "http://video.example/video_app/share_video/index.html?package_name=com.example.quiz",
+                "share_video_url", "/static/video_app/share_video/index.html?package_name=com.example.quiz",
                 "reward_toast_flag", 1, "can_force_close", 1, "reco_switch", u == null ? 1 : u.recoSwitch,
                 "ui_flag", store.settings.get("ui_flag"), "need_level", RewardApi.NEED[0], "need_amount", 30,
                 "banner_ad", store.settings.getOrDefault("banner_ad", false),

@@ -69,7 +69,7 @@ final class FunApi {
 
     // ---- short videos ----
 
-    private static String videoId(int i) {
+    static String videoId(int i) {
         return String.format("v%02d", i + 1);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (not available): the images and web pages its replies name, served under /static/.
+// Stand-in for the app's backend server (not available): the images, audio clips and web pages its replies name, served under /static/.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,7 +23,8 @@ final class StaticFiles {
         server.context("/static/", StaticFiles::serve);
     }
 
-    /** GET /static/...: a file of stubs/backend/static; else ...png: a placeholder image; ...html: a plain page with its title; else 404. */
+    /** GET /static/...: a file of stubs/backend/static; else ...png: a placeholder image; ...mp3: a silent clip;
+     *  ...html: a plain page with its title; else 404. */
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         InputStream file = StaticFiles.class.getResourceAsStream(path.substring(1));
@@ -33,6 +34,8 @@ final class StaticFiles {
             }
         } else if (path.endsWith(".png")) {
             BackendServer.send(exchange, 200, image(path), "image/png");
+        } else if (path.endsWith(".mp3")) {
+            BackendServer.send(exchange, 200, silence(), "audio/mpeg");
         } else if (path.endsWith(".html")) {
             BackendServer.send(exchange, 200, page(path).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
         } else {
@@ -48,6 +51,19 @@ final class StaticFiles {
         g.fillRoundRect(12, 12, 216, 216, 48, 48);
         g.dispose();
         return png(image);
+    }
+
+    /** One second of silence as MP3: MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz, mono) of 417 bytes, each a header
+     *  and all-zero side info and data, which decode as silence. */
+    private static byte[] silence() {
+        byte[] mp3 = new byte[39 * 417];
+        for (int frame = 0; frame < mp3.length; frame += 417) {
+            mp3[frame] = (byte) 0xFF;
+            mp3[frame + 1] = (byte) 0xFB;
+            mp3[frame + 2] = (byte) 0x90;
+            mp3[frame + 3] = (byte) 0xC0;
+        }
+        return mp3;
     }
 
     static byte[] png(BufferedImage image) {

@@ -32,7 +32,7 @@ final class Store {
         }
 
         String playUrl() {
-            return "http://media.example/music/" + musicId + ".mp3";
+            return "/static/music/" + musicId + ".mp3";
         }
     }
 

@@ -69,7 +69,7 @@ public class AnswerNewTest extends AnswerSupport {
         assertEquals("晴天", option(page, 0));
         click(guide.findViewById(com.video.box.R.id.right));
         settle();
-        assertEquals(DataSource.toDataSource("http://media.example/music/m101.mp3"), clip());
+        assertEquals(DataSource.toDataSource(served("/static/music/m101.mp3")), clip());
 
         answer(page, R.id.recycler_question_new, 2); // 稻香: right
         Dialog result = latestDialog();

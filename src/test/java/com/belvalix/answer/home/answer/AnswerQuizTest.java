@@ -33,14 +33,14 @@ public class AnswerQuizTest extends AnswerSupport {
         AnswerFragment page = page(home(), AnswerFragment.class);
         View v = page.getView();
         assertEquals("猜歌名 · 第1关 第1题", text(v, R.id.tv_question_title));
-        assertEquals(url("http://media.example/title/c1.mp3"), clip());
+        assertEquals(url(served("/static/title/c1.mp3")), clip());
         settle(5500);
-        assertEquals(url("http://media.example/music/m101.mp3"), clip());
+        assertEquals(url(served("/static/music/m101.mp3")), clip());
 
         answer(page, R.id.recycler_question, 2); // 稻香: right
         assertEquals("猜歌名 · 第1关 第2题", text(v, R.id.tv_question_title));
         assertEquals("+0.02元", text(v, R.id.tv_reward));
-        assertEquals(url("http://media.example/music/m102.mp3"), clip());
+        assertEquals(url(served("/static/music/m102.mp3")), clip());
 
         answer(page, R.id.recycler_question, 1); // 勇气: wrong
         Dialog wrong = latestDialog();

@@ -62,7 +62,7 @@ import app.util.VideoProgressDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShortVideoTest.ToastWithNullText.class)
 public class ShortVideoTest extends AppTestSupport {
-    private static final String SHARE_PAGE = "http://video.example/video_app/share_video/index.html?package_name=com.example.quiz";
+    private static final String SHARE_PAGE = "/static/video_app/share_video/index.html?package_name=com.example.quiz";
 
     private VideoTabFragment tab;
 
@@ -193,7 +193,7 @@ public class ShortVideoTest extends AppTestSupport {
         installWeChat();
         openVideoTab();
         Fragment feed = feed(SmallVideoRecommendFragment.class);
-        String page = SHARE_PAGE + "&user_id=" + AccountManager.getInstance().getUserId();
+        String page = served(SHARE_PAGE) + "&user_id=" + AccountManager.getInstance().getUserId();
         click(shareSheet(feed).findViewById(R.id.share_to_wx));
         Intent toWeChat = nextStarted();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());

@@ -28,7 +28,7 @@ public class SongListActivityTest extends MyTabSupport {
     private static String heard() {
         ShadowMediaPlayer p = shadowOf(MusicPlayer.getSecondaryInstance().primaryPlayer);
         for (int i = 101; i <= 108; i++) {
-            if (DataSource.toDataSource("http://media.example/music/m" + i + ".mp3").equals(p.getDataSource())) {
+            if (DataSource.toDataSource(served("/static/music/m" + i + ".mp3")).equals(p.getDataSource())) {
                 return "m" + i + (p.getState() == ShadowMediaPlayer.State.STARTED ? " playing" : " stopped");
             }
         }
