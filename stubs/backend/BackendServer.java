@@ -112,7 +112,7 @@ public class BackendServer {
                 send(exchange, 200, (byte[]) reply, "image/png");
                 return;
             }
-            // the replies name the images and pages they show by path (/static/...): sent under the address the app used
+            // the replies name the images, clips and pages they show by path (/static/...): sent under the address the app used
             send(exchange, 200, GSON.toJson(reply).replace("\"/static/", "\"http://" + req.host + "/static/"));
         } catch (RuntimeException e) {
             send(exchange, 500, "{\"code\":500,\"message\":\"" + String.valueOf(e).replace("\"", "'") + "\"}");

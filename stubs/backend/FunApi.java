@@ -69,8 +69,13 @@ final class FunApi {
 
     // ---- short videos ----
 
-    static String videoId(int i) {
+    private static String videoId(int i) {
         return String.format("v%02d", i + 1);
+    }
+
+    /** Where videoFile serves video i, under the address the app reached the server at. */
+    static String videoUrl(BackendServer.Req req, int i) {
+        return "http://" + req.host + "/media/video/" + videoId(i) + ".mp4";
     }
 
     private static int videoIndex(String id) {
@@ -94,7 +99,7 @@ final class FunApi {
                 "is_follow", u != null && u.followed.contains("a" + (a + 1)), "is_like", u != null && u.likedVideos.contains(id),
                 "like_count", likes, "share_count", store.shareCounts.getOrDefault(id, 0), "can_like", true, "can_share", true,
                 "can_download", true, "head", Store.avatar(a + 11), "nick", AUTHORS[a],
-                "video_url", List.of("http://" + req.host + "/media/video/" + id + ".mp4"), "video_info", obj("width", 720, "height", 1280));
+                "video_url", List.of(videoUrl(req, i)), "video_info", obj("width", 720, "height", 1280));
     }
 
     /** The next page of the feed for this user (or device), round the catalogue. */
@@ -175,7 +180,7 @@ final class FunApi {
             return videoReply(-2, "视频不存在", null);
         }
         store.shareCounts.merge(videoId(i), 1, Integer::sum);
-        return videoReply(0, "success", obj("share_url", "http://" + req.host + "/media/video/" + videoId(i) + ".mp4",
+        return videoReply(0, "success", obj("share_url", videoUrl(req, i),
                 "share_count", store.shareCounts.get(videoId(i))));
     }
 

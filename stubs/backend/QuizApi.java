@@ -102,7 +102,7 @@ final class QuizApi {
         Map<String, Object> data = obj("question_id", qid, "music_id", q.musicId, "title", "第" + chapter + "关",
                 "subject_id", "s" + chapter, "subject_name", "猜歌名 · 第" + chapter + "关 第" + (index % Store.CHAPTER + 1) + "题",
                 "play_url", q.playUrl(), "title_play_url", index % Store.CHAPTER == 0 ? "/static/title/c" + chapter + ".mp3" : "",
-                "video_url", "http://" + req.host + "/media/video/" + FunApi.videoId(Store.pick(q.musicId, FunApi.VIDEO_COUNT)) + ".mp4",
+                "video_url", FunApi.videoUrl(req, Store.pick(q.musicId, FunApi.VIDEO_COUNT)),
                 "cover_url", "", "show_video", 0, "answer_list", answers(qid, q, false),
                 "right_answer", u.rightCount == 0 && u.reliveIndex < 0 ? Store.Question.answerId(qid, q.right) : "",
                 "game_level", u.rightCount, "total_game_count", u.rightCount,
