@@ -381,15 +381,17 @@ public class AccountManager {
                         tributeBucket = jsonObject.optString("tribute_bucket", "");
                         cashBalance = jsonObject.optDouble("cash_balance");
                         normalBalance = jsonObject.optDouble("normal_balance");
-                        // notifyInfo is not null-checked. If red_notify_info is missing, the
-                        // NullPointerException ends the update here.
+                        // If red_notify_info is missing, the counters keep their previous
+                        // values and the update continues.
                         JSONObject notifyInfo=data.optJSONObject("red_notify_info");
 
-                        cgWaitCount=notifyInfo.optInt("cg_wait_count");
-                        dailyWaitCount=notifyInfo.optInt("daily_wait_count");
-                        myPageWaitCount=notifyInfo.optInt("my_page_wait_count");
-                        smallWaitCount=notifyInfo.optInt("small_wait_count");
-                        taskWaitCount=notifyInfo.optInt("task_wait_count");
+                        if (notifyInfo != null) {
+                            cgWaitCount=notifyInfo.optInt("cg_wait_count");
+                            dailyWaitCount=notifyInfo.optInt("daily_wait_count");
+                            myPageWaitCount=notifyInfo.optInt("my_page_wait_count");
+                            smallWaitCount=notifyInfo.optInt("small_wait_count");
+                            taskWaitCount=notifyInfo.optInt("task_wait_count");
+                        }
 
                         canLuck = data.optInt("can_luck");
                         // infoLoaded becomes true before the later fields are read. If a later
