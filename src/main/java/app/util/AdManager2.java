@@ -234,6 +234,7 @@ public class AdManager2 {
                     public void onError(int errorCode, String message) {
                         // b_reward_ad_error is reported even with no listener.
                         // b_look_video_onaderror and onRewardError need one.
+                        ResidentNotification.setResidentClickAction(ActivityTracker.getInstance().getActivity(), true);
                         Log.e("AdLiquid", "错误吗：" + errorCode + " | " + message);
                         HashMap hashMap = new HashMap();
                         hashMap.put("msg", message);
@@ -313,6 +314,7 @@ public class AdManager2 {
                                         BoxTrackerReporter.reportEvent("b_look_video_onadvideoerror", params);
                                         listener.onRewardError(sceneId);
                                     }
+                                    ResidentNotification.setResidentClickAction(ActivityTracker.getInstance().getActivity(), true);
                                     Log.e("AdLiquid", "onVideoError == ");
                                 }
 
@@ -336,6 +338,7 @@ public class AdManager2 {
                         else {
                             // A load with no ad is handled like an error: the caller gets
                             // onRewardError.
+                            ResidentNotification.setResidentClickAction(ActivityTracker.getInstance().getActivity(), true);
                             if (listener != null) {
                                 HashMap<String, String> params = StatParams.buildParams(null, null, null, null, null);
                                 params.put("ad_status", "noAd");
@@ -353,6 +356,7 @@ public class AdManager2 {
                     // Same handling as the reward listener's onError.
                     @Override
                     public void onError(int errorCode, String message) {
+                        ResidentNotification.setResidentClickAction(ActivityTracker.getInstance().getActivity(), true);
                         Log.e("AdLiquid", "错误吗：" + errorCode + " | " + message);
                         HashMap hashMap = new HashMap();
                         hashMap.put("msg", message);
@@ -425,6 +429,7 @@ public class AdManager2 {
                                         BoxTrackerReporter.reportEvent("b_look_video_onadvideoerror", params);
                                         listener.onRewardError(sceneId);
                                     }
+                                    ResidentNotification.setResidentClickAction(ActivityTracker.getInstance().getActivity(), true);
                                     Log.e("AdLiquid", "onVideoError == ");
                                 }
 
@@ -452,6 +457,7 @@ public class AdManager2 {
                                 BoxTrackerReporter.reportEvent("b_look_video_onaderror", params);
                                 listener.onRewardError(sceneId);
                             }
+                            ResidentNotification.setResidentClickAction(ActivityTracker.getInstance().getActivity(), true);
                             Log.e("AdLiquid", "onVideoError else ==onError ");
                         }
                     }
