@@ -48,14 +48,14 @@ public class AppMarketUtils { //启动应用市场
                 market = getMarketPackageForBrand(brand);
                 if (market == null || "".equals(market)) {
                     if (isPackageInstalled(context, "com.baidu.appsearch")) {
-                        launchMarketPackage(context, pakageName, "com.baidu.appsearch");
+                        startMarketIntent(context, pakageName, "com.baidu.appsearch");
                         return true;
                     } else if (isPackageInstalled(context, "com.tencent.android.qqdownloader")) {
-                        launchMarketPackage(context, pakageName, "com.tencent.android.qqdownloader");
+                        startMarketIntent(context, pakageName, "com.tencent.android.qqdownloader");
                         return true;
                     }
                 }
-                launchMarketPackage(context, pakageName, market);
+                startMarketIntent(context, pakageName, market);
                 return true;
             }
         } catch (ActivityNotFoundException e) {
@@ -85,6 +85,7 @@ public class AppMarketUtils { //启动应用市场
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Logger2.log("MarketUtils", "要跳转的应用市场不存在!");
+            throw e;
         } catch (Exception e) {
             Logger2.log("MarketUtils", "其他错误：" + e.getMessage());
         }
