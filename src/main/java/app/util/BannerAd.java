@@ -94,6 +94,11 @@ public class BannerAd extends AdBase {
                     try {
                         // Runs on the OkHttp callback thread; the view is built in the posted
                         // runnable because views must be created off this thread's path.
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            adView = null;
+                            return;
+                        }
                         final byte[] bytes = response.body().bytes();
                         SdkManager.getInstance().post(new Runnable() {
                             @Override
