@@ -79,9 +79,12 @@ public class CircleCropTransform extends BitmapTransformation {
     }
 
     /**
-     * Nothing is written to the cache key, so results with different border settings share one
-     * key.
+     * The class name, border width and border color are written to the cache key, so results with
+     * different border settings use different keys.
      */
     @Override
-    public void updateDiskCacheKey(MessageDigest messageDigest) { }
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("app.util.CircleCropTransform;" + mBorderWidth + ";"
+                + mBorderPaint.getColor()).getBytes(CHARSET));
+    }
 }
