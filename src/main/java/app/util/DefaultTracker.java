@@ -76,6 +76,7 @@ class DefaultTracker implements TrackerDelegate {
             public void run() {
                 DataBlock obj = EventRecorder.loadDataBlock();
                 if (obj == null || obj.getEvent() == null || obj.getEvent().isEmpty()) {
+                    DefaultTracker.this.uploading = false;
                     return;
                 }
                 JSONObject json = EventJson.toJson(obj);
@@ -85,8 +86,8 @@ class DefaultTracker implements TrackerDelegate {
                 }
                 BoxTracker.removeEvents(obj.getEventIds());
                 // The in-flight flag clears only once a non-empty block is handed on and removed
-                // (so the same events are not handed on twice); an empty block leaves it set until
-                // the next upload call.
+                // (so the same events are not handed on twice); an empty block clears it at once
+                // above.
                 DefaultTracker.this.uploading = false;
             }
         });
