@@ -173,6 +173,8 @@ public class DialogHelper {
 
     private static Context rewardContext;
 
+    private static Context luckListContext;
+
     private static int countdownSeconds;
 
     public static Dialog createPermissionDialog(Context context) {
@@ -616,6 +618,10 @@ public class DialogHelper {
             BoxTrackerReporter.report("b_show_task_dialog", params);
         }
 
+        if (answerEntity == null) {
+            return;
+        }
+
         int reward = (int) answerEntity.getReward();
         double rewardDouble = answerEntity.getReward();
         String rewardMoney = String.format("%.2f", rewardDouble);
@@ -671,6 +677,10 @@ public class DialogHelper {
             HashMap<String, String> params = new HashMap<>();
             params.put("ad_type", taskOPenBoxEntity.getData().getAd_reward_info().getAd_type());
             BoxTrackerReporter.report("b_show_task_dialog", params);
+        }
+
+        if (taskOPenBoxEntity == null) {
+            return;
         }
 
         String reward_gold = "";
@@ -1330,6 +1340,10 @@ public class DialogHelper {
             HashMap<String, String> params = new HashMap<>();
             params.put("money", money);
             BoxTrackerReporter.report("u_show_withdraw_success_dialog", params);
+        }
+
+        if (entity == null) {
+            return null;
         }
 
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);  // 更改dialog显示样式
@@ -2109,9 +2123,10 @@ public class DialogHelper {
                     @Override
                     public void onLoad(List<UnionFeedAd> list) {
                         adView.removeAllViews();
-                        if ((list != null) && (list.get(0) != null)) {
-                            adView.addView(list.get(0).getView());
+                        if ((list == null) || (list.get(0) == null)) {
+                            return;
                         }
+                        adView.addView(list.get(0).getView());
                         list.get(0).render();
 
                         list.get(0).setDislikeCallback(new UnionFeedAd.DislikeCallback() {
@@ -3027,9 +3042,10 @@ public class DialogHelper {
             return;
         }
 
-        if (currentDialog == null) {
+        if (currentDialog == null || luckListContext != context) {
             BoxTrackerReporter.report("u_show_reward_dialog", null);
 
+            luckListContext = context;
             currentDialog = new Dialog(context, R.style.BaseDialog);
             currentDialog.setContentView(R.layout.lucky_list_dialog);
             currentDialog.setCanceledOnTouchOutside(false);

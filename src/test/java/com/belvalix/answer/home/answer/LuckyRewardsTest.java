@@ -2,8 +2,10 @@ package com.belvalix.answer.home.answer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -41,6 +43,12 @@ public class LuckyRewardsTest extends AnswerSupport {
         assertEquals("0.20元", text(reward, R.id.tv_title));
         click(reward.findViewById(R.id.tv_withdraw)); // cash goes to the balance: the my tab
         assertEquals(5, ((ViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
+
+        // the next start's home shows the list in its own window, not in the closed first home's
+        home.finish();
+        HomeActivity next = openHome();
+        click(page(next, AnswerFragment.class).getView().findViewById(R.id.lay_lottery2));
+        assertSame(next, ((ContextWrapper) DialogHelper.currentDialog.getContext()).getBaseContext());
     }
 
     @Test
