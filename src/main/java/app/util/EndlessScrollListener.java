@@ -31,7 +31,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         }else if(recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager){
             staggeredLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            // Only the first span's last visible position is used. In a staggered grid, other
+            // The largest last visible position across all spans is used. In a staggered grid, other
             // columns may reach the end sooner or later.
             lastPositions = staggeredLayoutManager.findLastVisibleItemPositions(null);
         }
@@ -43,6 +43,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         }else if(staggeredLayoutManager != null){
             itemCount = staggeredLayoutManager.getItemCount();
             lastVisiblePosition = lastPositions[0];
+            for (int position : lastPositions) {
+                lastVisiblePosition = Math.max(lastVisiblePosition, position);
+            }
         }
 
         // Load more fires only when the list has children, the last adapter item is visible, and
