@@ -64,6 +64,12 @@ public class FileDownloader2 {
                 InputStream in = null;
                 FileOutputStream out = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        if (listener != null) {
+                            listener.onFailed();
+                        }
+                        return;
+                    }
                     in = response.body().byteStream();
                     byte[] buf = new byte[2048];
                     int len = 0;
@@ -95,7 +101,10 @@ public class FileDownloader2 {
                     }, 1000);
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailed();
+                    }
                 } finally {
                     try {
                         // Closing the body releases the connection even if the stream was never
