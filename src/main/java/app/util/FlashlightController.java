@@ -70,7 +70,7 @@ public class FlashlightController {
 
     private static void enableLegacyTorch() {
         if (camera == null) {
-            // The legacy Camera is opened once, kept, and never released here.
+            // The legacy Camera is opened here and kept until the torch is turned off.
             camera = Camera.open();
         }
         Camera.Parameters p = camera.getParameters();
@@ -97,6 +97,8 @@ public class FlashlightController {
         Camera.Parameters p = camera.getParameters();
         p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         camera.setParameters(p);
+        camera.release();
+        camera = null;
     }
 
     private static void disableTorchApi() {
