@@ -137,7 +137,8 @@ public class InviteUtils {
             conn.connect();
             InputStream icon_image = conn.getInputStream();
             BufferedInputStream bis;
-            bis = new BufferedInputStream(icon_image, lengthOfFile);
+            bis = lengthOfFile > 0 ? new BufferedInputStream(icon_image, lengthOfFile)
+                    : new BufferedInputStream(icon_image);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
             bitmap = BitmapFactory.decodeStream(bis, new Rect(
