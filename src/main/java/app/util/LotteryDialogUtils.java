@@ -188,9 +188,18 @@ public class LotteryDialogUtils {
 
                     public void handleGuessRulesResponse(String response) {
                         Logger2.log("devtag", response);
-                        // Unlike showRuleDialog there is no try/catch here. Malformed JSON throws,
-                        // and a null entry causes a NullPointerException.
-                        LotteryGuessRulesEntry entry = new Gson().fromJson(response, LotteryGuessRulesEntry.class);
+                        // Like showRuleDialog, a parse failure or an empty response is only logged
+                        // and shows no dialog.
+                        LotteryGuessRulesEntry entry;
+                        try {
+                            entry = new Gson().fromJson(response, LotteryGuessRulesEntry.class);
+                        } catch (Exception e) {
+                            Logger2.log(logTag, e.getMessage());
+                            return;
+                        }
+                        if (entry == null) {
+                            return;
+                        }
                         if (entry.getCode() == 1) {
                             if(entry.getData()!=null){
                                 showGuessRulesDialog(context,entry.getData()); //show the rules detail info
