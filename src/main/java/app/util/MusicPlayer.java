@@ -191,6 +191,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             } catch (IllegalStateException e) {
 
             }
+            primaryPlayer.release();
         }
         primaryPlayer = null;
 
@@ -202,6 +203,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             } catch (IllegalStateException e) {
 
             }
+            secondaryPlayer.release();
         }
         secondaryPlayer = null;
     }
@@ -316,6 +318,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 return;
             }
             this.url = url;
+            if (handler == null) {
+                replayUrl();
+                return;
+            }
             handler.sendEmptyMessageDelayed(QUEUE_PLAY_URL, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,6 +390,14 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         try {
             Logger2.log(TAG, "playUrl stop");
             state = PLAYER_STATE_STOPPED;
+            if (handler == null) {
+                // A playable instance stops the track playUrl plays. Its other player may be
+                // another screen's: the secondary instance's plays the home page's background music.
+                if (primaryPlayer != null) {
+                    primaryPlayer.stop();
+                }
+                return;
+            }
             handler.sendEmptyMessage(QUEUE_STOP);
         } catch (Exception e) {
 
