@@ -100,7 +100,11 @@ public class PermissionRequest {
     private static void handleResult(Object target, int requestCode, String[] permissions, int[] grantResults) {
         List<String> deniedPermissions = new ArrayList<>();
         // Walks grantResults, so permissions must be at least as long. An empty result, which
-        // Android sends when a request is cancelled, counts as all granted.
+        // Android sends when a request is cancelled, counts as denied.
+        if (grantResults.length == 0) {
+            invokeRationaleMethod(target, requestCode);
+            return;
+        }
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);

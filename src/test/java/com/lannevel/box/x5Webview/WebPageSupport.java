@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.util.WebJsInterface;
 
@@ -64,6 +65,8 @@ public abstract class WebPageSupport extends MyTabSupport {
                 shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(p, askAgain);
             }
         }
+        // the system's answer also ends the pending request, as Activity.dispatchRequestPermissionsResult does
+        ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
         settle();
     }
