@@ -35,8 +35,8 @@ public class RewardDialogUtils {
     }
 
     public static void handleBoxDialogButton(Context mContext, TaskOPenBoxEntity taskOPenBoxEntity, String dialogType, int openboxPosition) {
-        // getData() is not null-checked, so a non-null entity with null data throws.
-        if (taskOPenBoxEntity != null && taskOPenBoxEntity.getData().getDialog_info() != null && taskOPenBoxEntity.getData().getDialog_info().getPBtnsInfo() != null) {
+        // Missing data, dialog or button info falls back to the error-position reward video.
+        if (taskOPenBoxEntity != null && taskOPenBoxEntity.getData() != null && taskOPenBoxEntity.getData().getDialog_info() != null && taskOPenBoxEntity.getData().getDialog_info().getPBtnsInfo() != null) {
             String localStrBtnType = taskOPenBoxEntity.getData().getDialog_info().getPBtnsInfo().getStrBtnType();
             switch (localStrBtnType) {
                 case "go_answer":
@@ -84,9 +84,8 @@ public class RewardDialogUtils {
             @Override
             public void onReward(String id, boolean success) {
                 Logger2.log("forceWatchVideoAD", ">>showRewardVideoAd isReward " + success);
-                if (success) {
-                    // This assumes ad_reward_info is present. The null branch above only changes
-                    // the reporting, so a reward with null info throws here.
+                if (success && answerEntity != null && answerEntity.getAd_reward_info() != null) {
+                    // The reward is reported only when ad_reward_info is present.
                     RewardApi.reportReward(answerEntity.getAd_reward_info().getAd_type(),
                             answerEntity.getAd_reward_info().getTask_id(),
                             answerEntity.getAd_reward_info().getTask_level(),
@@ -128,7 +127,7 @@ public class RewardDialogUtils {
             @Override
             public void onReward(String id, boolean success) {
                 Logger2.log("forceBoxVideoAD", ">>forceBoxVideoAD isReward " + success);
-                if (success) {
+                if (success && taskOPenBoxEntity.getData().getAd_reward_info() != null) {
                     // The box reward is credited only on a successful reward callback, keyed by ad
                     // type and the opened box position.
                     RewardApi.addBoxReward(mContext,taskOPenBoxEntity.getData().getAd_reward_info().getAd_type(),openboxPosition);
