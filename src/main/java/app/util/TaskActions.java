@@ -318,6 +318,10 @@ public class TaskActions {
                             // or less use the quick withdraw path. For example, 0.3 takes the
                             // quick path and 5 opens the screen.
                             if (Double.parseDouble(item.getCash_num()) > 1) {
+                                // The quick path below filters repeated taps itself.
+                                if (ClickFilter.isDuplicateClick()) {
+                                    return;
+                                }
                                 AccountManager.getInstance().setExtractType(item.getExtract_type());
                                 WxWithdrawActivity.startWithDrawActivity(ActivityTracker.getInstance().getActivity(), Double.parseDouble(item.getCash_num()), "my_withdraw_task_2", item.getType(), item.getWithdraw_tips(),
                                         item.getMutable_fields(), item.getNeed_fields(), item.getReject_desc(), item.getClause(), item.getClause_url(), true);
@@ -342,6 +346,9 @@ public class TaskActions {
                                 Toast.makeText(BaseApplication.getContext(), "余额不足", 0).show();
                             } else {
                                 if (Double.parseDouble(item.getCash_num()) > 1) {
+                                    if (ClickFilter.isDuplicateClick()) {
+                                        return;
+                                    }
                                     AccountManager.getInstance().setExtractType(item.getExtract_type());
                                     WxWithdrawActivity.startWithDrawActivity(ActivityTracker.getInstance().getActivity(), Double.parseDouble(item.getCash_num()), "my_withdraw_task_3", item.getType(), item.getWithdraw_tips(),
                                             item.getMutable_fields(), item.getNeed_fields(), item.getReject_desc(), item.getClause(), item.getClause_url(), true);
