@@ -77,7 +77,12 @@ public class TextRotator {
                         while (running){
                             // The modulo wraps the index: with 3 texts the index values 0,1,2,3,4
                             // select 0,1,2,0,1.
-                            currentIndex=index%texts.size();
+                            int size=texts.size();
+                            if(size==0){
+                                Thread.sleep(interval);
+                                continue;
+                            }
+                            currentIndex=index%size;
 
                             currentText=texts.get(currentIndex);
                             index++;
