@@ -339,11 +339,11 @@ public class TinyRedPackManager {
                             broadcastMinNeedTime();
 
 
-                            // With no live adapter, or when showPopup is false, this branch opens
-                            // the popup, so a false flag still ends up showing it.
-                            if (adapter != null && showPopup) {
+                            // A live adapter is refreshed; otherwise the popup opens only when
+                            // showPopup is true.
+                            if (adapter != null) {
                                 adapter.notifyDataSetChanged();
-                            } else {
+                            } else if (showPopup) {
                                 TinyRedPackManager.getInstance().showPopup(context, anchorView);
                             }
                             // Restarted after the list swap, so the timer counts down the new
@@ -432,13 +432,17 @@ public class TinyRedPackManager {
         // A leftTime of 7 gives 7000 ms with ticks every 1000 ms, so each pack's countDownTime is
         // called once per second.
         countDownTimer = new CountDownTimer(leftTime * 1000, 1000) {
+            // The first tick fires at start, before any time has passed, so it decrements nothing.
+            private boolean firstTick = true;
+
             @Override
             public void onTick(long millisUntilFinished) {
-                for (int i = 0; i < redPacks.size(); i++) {
+                for (int i = 0; !firstTick && i < redPacks.size(); i++) {
                     synchronized (redPacks) {
                         redPacks.get(i).countDownTime();
                     }
                 }
+                firstTick = false;
                 remainingTime = millisUntilFinished;
                 if (listener != null) {
                     listener.onTick4(millisUntilFinished);
@@ -461,6 +465,8 @@ public class TinyRedPackManager {
                 }
                 if (listener != null) {
                     listener.onFinish4();
+                } else {
+                    restartCountDown();
                 }
                 if (extraListener != null) {
                     extraListener.onFinish4();
