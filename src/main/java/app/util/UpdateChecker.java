@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
+import android.view.View;
 
 /**
  * Compares the version the config announces (RemoteConfig.appVersion, updateMode) with the
@@ -47,7 +48,15 @@ public class UpdateChecker {
         if (!force) {
             builder.setNegativeButton("以后再说", null);
         }
-        builder.show();
+        AlertDialog dialog = builder.show();
+        if (force) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AppMarketUtils.getInstance().launchMarket(activity, activity.getPackageName());
+                }
+            });
+        }
     }
 
     /**
