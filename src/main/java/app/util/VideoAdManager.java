@@ -416,14 +416,14 @@ public class VideoAdManager {
 	}
 
 	/**
-	 * Downloads the creative at retryCount. When loadCount is already at the last entry, or there
+	 * Downloads the creative at retryCount. When loadCount is already past the last entry, or there
 	 * is no list, it fetches a fresh list starting from index 0.
 	 */
 	private void advanceCreative() {
 
 		SdkConfig2 config = SdkConfig2.getInstance();
 
-		if (config.extraArray == null || config.loadCount >= config.extraArray.length() - 1) {
+		if (config.extraArray == null || config.loadCount >= config.extraArray.length()) {
 			config.retryCount = 0;
 			config.loadCount = 0;
 			instance.dataRequester.loadAd("0");
