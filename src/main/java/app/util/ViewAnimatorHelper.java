@@ -18,11 +18,14 @@ public class ViewAnimatorHelper {
 
     public static void startShake(View view, String key, float scaleStart, float scaleEnd, float rotaStart, long duration) {
         if (view == null) return;
-        // A repeat call with the same key restarts the stored animator, ignoring the new view and
-        // parameters.
+        // A repeat call with the same key and view restarts the stored animator, ignoring the new
+        // parameters; a different view cancels it and gets a new animator.
         if (animators.containsKey(key) && animators.get(key) != null) {  // 已经添加
-            animators.get(key).start();
-            return;
+            if (animators.get(key).getTarget() == view) {
+                animators.get(key).start();
+                return;
+            }
+            animators.get(key).cancel();
         }
         PropertyValuesHolder propertyX=PropertyValuesHolder.ofKeyframe(View.SCALE_X,
                 Keyframe.ofFloat(0, 1.0f),
