@@ -319,7 +319,7 @@ public class WebJsInterface {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ActivityTracker.getInstance().getActivity().startActivity(intent);
             } else {
-                Toast.makeText(BaseApplication.getContext(), "调起微信失败，请检查是否安装了最新版微信", Toast.LENGTH_SHORT).show();
+                ToastUtils.showToast(BaseApplication.getContext(), "调起微信失败，请检查是否安装了最新版微信", Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -352,7 +352,7 @@ public class WebJsInterface {
                 }
 
             } else {
-                Toast.makeText(AppContextHolder.getContext(), "分享数据获得异常", Toast.LENGTH_SHORT).show();
+                ToastUtils.showToast(AppContextHolder.getContext(), "分享数据获得异常", Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -483,14 +483,23 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public void showToast(String msg, boolean isLong) {
-        try {
-            if (toast != null) {
-                toast.cancel();
-            }
-            toast = Toast.makeText(activityRef.get(), msg, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-            toast.show();
-        } catch (Exception e) {
+        final Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
         }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (toast != null) {
+                        toast.cancel();
+                    }
+                    toast = Toast.makeText(activity, msg, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                    toast.show();
+                } catch (Exception e) {
+                }
+            }
+        });
     }
 
     @JavascriptInterface
