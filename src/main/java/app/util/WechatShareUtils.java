@@ -140,7 +140,6 @@ public class WechatShareUtils {
         }
 
         WXImageObject imgObj = new WXImageObject();
-        imgObj.imagePath = imageUrl;
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
 
@@ -152,10 +151,17 @@ public class WechatShareUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If decoding or the download failed, bmp is null and createScaledBitmap throws. The
+        // If decoding or the download failed, bmp is null and nothing is shared. The
         // thumbnail is always 360x640, whatever the aspect ratio.
+        if (bmp == null) {
+            return;
+        }
+        imgObj.imageData = compressBitmap(bmp, Integer.MAX_VALUE);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 360, 640, true);
-        bmp.recycle();
+        // A 360x640 image comes back as the thumbnail itself, which must stay usable.
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         // maxSize is in bytes here, so the thumbnail is compressed down toward 32 bytes.
         msg.thumbData = compressBitmap(thumbBmp, 32);
 
