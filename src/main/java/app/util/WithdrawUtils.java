@@ -150,10 +150,9 @@ public class WithdrawUtils {
                                          if (code == 1 || code == -9999) {
                                              AccountManager.getInstance().refreshUserInfo();
 
-                                             // If data is null, dataJsonObject.toString() throws
-                                             // NullPointerException, which the JSONException catch
-                                             // does not cover.
-                                             WithdrawSuccessEntity withdrawSuccessEntity = new Gson().fromJson(dataJsonObject.toString(), WithdrawSuccessEntity.class);
+                                             // If data is null, no entity is parsed and no dialog
+                                             // is shown.
+                                             WithdrawSuccessEntity withdrawSuccessEntity = dataJsonObject == null ? null : new Gson().fromJson(dataJsonObject.toString(), WithdrawSuccessEntity.class);
 
                                              if (withdrawSuccessEntity != null) {
                                                  DialogHelper.showWithdrawSuccessDialog(activity, withdrawSuccessEntity).setOnDismissListener(new DialogInterface.OnDismissListener() {
