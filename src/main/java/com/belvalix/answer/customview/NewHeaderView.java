@@ -97,8 +97,8 @@ public class NewHeaderView extends LinearLayout {
         // Nothing is bound when there is no video URL. Passing a null data object throws here.
         if (data.getVideo_url() == null) return;
         levelText.setText(data.getTotal_game_count() + "");
-        // This is crossed as written. levelText shows the total game count and totalText shows the
-        // game level.
+        // levelText shows the total game count, as AnswerFragment's tv_music_level does, and
+        // totalText shows the game level.
         totalText.setText(data.getGame_level() + "");
         // Both branches hide the red icon and animation. The click listener is still attached, but
         // the view stays gone until something else shows it.
@@ -150,9 +150,10 @@ public class NewHeaderView extends LinearLayout {
     public void hideAllViews() {
         tipsText.setVisibility(GONE);
         redIcon.setVisibility(GONE);
-        // extraText is never looked up in initView, so calling this method throws a
-        // NullPointerException on that line.
-        extraText.setVisibility(GONE);
+        // extraText is never looked up in initView, so it is only hidden when it has been assigned.
+        if (extraText != null) {
+            extraText.setVisibility(GONE);
+        }
         redAnimation.setVisibility(GONE);
     }
 }
