@@ -156,13 +156,22 @@ public class ShareView extends RelativeLayout {
             iconText.setVisibility(View.GONE);
             cashText.setVisibility(View.VISIBLE);
 
-            // Only the first character is parsed as the minute count. For example, "5分钟…" gives 5.
-            // A count of 10 or more would be read as 1, and a non-digit first character throws
-            // NumberFormatException, which is not caught here.
+            // The leading digits are parsed as the minute count. For example, "15分钟…" gives 15.
+            // Text without leading digits gives a count of 0 and starts no countdown.
             if (buttonText.contains("分钟")) {
-                // 按钮文字首位为剩余分钟数
+                // 按钮文字开头的数字为剩余分钟数
+                int digits = 0;
+                while (digits < buttonText.length() && Character.isDigit(buttonText.charAt(digits))) {
+                    digits++;
+                }
+                final int digitCount = digits;
                 int count;
-                count = Integer.valueOf(buttonText.substring(0, 1));
+                try {
+                    count = digitCount > 0 ? Integer.parseInt(buttonText.substring(0, digitCount)) : 0;
+                } catch (NumberFormatException e) {
+                    count = 0;
+                }
+                shareTipsButton.setText(buttonText);
 
                 // The listener is set right after start. The first tick arrives on a later
                 // message, so it does not miss the first update.
@@ -176,7 +185,7 @@ public class ShareView extends RelativeLayout {
                             int count = Math.round(millisUntilFinished / 1000f / 60f);
                             Logger2.log("updateData>>>>count " + count);
                             StringBuilder stringBuilder = new StringBuilder(buttonText);
-                            stringBuilder.replace(0, 1, count + "");
+                            stringBuilder.replace(0, digitCount, count + "");
                             shareTipsButton.setText(stringBuilder.toString());
                         }
 
