@@ -93,15 +93,15 @@ public class StrokeTextView1 extends TextView {
         // This adds 4dp of slack on top of the glyph bounds and the stroke.
         float computeHeight = getCompoundPaddingTop() + getCompoundPaddingBottom() + strokeWidth + textBounds.height() + DensityUtils.dp2px(getContext(), 4);
 
-        // When neither dimension is EXACTLY and neither is AT_MOST, both are UNSPECIFIED and
-        // setMeasuredDimension is never called here.
+        // When neither dimension is EXACTLY, each AT_MOST or UNSPECIFIED dimension is sized from
+        // the text and the stroke.
         if (widthMode != MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY) {
-            if (widthMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.AT_MOST) {//宽或高为wrap_content时，按文字和描边计算尺寸
-                if (widthMode == MeasureSpec.AT_MOST) {
+            if (widthMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED) {//宽或高为wrap_content时，按文字和描边计算尺寸
+                if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED) {
                     computedWidth = (int) computeWidth;
                     setGravity(Gravity.CENTER);
                 }
-                if (heightMode == MeasureSpec.AT_MOST) {
+                if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
                     computedHeight = (int) computeHeight;
                     setGravity(Gravity.CENTER);
                 }
