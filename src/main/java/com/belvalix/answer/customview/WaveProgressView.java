@@ -62,6 +62,7 @@ public class WaveProgressView extends View {
 
     public WaveProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     private void init(Context context, AttributeSet attrs) {
