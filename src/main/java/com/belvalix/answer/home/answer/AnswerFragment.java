@@ -359,7 +359,10 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
         loadLuckyBoxInfo();
         // 注册事件总线
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        retryCallback = new DialogCallback(this);
         return rootView;
     }
 
@@ -1542,8 +1545,8 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         if (musicPlayer != null) {
             musicPlayer.release();
         }
-        // The callback is dropped with the view. Its WeakReference also lets the fragment be
-        // collected while a dialog still holds it.
+        // The callback is dropped with the view and recreated in onCreateView. Its WeakReference
+        // also lets the fragment be collected while a dialog still holds it.
         retryCallback = null;
         AccountManager.getInstance().removeAccountListener(this);
     }
@@ -1568,7 +1571,9 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     public void onMessageEvent(PersonRefreshMessageEvent messageEvent) {
         switch (messageEvent.code) {
             case 7:
-                loadQuestion("0", question.getQuestion_id());
+                if (question != null) {
+                    loadQuestion("0", question.getQuestion_id());
+                }
                 break;
             case 8:
                 // Code 8 reloads lucky-day info only while a helper dialog is open. Code 9 reloads
