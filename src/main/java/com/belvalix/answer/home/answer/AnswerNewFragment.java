@@ -160,6 +160,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_answer_new, container, false);
+        rewardListener = new RewardCallback(this);
         initView();
         loadQuestion("0", "");
         AccountManager.getInstance().addAccountListener(this);
@@ -893,9 +894,9 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
             fragmentRef.get().loadQuestion("0", "0");
             fragmentRef.get().titleView.setCanUpdateCoin(true);
             MusicPlayer.getPlayerInstance().playRawPrimary(fragmentRef.get().getActivity(),R.raw.coin_rounnd);
-            // The view is hidden before playAnimation, and the lottie view's end listener also
-            // hides it. The coin sound plays through the player instance, not the main one.
-            fragmentRef.get().coinAnimView.setVisibility(View.GONE);
+            // The view is shown before playAnimation, and the lottie view's end listener hides
+            // it again. The coin sound plays through the player instance, not the main one.
+            fragmentRef.get().coinAnimView.setVisibility(View.VISIBLE);
             fragmentRef.get().coinAnimView.playAnimation();
         }
 
