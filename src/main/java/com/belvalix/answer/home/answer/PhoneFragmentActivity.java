@@ -85,6 +85,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
      */
     private boolean signPending = false;
     private View guideView;
+    private AnimatorSet pulseAnimatorSet;
     /**
      * 1 means today's sign-in is still open; 0 means the user already signed in today. The default
      * of 1 lets the button work before the first response arrives.
@@ -303,7 +304,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
         if (data.getSign_btn_status() == 1) {
             signButton.setBackgroundResource(R.drawable.fragment_sign_btn);
             guideView.setVisibility(View.VISIBLE);
-            // The pulse repeats without end. hideGuide only hides the view.
+            // The pulse repeats without end. hideGuide stops it and hides the view.
             startPulseAnimation(guideView);
         } else {
             signButton.setBackgroundResource(R.drawable.fragment_signed_btn);
@@ -378,7 +379,9 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
      */
     private void startPulseAnimation(View view) {
         view.setVisibility(View.VISIBLE);
+        if (pulseAnimatorSet != null) pulseAnimatorSet.cancel();
         AnimatorSet scaleAnimatorSet = new AnimatorSet();
+        pulseAnimatorSet = scaleAnimatorSet;
         ObjectAnimator pulseX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.15f, 1f);
         ObjectAnimator pulseY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.15f, 1f);
 
@@ -399,6 +402,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
     private void hideGuide() {
         if (guideView != null && guideView.getVisibility() == View.VISIBLE) {
             guideView.clearAnimation();
+            if (pulseAnimatorSet != null) pulseAnimatorSet.cancel();
             guideView.setVisibility(View.GONE);
         }
     }
@@ -595,5 +599,6 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
         // Stops the rotator's timed updates so they do not keep touching the view after the
         // activity is destroyed.
         if (winnerMarquee != null) winnerMarquee.stop();
+        if (pulseAnimatorSet != null) pulseAnimatorSet.cancel();
     }
 }
