@@ -71,6 +71,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TextView text;
         public ImageButton button;
         public ImageView guideImage;
+        AnimatorSet hintAnimator;
 
         public AnswerHolder(View view) {
             super(view);
@@ -223,14 +224,22 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         animatorSet.play(animationX).with(animationY);
         // Brought to front so the pulsing guide draws over the option button.
         holder.guideImage.bringToFront();
+        if (holder.hintAnimator != null) {
+            holder.hintAnimator.cancel();
+        }
+        holder.hintAnimator = animatorSet;
         animatorSet.start();
     }
 
     private void hideHint(AnswerImageHolder holder) {
         if (holder.guideImage.getVisibility() == View.VISIBLE) {
-            // ClearAnimation does not stop an AnimatorSet, so the scale animators keep running on
-            // the hidden view.
+            // ClearAnimation does not stop an AnimatorSet, so the scale animators are cancelled
+            // separately.
             holder.guideImage.clearAnimation();
+            if (holder.hintAnimator != null) {
+                holder.hintAnimator.cancel();
+                holder.hintAnimator = null;
+            }
             holder.guideImage.setVisibility(View.GONE);
             // Storing false disables the hint permanently, as setSelectedAnswerId checks this
             // flag; binding another option without the hint visible does not store it.
@@ -250,6 +259,10 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.play(animationX).with(animationY);
         holder.guideImage.bringToFront();
+        if (holder.hintAnimator != null) {
+            holder.hintAnimator.cancel();
+        }
+        holder.hintAnimator = animatorSet;
         animatorSet.start();
 
     }
@@ -257,6 +270,10 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void hideHint(AnswerHolder holder) {
         if (holder.guideImage.getVisibility() == View.VISIBLE) {
             holder.guideImage.clearAnimation();
+            if (holder.hintAnimator != null) {
+                holder.hintAnimator.cancel();
+                holder.hintAnimator = null;
+            }
             holder.guideImage.setVisibility(View.GONE);
             PrefsUtils.putBoolean("file_answer_data","key_second_use_step",false);
         }
@@ -276,6 +293,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ImageButton button;
         public ImageView image;
         public ImageView guideImage;
+        AnimatorSet hintAnimator;
 
         public AnswerImageHolder(View view) {
             super(view);
