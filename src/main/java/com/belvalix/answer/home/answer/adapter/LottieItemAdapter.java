@@ -35,6 +35,7 @@ import app.util.ImageLoaderUtil;
 import app.util.Logger2;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -52,6 +53,8 @@ public class LottieItemAdapter extends RecyclerView.Adapter {
      * false, so it stops one timer only.
      */
     private boolean timerStopped = false;
+    //正在倒计时的行
+    private final HashSet<ViewHolder> timedHolders = new HashSet<>();
 
     public LottieItemAdapter(Context context, List<LottieEntry.DataBean.LuckyListBean> luckyItems) {
         this.context = context;
@@ -77,6 +80,7 @@ public class LottieItemAdapter extends RecyclerView.Adapter {
      * position the row had when it was bound.
      */
     public void bindHolder(final ViewHolder viewHolder, final int position) {
+        stopTimer(viewHolder);
         final LottieEntry.DataBean.LuckyListBean item = luckyItems.get(position);
         if (item != null) {
             ImageLoaderUtil.loadImageCached(viewHolder.levelIcon, item.getBox_icon());
@@ -172,9 +176,11 @@ public class LottieItemAdapter extends RecyclerView.Adapter {
                     }
                     public void onFinish() {}
                 };
-                // The field keeps only the most recently started timer. This is the one setItems
-                // cancels.
+                // The field keeps only the most recently started timer. Each row keeps its own
+                // timer, which is cancelled on rebind, recycle, setItems and adapter detach.
                 countDownTimer.start();
+                viewHolder.timer = countDownTimer;
+                timedHolders.add(viewHolder);
 
             } else {
                 viewHolder.timeText.setVisibility(View.GONE);
@@ -274,9 +280,42 @@ public class LottieItemAdapter extends RecyclerView.Adapter {
         return luckyItems == null ? 0 : luckyItems.size();
     }
 
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof ViewHolder) {
+            stopTimer((ViewHolder) holder);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        stopAllTimers();
+    }
+
+    private void stopTimer(ViewHolder holder) {
+        if (holder.timer != null) {
+            holder.timer.cancel();
+            holder.timer = null;
+        }
+        timedHolders.remove(holder);
+    }
+
+    private void stopAllTimers() {
+        for (ViewHolder holder : timedHolders) {
+            if (holder.timer != null) {
+                holder.timer.cancel();
+                holder.timer = null;
+            }
+        }
+        timedHolders.clear();
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView levelIcon, helpIcon;
         private TextView titleText, descText, buttonText, timeText;
+        private CountDownTimer timer;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -291,11 +330,12 @@ public class LottieItemAdapter extends RecyclerView.Adapter {
 
     public void setItems(List<LottieEntry.DataBean.LuckyListBean> luckyItems) {
         this.luckyItems = luckyItems;
-        // Cancels only the last started timer before the rows are rebound, and each rebind starts
+        // Cancels all running row timers before the rows are rebound, and each rebind starts
         // a new one.
         if (countDownTimer != null) {
             countDownTimer.cancel();//当数据改变时，重新复位
         }
+        stopAllTimers();
         notifyDataSetChanged();
 
     }
