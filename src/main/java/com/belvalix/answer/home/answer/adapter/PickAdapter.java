@@ -20,6 +20,15 @@ public class PickAdapter extends RecyclerView.Adapter {
     private List<String> items;
     private PickItemClickListener listener;
 
+    public PickAdapter() {
+    }
+
+    public PickAdapter(Context context, List<String> items, PickItemClickListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
