@@ -60,9 +60,12 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (getItemViewType(i) == 1) { //单选
             QuestionHolder holder = (QuestionHolder) viewHolder;
             QuestionnaireEntity entity = questions.get(i);
+            holder.radioGroup.setOnCheckedChangeListener(null);
+            holder.radioGroup.clearCheck();
+            holder.radioGroup.removeAllViews();
             for (int j = 0; j < entity.getAnswer_list().size(); j++) {
-                // Buttons are added to the group on every bind without clearing it first, so a
-                // recycled holder keeps its earlier children and their listeners.
+                // The group is cleared before buttons are added, so a recycled holder shows only
+                // the options of the question being bound.
                 RadioButton radioButton = (RadioButton) LayoutInflater.from(context).inflate(R.layout.questio_item_radiobutton, null);
                 // Ids run 0..n-1 per question; RadioGroup tracks the single checked child by id,
                 // so ids must be distinct within one group.
@@ -115,6 +118,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             QuestionHolder2 holder2 = (QuestionHolder2) viewHolder;
             QuestionnaireEntity entity2 = questions.get(i);
+            holder2.checkBoxContainer.removeAllViews();
             for (int j = 0; j < entity2.getAnswer_list().size(); j++) {
                 CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.questio_item_checkbox, null);
                 checkBox.setId(j);//CheckBox的id编号，也可以在java手动写入
