@@ -298,6 +298,10 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
             countDownTimer.cancel();
         }
         EventBus.getDefault().unregister(this);
+        if (homeUpdateReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(homeUpdateReceiver);
+            homeUpdateReceiver = null;
+        }
     }
 
     @Override
