@@ -14,10 +14,12 @@ public class LottieHomeActivity extends AppBoxBaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lottie);
-        // The fragment is added on every onCreate, including a re-creation, which adds another
-        // CardMainFragment to layout_content.
-        CardMainFragment cardMapFragment = new CardMainFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content, cardMapFragment).commit();
+        // The fragment is added only on a fresh onCreate; on a re-creation the restored
+        // CardMainFragment in layout_content is kept.
+        if (savedInstanceState == null) {
+            CardMainFragment cardMapFragment = new CardMainFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_content, cardMapFragment).commit();
+        }
         findViewById(R.id.btn_personal_settings_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
