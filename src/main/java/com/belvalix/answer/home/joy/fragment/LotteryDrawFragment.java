@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -108,6 +110,8 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
      * refetch is queued at a time.
      */
     private boolean openingInProgress = false;
+    private Runnable pendingPoll;
+    private final Handler pollHandler = new Handler(Looper.getMainLooper());
 
     private FinishListener finishListener;
     private ChooseListener chooseListener;
@@ -225,7 +229,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                                                         openingInProgress = true;
                                                         drawCountdownView.setText(TimeFormatUtils.formatCountdownChinese(0L));
                                                         guessButton.setImageResource(R.drawable.lottery_guess_opening);
-                                                        guessButton.postDelayed(new Runnable() {
+                                                        pollHandler.postDelayed(pendingPoll = new Runnable() {
                                                             @Override
                                                             public void run() {openingInProgress = false;
                                                                 // leavePage cancels this timer and builds a new one
@@ -243,7 +247,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                                                         if (openingInProgress) return;
                                                         openingInProgress = true;
                                                         // Poll the draw result again after 10 seconds.
-                                                        guessButton.postDelayed(new Runnable() {
+                                                        pollHandler.postDelayed(pendingPoll = new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 openingInProgress = false;
@@ -403,7 +407,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
         Logger2.log("reward",isWin +"  "+bonusCash +"   "+bonusGold+"    draw" );
         // Skipped when the activity is closing, because a Dialog cannot be shown on a finishing
         // activity.
-        if (getActivity().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
 
         final Dialog rewardDialog = new Dialog(getActivity(), R.style.BaseDialog);
         rewardDialog.setContentView(R.layout.lottery_guess_reward_dialog);
@@ -659,8 +663,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
         if (chooseCountDown != null) {
             chooseCountDown.cancel();
         }
-        if (guessButton != null)
-            guessButton.removeCallbacks(null);
+        pollHandler.removeCallbacks(pendingPoll);
     }
 
     @Override
