@@ -118,6 +118,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     private double cashCouponBalance = 0;
     private Handler handler = new Handler();
     private boolean pendingRewardGuide;
+    private AnimatorSet withdrawIconAnimator;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,6 +176,9 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
      * with the content.
      */
     private void showNetEmpty(boolean isEmpty) {
+        if (netEmptyLayout == null) {
+            return;
+        }
         if (isEmpty) {
             contentScroll.setVisibility(View.GONE);
             netEmptyLayout.setVisibility(View.VISIBLE);
@@ -198,9 +202,13 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
             guideWithdrawImg.setVisibility(View.VISIBLE);
             guideWithdrawImg.setFocusable(false);
             guideWithdrawImg.setFocusableInTouchMode(false);
+            if (withdrawIconAnimator != null) {
+                withdrawIconAnimator.cancel();
+            }
             AnimatorSet setAnimator = new AnimatorSet();
+            withdrawIconAnimator = setAnimator;
             // Scale pulses from 1.0 to 1.1 and back forever, every 500 ms. hideWithdrawIcon hides
-            // the view and calls clearAnimation, which does not cancel this animator.
+            // the view and cancels this animator.
             final ObjectAnimator animatorX = ObjectAnimator.ofFloat(guideWithdrawImg, "scaleX", new float[]{1.0f, 1.1f, 1.0f});
             final ObjectAnimator animatorY = ObjectAnimator.ofFloat(guideWithdrawImg, "scaleY", new float[]{1.0f, 1.1f, 1.0f});
             animatorX.setRepeatCount(ValueAnimator.INFINITE);
@@ -214,6 +222,10 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     }
 
     private void hideWithdrawIcon() {
+        if (withdrawIconAnimator != null) {
+            withdrawIconAnimator.cancel();
+            withdrawIconAnimator = null;
+        }
         if (guideWithdrawImg != null && guideWithdrawImg.getVisibility() == View.VISIBLE) {
             guideWithdrawImg.clearAnimation();
             guideWithdrawImg.setVisibility(View.GONE);
@@ -692,10 +704,12 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                                 withdrawItems.add(item);
                             }
                         }
-                        // An empty list of options leaves the grid and the selected option as they
-                        // were.
+                        // An empty list of options clears the grid and leaves the selected option
+                        // as it was.
                         if (withdrawItems.size() > 0) {
                             updateCashingList();
+                        } else if (cashingInfoAdapter != null) {
+                            cashingInfoAdapter.notifyDataSetChanged();
                         }
                         showServiceNotice(record_txt);
                         // The reward list and any reward guide update only when reward_info is
@@ -1080,9 +1094,9 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
             } else {
                 tickImg1.setVisibility(View.GONE);
             }
-            // This reads a second threshold, so extract_advance_limit must hold at least two
-            // entries whenever the advance is non-zero.
-            if ((int) cashEntity.getExtract_cashs().get(selectedIndex).getExtract_advance() >= cashEntity.getExtract_cashs().get(selectedIndex).getExtract_advance_limit().get(1)) {
+            // This reads a second threshold, so the second tick mark shows only when
+            // extract_advance_limit holds at least two entries.
+            if (cashEntity.getExtract_cashs().get(selectedIndex).getExtract_advance_limit().size() > 1 && (int) cashEntity.getExtract_cashs().get(selectedIndex).getExtract_advance() >= cashEntity.getExtract_cashs().get(selectedIndex).getExtract_advance_limit().get(1)) {
                 tickImg2Params.leftMargin = (int) (tickProgress.getWidth() * ((double) cashEntity.getExtract_cashs().get(selectedIndex).getExtract_advance_limit().get(1) * 0.01));
                 tickImg2.setLayoutParams(tickImg2Params);
                 tickImg2.setVisibility(View.VISIBLE);
