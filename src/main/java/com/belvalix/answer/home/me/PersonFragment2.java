@@ -48,6 +48,7 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
         if(logoutButton == null) return;
         if(AccountManager.getInstance().isLoggedIn()){
             logoutButton.setBackgroundResource(R.drawable.logout_btn);
+            ImageLoaderUtil.loadImageWithPlaceholder(avatarImage,AccountManager.getInstance().getAvatarImage(),R.drawable.avatar_default);
             nickNameText.setText(AccountManager.getInstance().getNickName());
             // The logged-in branch prefixes the id with "id:", while leavePage sets the bare id.
             userIdText.setText("id:"+AccountManager.getInstance().getUserId());
@@ -56,6 +57,7 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
             nickNameText.setText("未登录");
             userIdText.setText("");
             logoutButton.setBackgroundResource(R.drawable.log_btn);
+            avatarImage.setImageResource(R.drawable.avatar_default);
         }
     }
 
