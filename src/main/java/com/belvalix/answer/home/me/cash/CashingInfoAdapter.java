@@ -24,8 +24,10 @@ import app.util.Logger2;
 import org.greenrobot.eventbus.EventBus;
 import app.util.TimeFormatUtils;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * Lists withdraw options with a single selected position. It also starts a per-row expiry
@@ -44,6 +46,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private OnItemClickListener clickListener;
     private boolean guideShown = false;
+    private final Set<ViewHolder> timerHolders = new HashSet<>();
 
     public CashingInfoAdapter(Context context, List<WithdrawItemData> items) {
         this.context = context;
@@ -60,13 +63,21 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
+    private void stopPulse(View view) {
+        Object pulse = view.getTag(R.id.iv_guide_withdraw);
+        if (pulse instanceof AnimatorSet) {
+            ((AnimatorSet) pulse).cancel();
+        }
+        view.setTag(R.id.iv_guide_withdraw, null);
+    }
+
     private void playPulseAnimation(View view) {
+        stopPulse(view);
         view.setVisibility(View.VISIBLE);
         AnimatorSet pulse = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.15f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.15f, 1.0f);
-        // Repeats forever. Nothing keeps the AnimatorSet, so only hiding the view ends the visible
-        // pulse.
+        // Repeats forever until stopPulse cancels the AnimatorSet kept in the view tag.
         scaleX.setRepeatCount(ObjectAnimator.INFINITE);
         scaleY.setRepeatCount(ObjectAnimator.INFINITE);
 
@@ -75,6 +86,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         pulse.play(scaleX).with(scaleY);
         view.bringToFront();
         pulse.start();
+        view.setTag(R.id.iv_guide_withdraw, pulse);
     }
 
     private void hideGuide(ViewHolder viewHolder) {
@@ -85,6 +97,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
             viewHolder.guideIcon.clearAnimation();
+            stopPulse(viewHolder.guideIcon);
             viewHolder.guideIcon.setVisibility(View.GONE);
         }
     }
@@ -123,20 +136,21 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
 
 
+            stopPulse(viewHolder.guideIcon);
             viewHolder.guideIcon.setVisibility(View.GONE);
         }
 
 
         long left = item.getExpire_time();
+        // Recycled holders may still run a timer from an earlier item. It is cancelled first
+        // so two timers never write the same expireText.
+        if (viewHolder.countDownTimer != null) {
+            viewHolder.countDownTimer.cancel();
+            viewHolder.countDownTimer = null;
+        }
+        timerHolders.remove(viewHolder);
         if (left > 0) {
             viewHolder.expireText.setVisibility(View.VISIBLE);
-
-            // Recycled holders may still run a timer from an earlier item. It is cancelled first
-            // so two timers never write the same expireText.
-            if (viewHolder.countDownTimer != null) {
-                viewHolder.countDownTimer.cancel();
-                viewHolder.countDownTimer = null;
-            }
             viewHolder.itemTitle = item.getTitle();
             // The holder records which position and title the running timer belongs to.
             viewHolder.position = position;
@@ -164,6 +178,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             };
             viewHolder.countDownTimer.start();
+            timerHolders.add(viewHolder);
         } else {
 
 
@@ -246,6 +261,28 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                for (ViewHolder h : timerHolders) {
+                    if (h.countDownTimer != null) {
+                        h.countDownTimer.cancel();
+                        h.countDownTimer = null;
+                    }
+                }
+                timerHolders.clear();
+            }
+        });
     }
 
 
