@@ -167,6 +167,10 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         //隐藏guide
         if (withdrawHolder.guideIcon.getVisibility() == View.VISIBLE) {
             withdrawHolder.guideIcon.clearAnimation();
+            if (withdrawHolder.guidePulse != null) {
+                withdrawHolder.guidePulse.cancel();
+                withdrawHolder.guidePulse = null;
+            }
             withdrawHolder.guideIcon.setVisibility(View.GONE);
 
             //保存状态,已经隐藏
@@ -179,7 +183,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void showGuide(WithdrawHolder withdrawHolder) {
         {
             withdrawHolder.guideIcon.setVisibility(View.VISIBLE);
+            if (withdrawHolder.guidePulse != null) {
+                withdrawHolder.guidePulse.cancel();
+            }
             AnimatorSet pulse = new AnimatorSet();
+            withdrawHolder.guidePulse = pulse;
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(withdrawHolder.guideIcon, "scaleX", 1.0f, 1.15f, 1.0f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(withdrawHolder.guideIcon, "scaleY", 1.0f, 1.15f, 1.0f);
             scaleX.setRepeatCount(ObjectAnimator.INFINITE);
@@ -317,6 +325,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          * Holds the running timer so a rebind of this holder can cancel it.
          */
         public CountDownTimer countDownTimer=null;
+        private AnimatorSet guidePulse = null;
 
 
         public WithdrawHolder(View itemView) {
