@@ -43,9 +43,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
-        // Inflating with a null parent means the item root's layout_* attributes from the XML are
-        // not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.song_list_item, null);
+        // Inflating against the parent without attaching applies the item root's layout_*
+        // attributes from the XML.
+        View view = LayoutInflater.from(context).inflate(R.layout.song_list_item, parent, false);
         return new SongListHolder(view);
     }
 
