@@ -150,6 +150,7 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
 
             @Override
             public void onError(ApiException e) {
+                if (page > 1) return;
                 emptyView.setVisibility(View.VISIBLE);
                 songRecyclerView.setVisibility(View.GONE);
             }
@@ -256,6 +257,8 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
                             // Each id is followed by a comma, e.g. "[12,34," before closing.
                             deleteIds.append(checkedSongs.get(i).getMusic_id() + ",");
                         }
+                        if (currentIndex >= songList.size()) currentIndex = Math.max(0, songList.size() - 1);
+                        if (lastIndex >= songList.size()) lastIndex = Math.max(0, songList.size() - 1);
                         // Close the id list as "[id1,id2]" for the delete request
                         if (!deleteIds.toString().contains("]")) {
                             if (String.valueOf(deleteIds.charAt(deleteIds.length() - 1)).equals(",")) {
@@ -277,13 +280,13 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
 
                             @Override
                             public void onError(ApiException e) {
+                                deleteIds.replace(1, deleteIds.length(), "");
                                 ToastUtils.makeText(SongListActivity.this, "操作失败", Toast.LENGTH_LONG).show();
                             }
 
                             public void handleResponse(String response) {
                                 // Keeps only the leading "[" so the next delete builds a new list.
-                                // This runs only when a response arrives; on error the closed list
-                                // stays as it is.
+                                // On error the list is trimmed back the same way.
                                 deleteIds.replace(1, deleteIds.length(), "");
                                 Logger2.log("SongListActivity", "URL_DELETE_LIKE_MUSIC= deleteStar.toString() " + deleteIds.toString());
                                 Logger2.log("SongListActivity", "URL_DELETE_LIKE_MUSIC=" + response);
