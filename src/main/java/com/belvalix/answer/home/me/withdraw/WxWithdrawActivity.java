@@ -257,10 +257,9 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                                         } else {
                                             AccountManager.getInstance().refreshUserInfo();
 
-                                            // A null "data" object on a success code throws a
-                                            // NullPointerException here, which the JSONException
-                                            // catch does not handle.
-                                            final WithdrawSuccessEntity returnEntity = new Gson().fromJson(data.toString(), WithdrawSuccessEntity.class);
+                                            // A null "data" object on a success code gives a
+                                            // null entity, handled below.
+                                            final WithdrawSuccessEntity returnEntity = data == null ? null : new Gson().fromJson(data.toString(), WithdrawSuccessEntity.class);
                                             if (returnEntity != null) {
                                                 DialogHelper.showWithdrawSuccessDialog(WxWithdrawActivity.this, returnEntity)
                                                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
