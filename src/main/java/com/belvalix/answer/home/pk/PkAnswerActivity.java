@@ -541,9 +541,11 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
                             if (rewardData.getWin() == 1) {
                                 releasePlayer();
                                 // pkQuestionData is read for the opponent's name and head; if the
-                                // very first load already returns is_end, it is still null.
+                                // very first load already returns is_end, it is still null and
+                                // null is passed instead.
                                 DialogHelper.showPkSuccessDialog(PkAnswerActivity.this, rewardData,
-                                        pkQuestionData.getMatch_name(), pkQuestionData.getMatch_head())
+                                        pkQuestionData != null ? pkQuestionData.getMatch_name() : null,
+                                        pkQuestionData != null ? pkQuestionData.getMatch_head() : null)
                                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
@@ -552,7 +554,8 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
                                         });
                             } else {
                                 DialogHelper.showPkFailDialog(PkAnswerActivity.this, rewardData,
-                                        pkQuestionData.getMatch_name(), pkQuestionData.getMatch_head())
+                                        pkQuestionData != null ? pkQuestionData.getMatch_name() : null,
+                                        pkQuestionData != null ? pkQuestionData.getMatch_head() : null)
                                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
