@@ -105,6 +105,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
     private long remainTime = 0;
     private MusicPlayer musicPlayer;
     int countDownStart = 0;//倒计时起始值
+    private boolean submitStarted = false;
 
 
     @Override
@@ -535,6 +536,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
      * 结束闯关，发放奖励
      */
     private void leavePage() {
+        submitStarted = true;
         resetMusic();
         StringBuilder questionId = new StringBuilder();
         questionId.append("0x");
@@ -598,6 +600,8 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
                                         }
                                     });
                         }
+                    } else {
+                        showLoadState(true);
                     }
                 } catch (Exception e) {
                     Logger2.logError("PkAnswerActivityTAG", e);
@@ -616,7 +620,11 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
             netEmptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    enterPage();
+                    if (submitStarted) {
+                        leavePage();
+                    } else {
+                        enterPage();
+                    }
                 }
             });
 
@@ -657,6 +665,10 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+            // Back leaves only from the retry view, where the match cannot go on.
+            if (netEmptyLayout.getVisibility() == View.VISIBLE) {
+                finish();
+            }
             return true;
         }
         Logger2.debug("PkAnswerActivityTAG", "onKeyDown keyCode= " + keyCode);
@@ -709,6 +721,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
                                 currentTime = 10;
                                 Logger2.debug("PkAnswerActivityTAG", ">>loadRewardData 2 ");
                                 leavePage();
+                                return;
                             }
                         }
                     }
