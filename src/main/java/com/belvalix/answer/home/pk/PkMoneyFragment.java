@@ -584,6 +584,10 @@ public class PkMoneyFragment extends BaseFragment implements View.OnClickListene
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (scaleAnimatorSet != null) {
+            scaleAnimatorSet.cancel();
+            scaleAnimatorSet = null;
+        }
 
     }
 
