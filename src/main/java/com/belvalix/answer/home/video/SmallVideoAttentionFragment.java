@@ -265,7 +265,11 @@ public class SmallVideoAttentionFragment extends BaseFragment {
         paramsMap.put("page", pageNumber);
 
         String url = "http://api.example/content/video/follow/list";
-        RetrofitHttpManager.post(url).execute(new SimpleCallBack<String>() {
+        PostRequest request = RetrofitHttpManager.post(url);
+        for (java.util.Map.Entry<String, Object> entry : paramsMap.entrySet()) {
+            request.params(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        request.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
                 onVideoListFailed(e.getMessage());
@@ -503,7 +507,7 @@ public class SmallVideoAttentionFragment extends BaseFragment {
             noticeToast.cancel();
         }
         //0 取消关注    1 关注
-        int action = videoDataBean.isIs_follow() ? 0 : 1;
+        final int action = videoDataBean.isIs_follow() ? 0 : 1;
         Logger2.info("AttentionVideoOnSucceed action", action + "");
         final String fid = videoDataBean.getAuthor_id();
         String url = "http://api.example/content/user/follow";
@@ -530,12 +534,12 @@ public class SmallVideoAttentionFragment extends BaseFragment {
                         // only the tapped one, because the same author can appear several times.
                         for (VideoAdEntity smallVideoEntity : videoList) {
                             if (smallVideoEntity.smallVideoEntity != null && smallVideoEntity.smallVideoEntity.getAuthor_id().equals(fid)) {
-                                smallVideoEntity.smallVideoEntity.setIs_follow(true);
+                                smallVideoEntity.smallVideoEntity.setIs_follow(action == 1);
                             }
                         }
                         videoAdapter.setFollowUpdatePending(true);
                         recyclerView.getAdapter().notifyDataSetChanged();
-                        ToastUtils.showToast(getContext(),"关注成功", 0);
+                        ToastUtils.showToast(getContext(), action == 1 ? "关注成功" : "取消成功", 0);
                     } else {
                         Toast.makeText(BaseApplication.getContext(), "请重试", Toast.LENGTH_SHORT).show();
                     }
@@ -714,12 +718,12 @@ public class SmallVideoAttentionFragment extends BaseFragment {
 
     @Override
     public void onPause() {
+        super.onPause();
         // When the player consumes the back press, for example by leaving fullscreen, the rest of
         // the pause handling is skipped.
         if (Jzvd.backPress()) {
             return;
         }
-        super.onPause();
         // Pending autoplay is cancelled before the receiver is removed, so nothing starts playing
         // while the fragment is paused.
         cancelPendingPlay();
@@ -735,10 +739,11 @@ public class SmallVideoAttentionFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        super.onDestroyView();
         if (Jzvd.backPress()) {
+            Jzvd.releaseAllVideos();
             return;
         }
-        super.onDestroyView();
         Jzvd.releaseAllVideos();
         if (noticeToast != null) {
             noticeToast.cancel();
