@@ -117,13 +117,12 @@ public class SmallVideoRecommendFragment extends BaseFragment {
     }
 
     /**
-     * If the player consumes the back press, the rest of teardown is skipped, including releasing
+     * The player first leaves fullscreen if it is in it, then teardown runs, including releasing
      * videos and clearing the handler.
      */
     @Override
     public void onDestroyView() {
-        if (Jzvd.backPress())
-            return;
+        Jzvd.backPress();
 
         super.onDestroyView();
         Jzvd.releaseAllVideos();
@@ -306,19 +305,18 @@ public class SmallVideoRecommendFragment extends BaseFragment {
                         int errCode = object.optInt("code");
                         String msg = object.optString("msg");
                         if (errCode == 0) {
-                            // On success every item by the same author is marked followed, not
-                            // just the tapped one. The flag is set to true even when the action
-                            // sent was 0.
+                            // On success every item by the same author is updated, not just
+                            // the tapped one. The flag follows the action that was sent.
                             for (VideoAdEntity adEntity : videoList) {
                                 //更新是否关注
                                 if (adEntity.smallVideoEntity != null
                                         && adEntity.smallVideoEntity.getAuthor_id().equals(authorId)) {
-                                    adEntity.smallVideoEntity.setIs_follow(true);
+                                    adEntity.smallVideoEntity.setIs_follow(action == 1);
                                 }
                             }
                             videoAdapter.setFollowUpdatePending(true);
                             recyclerView.getAdapter().notifyDataSetChanged();
-                            ToastUtils.showToast(BaseApplication.getContext(),"关注成功", Toast.LENGTH_SHORT);
+                            ToastUtils.showToast(BaseApplication.getContext(), action == 1 ? "关注成功" : "取消关注成功", Toast.LENGTH_SHORT);
                         } else {
                             Toast.makeText(BaseApplication.getContext(), "请重试", Toast.LENGTH_SHORT).show();
                         }
@@ -675,10 +673,9 @@ public class SmallVideoRecommendFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        // As in onDestroyView, if the player consumes the back press, the normal pause handling,
-        // including super.onPause, is skipped.
-        if (Jzvd.backPress())
-            return;
+        // As in onDestroyView, the player first leaves fullscreen if it is in it, then the normal
+        // pause handling, including super.onPause, runs.
+        Jzvd.backPress();
 
         super.onPause();
         stopPlayTask();

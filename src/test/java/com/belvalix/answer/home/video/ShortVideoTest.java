@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,12 @@ public class ShortVideoTest extends AppTestSupport {
 
         click(withText(tab.getView(), "推荐"));
         assertPlaying(feed(SmallVideoRecommendFragment.class), "v01");
+
+        // the pager lets go of the tab while its video is fullscreen: the pages pause and close
+        Jzvd.CURRENT_JZVD.gotoFullscreen();
+        settle(0);
+        tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+        assertNull(tab.getView());
     }
 
     @Test
