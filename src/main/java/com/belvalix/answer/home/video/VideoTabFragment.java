@@ -266,11 +266,9 @@ public class VideoTabFragment extends BaseFragment implements AccountManager.Acc
 
     @Override
     public void onDestroyView() {
-        // If Jzvd consumes the back press, for example by leaving fullscreen, this returns before
-        // super.onDestroyView and the listener removal below.
-        if (Jzvd.backPress()) {
-            return;
-        }
+        // Lets Jzvd handle the back press, for example by leaving fullscreen, and then carries on
+        // with super.onDestroyView and the listener removal below.
+        Jzvd.backPress();
         super.onDestroyView();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
