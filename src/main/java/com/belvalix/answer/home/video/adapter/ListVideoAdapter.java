@@ -129,17 +129,19 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // buttons and the player keep their previous state.
         if(likeUpdatePending) {
             likeUpdatePending = false;
-            bindLikeButton(i, smallVideoEntity, itemHolder);
+            if (smallVideoEntity != null) bindLikeButton(i, smallVideoEntity, itemHolder);
             return;
         }
         if(followUpdatePending) {
             followUpdatePending = false;
-            bindFollowButton(i, smallVideoEntity, itemHolder);
+            if (smallVideoEntity != null) bindFollowButton(i, smallVideoEntity, itemHolder);
             return;
         }
-        bindLikeButton(i, smallVideoEntity, itemHolder);
-        bindFollowButton(i, smallVideoEntity, itemHolder);
-        bindShareButton(i, smallVideoEntity, itemHolder);
+        if (smallVideoEntity != null) {
+            bindLikeButton(i, smallVideoEntity, itemHolder);
+            bindFollowButton(i, smallVideoEntity, itemHolder);
+            bindShareButton(i, smallVideoEntity, itemHolder);
+        }
         bindPlaceholder(itemHolder);
 
         // Every item fills the RecyclerView, so one video takes the whole screen.
