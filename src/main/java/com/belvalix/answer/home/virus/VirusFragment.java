@@ -113,6 +113,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
 
     private boolean allLoading = false;
     private View withdrawButton;
+    private AnimatorSet withdrawAnimator;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -261,7 +262,11 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
 
             // x,y轴放大动画
             withdrawButton.clearAnimation();
+            if (withdrawAnimator != null) {
+                withdrawAnimator.cancel();
+            }
             AnimatorSet animatorSet = new AnimatorSet();
+            withdrawAnimator = animatorSet;
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(withdrawButton, "scaleX", 1f, 1.15f, 1f);
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(withdrawButton, "scaleY", 1f, 1.15f, 1f);
             scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -272,6 +277,11 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
             animatorSet.start();
         }else {
             withdrawButton.clearAnimation();
+            if (withdrawAnimator != null) {
+                withdrawAnimator.cancel();
+            }
+            withdrawButton.setScaleX(1f);
+            withdrawButton.setScaleY(1f);
             lottieView.cancelAnimation();
         }
         waveProgress.setProgress(progress);
@@ -442,9 +452,9 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
                 "key_last_virus_hint_date", -1);
         Logger2.log("lastShowDate", "currentDay = " + currentDay + "  lastShowDate = " + lastShowDate);
         // Day of year runs from 1 to 366, so the default of -1 always shows the hint the first
-        // time. The hint shows only when today's day number is greater than the stored one. Across
-        // a new year, today's number is smaller, so the hint stays hidden.
-        if((currentDay - lastShowDate) > 0){
+        // time. The hint shows whenever today's day number differs from the stored one, so it
+        // also shows again after a new year begins.
+        if(currentDay != lastShowDate){
             hintView.setVisibility(View.VISIBLE);
         }else {
             hintView.setVisibility(View.GONE);
@@ -477,7 +487,9 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
             leavePage();
         }else {
             handImage.setVisibility(View.GONE);
-            dismissHand();
+            if(handStatus != 0){
+                dismissHand();
+            }
         }
 
         // 新手引导布局组件
@@ -514,7 +526,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
             handImage.clearAnimation();
             handImage.setVisibility(View.GONE);
         }
-        // The status is written even when the hand was never visible. Taking the else branch once
+        // The status is written even when the hand was never visible. Tapping invite once
         // therefore means the hand will not appear on later launches.
         PrefsUtils.putInt("file_user_data", "key_hand_status", 1);
     }
@@ -677,6 +689,9 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
         // along with that view.
         if (winnerScroller != null) {
             winnerScroller.stop();
+        }
+        if (withdrawAnimator != null) {
+            withdrawAnimator.cancel();
         }
     }
 
