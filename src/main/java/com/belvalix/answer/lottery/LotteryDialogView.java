@@ -281,9 +281,9 @@ public class LotteryDialogView extends View {
 
     private boolean isSelected(int index) {
         // animCount walks the eight outer cards clockwise, one step per frame: residues 0,1,2 map
-        // to indices 0,1,2, then 3→5, 4→8, 5→7, 6→6, 7→3. Residue 8 selects nothing, so the centre
-        // card (index 4) is never highlighted and each lap takes nine frames.
-        int innercount = animCount % 9;
+        // to indices 0,1,2, then 3→5, 4→8, 5→7, 6→6, 7→3. The centre card (index 4) is never
+        // highlighted and each lap takes eight frames.
+        int innercount = animCount % 8;
         if ((innercount == 0 && index == 0)
                 || (innercount == 1 && index == 1)
                 || (innercount == 2 && index == 2)
@@ -320,7 +320,7 @@ public class LotteryDialogView extends View {
     }
 
     /*
-    重置动画计数，一秒后解除点击锁定并通知抽奖结束
+    一秒后解除点击锁定并通知抽奖结束
      */
     class FinishRunnable implements Runnable {
         int index;
@@ -331,10 +331,10 @@ public class LotteryDialogView extends View {
 
         @Override
         public void run() {
-            animCount = 0;
-            animFinishing = false;
-            // The lock is released and the finish listener is notified one second after the spin
-            // stops. finished keeps onDraw from restarting loopAnimation until reset() clears it.
+            // animCount keeps its final value through the pause, so redraws keep highlighting the
+            // winning card until reset(). The lock is released and the finish listener is notified
+            // one second after the spin stops. finished keeps onDraw from restarting loopAnimation
+            // until reset() clears it.
             new CountDownTimer(1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -398,11 +398,10 @@ public class LotteryDialogView extends View {
     }
 
     public void startLottery() {
-        // The spin stops when animCount reaches spinRounds * 9 + luckNum, so it lands on residue
-        // luckNum. Example: with 3 rounds and luckNum 4, animTotal is 31, 31 % 9 is 4, and the
-        // highlight ends on index 8. A luckNum of 8 ends on the empty residue with no card
-        // highlighted.
-        this.animTotal = this.spinRounds * 9 + getmLuckNum();
+        // The spin stops when animCount reaches spinRounds * 8 + luckNum, so it lands on residue
+        // luckNum. Example: with 3 rounds and luckNum 4, animTotal is 28, 28 % 8 is 4, and the
+        // highlight ends on index 8.
+        this.animTotal = this.spinRounds * 8 + getmLuckNum();
 
         spinPending = true;
         spinning = true;
@@ -412,9 +411,11 @@ public class LotteryDialogView extends View {
     public void reset() {
         this.spinning = false;
         this.animCount = 0;
+        this.animFinishing = false;
 
         this.spinPending = false;
         this.finished = false;
+        this.animTotal = 0;
 
         invalidate();
     }
