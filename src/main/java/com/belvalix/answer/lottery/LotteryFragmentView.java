@@ -375,7 +375,7 @@ public class LotteryFragmentView extends View {
     private boolean isHighlightCard(final int position) {
         boolean isCurrent = false;
         //滚动轨迹
-        final int step = invalidateInnerCardCount % 9;
+        final int step = invalidateInnerCardCount % 8;
         if ((step == 0 && position == 0)
                 || (step == 1 && position == 1)
                 || (step == 2 && position == 2)
@@ -509,10 +509,10 @@ public class LotteryFragmentView extends View {
      */
     public void startLottery() {
         lotteryActive = true;
-        // The target step count is laps times 9 plus the lucky step, and mLuckNum is read as a
-        // step index, not a grid position. Example: 3 laps and mLuckNum 5 give 32 steps; 32 % 9 =
+        // The target step count is laps times 8 plus the lucky step, and mLuckNum is read as a
+        // step index, not a grid position. Example: 3 laps and mLuckNum 5 give 29 steps; 29 % 8 =
         // 5, so the run stops on position 7.
-        lotteryInvalidateTimes = lotteryTimes * 9 + getmLuckNum();
+        lotteryInvalidateTimes = lotteryTimes * 8 + getmLuckNum();
         isInnerRoundRunning = true;
         invalidate();
     }
@@ -525,6 +525,7 @@ public class LotteryFragmentView extends View {
         // idle until startLottery sets the running flag again.
         isInnerRoundRunning = false;
         invalidateInnerCardCount = 0;
+        lotteryInvalidateEndRunned = false;
         lotteryActive = false;
         isLotteryDone = false;
         invalidate();
@@ -598,10 +599,8 @@ public class LotteryFragmentView extends View {
         }
         @Override
         public void run() {
-            // The counter goes back to 0 before the 1 s pause. From here on, redraws highlight
-            // position 0 while isInnerRoundRunning stays true.
-            invalidateInnerCardCount = 0;
-            lotteryInvalidateEndRunned = false;
+            // The counter keeps its final value through the 1 s pause, so redraws keep
+            // highlighting the winning card while isInnerRoundRunning stays true.
             // 停顿1秒后结束
             new CountDownTimer(1000, 1000) {
                 @Override

@@ -62,8 +62,13 @@ public class PhoneFragmentTest extends AnswerSupport {
         assertEquals("今日已签到，请明天再来", latestToast());
 
         tapDrawButton(phone.findViewById(R.id.lotteryview)); // a video, then the draw
-        assertEquals("0.10元", spinStop(phone.findViewById(R.id.lotteryview)));
-        settle(2000);
+        LotteryFragmentView board = phone.findViewById(R.id.lotteryview);
+        assertEquals("0.10元", spinStop(board));
+        settle(400);
+        board.invalidate(); // a redraw in the pause after the spin keeps the card it stopped on
+        settle(200);
+        assertEquals("0.10元", spinStop(board));
+        settle(1400);
         Dialog prize = latestDialog();
         assertEquals("现金", text(prize, R.id.tv_type));
         assertEquals("0.10元", text(prize, R.id.tv_desc));
