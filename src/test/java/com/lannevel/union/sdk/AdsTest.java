@@ -47,8 +47,13 @@ public class AdsTest extends TaskJobsSupport {
         settle(1000);
         assertTrue(seconds(skip) < left);
 
+        while (seconds(skip) > 1) settle(100); // the count is down: the timed skip is a second away
         click(skip);
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        settle(1500);
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            assertFalse("home opens once", String.valueOf(next.getComponent()).contains(HomeActivity.class.getName()));
+        }
         assertEquals(1, Reports.reported(server, "adx_skip", "slot_id", "613100").size());
         // the SDK raced beside it has no unit on this slot
         assertEquals(1, Reports.reported(server, "ad_error", "slot_id", "613100", "source", "tt").size());

@@ -95,6 +95,7 @@ public class SplashAdImpl implements LiquidSplashAd {
         }
 
         final String finalFormatString = formatString;
+        final Handler skipHandler = new Handler(Looper.getMainLooper());
         // Counts down from waitTime minus one second in one-second steps, because onFinish shows
         // the last second itself; e.g. waitTime 5000 gives a 4000 ms timer and ticks near 4000,
         // 3000, 2000, 1000.
@@ -121,7 +122,7 @@ public class SplashAdImpl implements LiquidSplashAd {
                 LiquidAdTracker.timeover(item);
                 // Skip is reported one second after the timer ends, which fills the second removed
                 // from the timer length; a listener set after this point is still used.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                skipHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -140,6 +141,7 @@ public class SplashAdImpl implements LiquidSplashAd {
             public void onClick(View v) {
                 // Stops the countdown so a click does not also trigger the timed skip.
                 mCountDownTimerUtils.cancel();
+                skipHandler.removeCallbacksAndMessages(null);
                 if(listener != null) {
                     listener.onAdClick(splashAdView);
                 }
@@ -154,6 +156,7 @@ public class SplashAdImpl implements LiquidSplashAd {
                 // Skip tracking happens before the cancel, so every manual skip is reported even
                 // if the timer already finished.
                 mCountDownTimerUtils.cancel();
+                skipHandler.removeCallbacksAndMessages(null);
                 if(listener != null) {
                     listener.onAdSkip();
                 }
