@@ -246,7 +246,11 @@ public abstract class BaseLoaderActivity extends AppBoxBaseActivity implements V
 
     @Override
     public void onRefresh() {
-        // Assumes a loader exists; with a null loader a pull gesture throws.
+        // With a null loader a pull gesture only clears the refresh indicator.
+        if (dataLoader == null) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         swipeRefreshLayout.setRefreshing(true);
         dataLoader.onPullDown(null);
     }
