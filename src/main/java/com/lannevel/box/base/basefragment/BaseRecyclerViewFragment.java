@@ -386,6 +386,10 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment implements V
 
     @Override
     public void onRefresh() {
+        if (dataLoader == null) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         swipeRefreshLayout.setRefreshing(true);
         dataLoader.onPullDown(null);
         skipRefresh = false;
@@ -405,7 +409,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment implements V
         }
 
         // 状态 4 时不再加载更多
-        if (4 == dataLoader.getState()) {
+        if (dataLoader == null || 4 == dataLoader.getState()) {
             return;
         }
 
