@@ -755,12 +755,14 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
 
     @PermissionNeverAsk(value = 1)
     public void selectPicFailed() {
+        webView.cancelFileChooser();
         DialogHelper.createPermissionDialog(this).show();
         PermissionHelper.reportDeniedPermissions(true, new String[]{Manifest.permission.CAMERA});
     }
 
     @PermissionNeverAsk(value = 101)
     public void openCameraFailed() {
+        webView.cancelFileChooser();
         DialogHelper.createPermissionDialog(this).show();
         PermissionHelper.reportDeniedPermissions(true, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE});
@@ -768,11 +770,13 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
 
     @PermissionRationale(value = 1)
     public void selectPicDenied() {
+        webView.cancelFileChooser();
         PermissionHelper.reportDeniedPermissions(false, new String[]{Manifest.permission.CAMERA});
     }
 
     @PermissionRationale(value = 101)
     public void openCameraDenied() {
+        webView.cancelFileChooser();
         PermissionHelper.reportDeniedPermissions(false, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE});
     }
