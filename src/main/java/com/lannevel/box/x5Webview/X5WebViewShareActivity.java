@@ -378,10 +378,28 @@ public class X5WebViewShareActivity extends AppBoxBaseActivity implements WebPag
             //拦截下载
             boolean isDownLoad = url != null
                     && (url.endsWith(".apk") || url.contains(".apk?"));
+            if (!isDownLoad && url != null && isOtherSite(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                }
+                return true;
+            }
             if (!isDownLoad) {
                 currentUrl = url;
             }
             return isDownLoad;
+        }
+
+        private boolean isOtherSite(String target) {
+            Uri targetUri = Uri.parse(target);
+            String scheme = targetUri.getScheme();
+            if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                return false;
+            }
+            String pageUrl = X5WebViewShareActivity.this.url;
+            String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+            return !TextUtils.equals(targetUri.getHost(), pageHost);
         }
 
         @Override
