@@ -207,7 +207,7 @@ public class AdManager implements UnionAdManager {
             }
             // An empty cache reports an error even when a fetch has just been started, so the
             // listener may see an error followed by a load.
-            if(cache.size() == 0 && listener != null) {
+            if(result.size() == 0 && cache.size() == 0 && listener != null) {
                 listener.onError(-1, "当前小视频广告缓存队列为空");
             }
         } else {
@@ -696,6 +696,12 @@ public class AdManager implements UnionAdManager {
         if (hasRewardBuff(adSlot) || hasFullBuff(adSlot)) {
             count = 1;
         }
+        if (wfMap.get(adSlot.getSlotId()).isEmpty()) {
+            if (listener != null) {
+                listener.onError(-1, "瀑布流列表为空");
+            }
+            return;
+        }
         // 创建一个固定数量线程池
         ExecutorService cachedThreadPool = Executors.newFixedThreadPool(count);
         // CyclicBarrier会等待指定数量线程到达屏障点之后再继续执行
@@ -709,7 +715,7 @@ public class AdManager implements UnionAdManager {
         });
         // This reads the head level once to stamp the tracking fields on the shared slot before
         // the tasks run. It does not consume the level; each task removes its own level below.
-        // This throws if wfMap has no entry or the queue is empty.
+        // This throws if wfMap has no entry.
         AdTypeInfo wfAdTypeInfo = getWfAdTypeInfo(wfMap.get(adSlot.getSlotId()));
         adSlot.setWf_switch("1");
         String source = wfAdTypeInfo.getSource();
@@ -767,6 +773,7 @@ public class AdManager implements UnionAdManager {
                 }
             });
         }
+        cachedThreadPool.shutdown();
     }
 
     /**
