@@ -168,8 +168,11 @@ public class WaterFullScreenVideoAdBackup implements BackupListener {
                     // The lock is the reward-video backup's class, not this class, so full-screen
                     // and reward waterfalls on any slot take turns. The head is read and removed
                     // under it, so two threads never take the same layer. If another thread
-                    // emptied the list after the check above, get(0) throws inside this task.
+                    // emptied the list after the check above, this task ends without a request.
                     synchronized (WaterfullRewardVideoAdBackup.class) {
+                        if (null == AdManager.wfMap.get(adSlot.getSlotId()) || AdManager.wfMap.get(adSlot.getSlotId()).size() == 0) {
+                            return;
+                        }
                         //每次只请求一个，取瀑布流列表第一层后移除
                         id = AdManager.wfMap.get(adSlot.getSlotId()).get(0).getId();
                         si = AdManager.wfMap.get(adSlot.getSlotId()).get(0).getSi();
