@@ -134,6 +134,9 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
                 // class-wide lock; otherwise two threads released by the same barrier trip could
                 // fetch the same layer, or one could read past the end.
                 synchronized (WaterfullRewardVideoAdBackup.class) {
+                    if (AdManager.wfMap.get(adSlot.getSlotId()) == null || AdManager.wfMap.get(adSlot.getSlotId()).size() == 0) {
+                        return;
+                    }
                     id = AdManager.wfMap.get(adSlot.getSlotId()).get(0).getId();
                     unitId = AdManager.wfMap.get(adSlot.getSlotId()).get(0).getSi();
                     BLogger.d("UAD_LOG", "瀑布流串行请求列表长度： " + AdManager.wfMap.get(adSlot.getSlotId()).size());
@@ -251,6 +254,9 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
                 String id;
                 String unitId;
                 synchronized (WaterfullRewardVideoAdBackup.class) {
+                    if (AdManager.wfMap.get(adSlot.getSlotId()) == null || AdManager.wfMap.get(adSlot.getSlotId()).size() == 0) {
+                        return;
+                    }
                     id = AdManager.wfMap.get(adSlot.getSlotId()).get(0).getId();
                     unitId = AdManager.wfMap.get(adSlot.getSlotId()).get(0).getSi();
                     BLogger.d("UAD_LOG", "瀑布流串行请求列表长度： " + AdManager.wfMap.get(adSlot.getSlotId()).size());
