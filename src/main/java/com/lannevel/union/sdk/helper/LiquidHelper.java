@@ -322,9 +322,9 @@ public class LiquidHelper {
                         }
                         String payload = liquidFeedAd.getPayload();
                         String extraInfo = liquidFeedAd.getExtraInfo();
-                        // Unlike the reward and draw paths, only an empty payload counts as a
-                        // direct ad here; "priority_ad" is treated as a placeholder.
-                        if (TextUtils.isEmpty(payload)) {
+                        // As in the reward and draw paths, an empty payload or "priority_ad"
+                        // counts as a direct ad here.
+                        if (TextUtils.isEmpty(payload) || "priority_ad".equals(payload)) {
                             AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
                             adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
                             adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
