@@ -148,17 +148,18 @@ public class YomobHelper {
                 UnionAdTracker.click(adInfo);
             }
 
-            // The close event always reports the reward as verified with amount 0 and an empty
-            // name, whatever the boolean argument says, and then signals complete and close in
-            // that order.
+            // The close event reports the reward as verified only as the boolean argument says,
+            // with amount 0 and an empty name, and then signals complete and close in that order.
             @Override
             public void onADClose(String s, String s1, boolean b) {
                 if (rewardVideoAd.getAdInteractionListener() != null) {
-                    rewardVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
+                    rewardVideoAd.getAdInteractionListener().onRewardVerify(b, 0, "");
                     rewardVideoAd.getAdInteractionListener().onVideoComplete();
                     rewardVideoAd.getAdInteractionListener().onAdClose();
                 }
-                UnionAdTracker.reward(adInfo);
+                if (b) {
+                    UnionAdTracker.reward(adInfo);
+                }
                 UnionAdTracker.complete(adInfo);
                 UnionAdTracker.close(adInfo);
                 // exposureTime is static and set by onShowSuccess; if a close arrives with no show
