@@ -671,7 +671,7 @@ public class AdInfo {
         AdInfo adInfo = new AdInfo(slotId, unitId);
 
         adInfo.setSource("ssp");
-        adInfo.setScene(3);
+        adInfo.setScene(0);
 
         if (nativeResponse != null) {
             try {
