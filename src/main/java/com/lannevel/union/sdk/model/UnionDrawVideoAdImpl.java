@@ -95,17 +95,22 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 // new Handler() binds to the calling thread's looper, so this must run on a thread
                 // with a looper. The two delayed posts reveal the action button 3 s after the
                 // animation starts and mark it selected 5 s after. They are not removed by
-                // cancel() or release(), so they still run later and touch adViewHolder.
+                // cancel() or release(), so they still run later and do nothing once adViewHolder
+                // is null.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                        if (adViewHolder != null) {
+                            adViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                        }
                     }
                 }, 3000L);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adViewHolder.btn_video_ad_action.setSelected(true);
+                        if (adViewHolder != null) {
+                            adViewHolder.btn_video_ad_action.setSelected(true);
+                        }
                     }
                 }, 5000L);
             }
@@ -204,7 +209,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                                 // Only restores the detail row when the card really reached -1000,
                                 // that is, the slide-out was not interrupted by a fresh animate()
                                 // that moved it elsewhere.
-                                if (adViewHolder.rl_ad_detail_card.getTranslationX() == -1000) {
+                                if (adViewHolder != null && adViewHolder.rl_ad_detail_card.getTranslationX() == -1000) {
                                     // 开始动画
                                     adViewHolder.ll_ad_detail
                                             .animate()
@@ -252,13 +257,16 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 new TTNativeAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, TTNativeAd ad) {
-
+                        UnionAdTracker.click(adInfo);
+                        if (interactionListener != null) {
+                            interactionListener.onAdClick(view, 0);
+                        }
                     }
 
                     @Override
                     public void onAdCreativeClick(View view, TTNativeAd ad) {
-                        // Clicks and impressions are tracked only through onAdCreativeClick and
-                        // onAdShow; onAdClicked reports nothing. The listener is given type 0
+                        // Clicks are tracked through onAdClicked and onAdCreativeClick, impressions
+                        // through onAdShow. The listener is given type 0
                         // because this path has no type value.
                         UnionAdTracker.click(adInfo);
                         if (interactionListener != null) {
@@ -302,9 +310,8 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdStartPlay(TTFeedAd ttFeedAd) {
-                // Exposure is measured from the latest play start. A resume through
-                // onVideoAdContinuePlay does not reset it, so a pause after a resume reports time
-                // measured against 0 and gives a value near the current epoch.
+                // Exposure is measured from the latest play start or resume; onVideoAdContinuePlay
+                // resets it too, so a pause after a resume measures from the resume.
                 exposureTime = System.currentTimeMillis();
                 if (videoListener != null) {
                     videoListener.onVideoAdStartPlay();
@@ -323,6 +330,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
+                exposureTime = System.currentTimeMillis();
                 if (videoListener != null) {
                     videoListener.onVideoAdContinuePlay();
                 }
@@ -473,14 +481,14 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         if (ttNativeExpressAd != null) {
             ttNativeExpressAd.destroy();
         }
-        // After this, any pending delayed post or animation callback that reads adViewHolder will
-        // meet null.
-        adViewHolder = null;
-        adView = null;
         if (adViewAnimator != null) {
             adViewAnimator.cancel();
             adViewAnimator = null;
         }
+        // After this, any pending delayed post or animation callback that reads adViewHolder will
+        // meet null.
+        adViewHolder = null;
+        adView = null;
         interactionListener = null;
         videoListener = null;
     }
@@ -541,7 +549,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onRenderFail(View view, String msg, int code) {
-
+                    interactionListener.onRenderFail(view, msg, code);
                 }
             });
             // Rendering for the adx backend is started only after its listener is attached, so
@@ -630,6 +638,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    exposureTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
