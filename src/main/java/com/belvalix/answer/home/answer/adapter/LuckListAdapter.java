@@ -112,9 +112,14 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                     holder.lineView.setVisibility(View.GONE);
                     break;
             }
+            // A rebound row stops the countdown of the item it showed before.
+            if (holder.timer != null) {
+                holder.timer.cancel();
+                holder.timer = null;
+            }
             if (holder.timeText.getVisibility() == View.VISIBLE) {
                 //倒计时
-                new CountDownTimer(item.getExpire_time() * 1000, 1000) {
+                holder.timer = new CountDownTimer(item.getExpire_time() * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // CountDownTimer only reports positive remaining time to onTick, so in
@@ -227,6 +232,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView progressText, totalProgressText, withdrawText, descText, timeText;
         private View lineView;
+        private CountDownTimer timer;
 
         public ViewHolder(View itemView) {
             super(itemView);
