@@ -303,9 +303,9 @@ public class LotteryHomeAdapter extends BaseRecyclerViewAdapter {
                                     TitleViewHolder.this.timeView.setVisibility(View.VISIBLE);
                                     TitleViewHolder.this.descView.setText("后刷新新的刮刮卡");
                                 } else {
-                                    // The field is cleared so a later title bind with a new
-                                    // countdown can start a fresh timer. The old timer object is
-                                    // not cancelled.
+                                    // The timer stops and the field is cleared, so a later title
+                                    // bind with a new countdown starts the only running timer.
+                                    cancel();
                                     LotteryHomeAdapter.this.countDownTimer = null;
                                     TitleViewHolder.this.timeView.setVisibility(View.GONE);
                                     // At zero, "update_home" is broadcast so the home data can
