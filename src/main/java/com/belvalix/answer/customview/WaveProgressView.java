@@ -110,7 +110,9 @@ public class WaveProgressView extends View {
                     this.dipToPx(context, 150f));
         } else if (widthMode == MeasureSpec.AT_MOST) {
             int heightSpec = MeasureSpec.getSize(heightMeasureSpec);
-            setMeasuredDimension(this.dipToPx(context, 150f), heightSpec);
+            // An UNSPECIFIED height, as in a vertical scroll container, has no size to take.
+            setMeasuredDimension(this.dipToPx(context, 150f),
+                    heightMode == MeasureSpec.UNSPECIFIED ? this.dipToPx(context, 150f) : heightSpec);
         } else if (heightMode == MeasureSpec.AT_MOST) {
             int widthSpec  = MeasureSpec.getSize(widthMeasureSpec);
             setMeasuredDimension(widthSpec, widthSpec);
