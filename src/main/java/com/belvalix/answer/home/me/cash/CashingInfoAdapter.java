@@ -104,8 +104,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so layout params from the item root are not applied.
-        View layout = LayoutInflater.from(context).inflate(R.layout.cashing_item, null);
+        View layout = LayoutInflater.from(context).inflate(R.layout.cashing_item, parent, false);
         return new ViewHolder(layout);
     }
 

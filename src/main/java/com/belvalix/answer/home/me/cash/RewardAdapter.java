@@ -58,9 +58,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The type-2 layout is inflated first and replaced only for view type 2, so the first
         // inflation is wasted there.
-        View layout = LayoutInflater.from(context).inflate(R.layout.withdraw_item_type_2, null);
+        View layout = LayoutInflater.from(context).inflate(R.layout.withdraw_item_type_2, parent, false);
         if (viewType == 2) {
-            layout = LayoutInflater.from(context).inflate(R.layout.withdraw_item_type_1, null);
+            layout = LayoutInflater.from(context).inflate(R.layout.withdraw_item_type_1, parent, false);
             return new Withdraw2Holder(layout);
         } else {
             return new WithdrawHolder(layout);
