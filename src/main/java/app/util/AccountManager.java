@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AccountManager {
     public static int sessionCount = 0;
-    private String authToken;
+    private String extractType;
 
     public String getShareWebUrl() {
         return shareWebUrl;
@@ -258,16 +258,12 @@ public class AccountManager {
         return tourist;
     }
 
-    public String getAuthToken() {
-        return authToken;
-    }
-
-    public void setAuthToken(String authToken) {
-        this.authToken = authToken;
+    public String getExtractType() {
+        return extractType;
     }
 
     public void setExtractType(String extractType) {
-        setAuthToken(extractType);
+        this.extractType = extractType;
     }
 
     public interface LoginCallback {

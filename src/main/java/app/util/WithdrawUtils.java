@@ -104,12 +104,12 @@ public class WithdrawUtils {
         params.put("real_name", "");
         params.put("id_card", "");
         // This value is always overwritten by one of the branches below.
-        params.put("extract_type", AccountManager.getInstance().getAuthToken() + "");
+        params.put("extract_type", AccountManager.getInstance().getExtractType() + "");
 
         if (StringUtils.isNotBlank(type)) {
             params.put("extract_type", type);
         } else {
-            params.put("extract_type", AccountManager.getInstance().getAuthToken());
+            params.put("extract_type", AccountManager.getInstance().getExtractType());
         }
 
         ((PostRequest) RetrofitHttpManager.post("https://backend.example/behaviors/extract_cash")

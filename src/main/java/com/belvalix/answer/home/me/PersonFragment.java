@@ -364,12 +364,12 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                 return;
             }
             // Amounts above 1 go to the form-based withdraw screen, and smaller ones go straight
-            // to the quick withdraw flow. Both set the auth token from extract_type first.
+            // to the quick withdraw flow. Both store extract_type first.
             if (item.getDenomination() > 1) {
-                AccountManager.getInstance().setAuthToken(item.getExtract_type());
+                AccountManager.getInstance().setExtractType(item.getExtract_type());
                 WxWithdrawActivity.startWithDrawActivity(getActivity(), item.getDenomination(), "personal", item.getType(), item.getWithdraw_tips(), item.getMutable_fields(), item.getNeed_fields(), item.getReject_desc(), item.getClause(), item.getClause_url(), selectedIndex != -1);
             } else {
-                AccountManager.getInstance().setAuthToken(item.getExtract_type());
+                AccountManager.getInstance().setExtractType(item.getExtract_type());
                 WithdrawUtils.startWithdraw(getActivity(), item.getDenomination(), item.getBox_tx_type(), item.getExtract_type());
             }
         } else {

@@ -210,9 +210,9 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                 params.put("wechat_open_id", weixinId);
                 params.put("real_name", accountNameEdit.getText().toString() + "");
                 params.put("id_card", idCardEdit.getText().toString() + "");
-                // The auth token is sent as extract_type; "" is appended so a null becomes the
+                // The stored extract type is sent; "" is appended so a null becomes the
                 // text "null" rather than an error.
-                params.put("extract_type", AccountManager.getInstance().getAuthToken() + "");
+                params.put("extract_type", AccountManager.getInstance().getExtractType() + "");
 
                 // Set just before posting and cleared in both onSuccess and onError.
                 submitting.set(true);
@@ -273,9 +273,9 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                                                                     BoxTrackerReporter.reportEvent("u_click_withdraw_success_dialog", map);
                                                                 }
                                                                 // After the success dialog closes, the page to
-                                                                // return to depends on whether the auth token is
+                                                                // return to depends on whether the extract type is
                                                                 // "dl_task_extract".
-                                                                if ("dl_task_extract".equals(AccountManager.getInstance().getAuthToken())) {
+                                                                if ("dl_task_extract".equals(AccountManager.getInstance().getExtractType())) {
                                                                     TaskActions.postMessageEvent("key_task_page_new");
                                                                 } else {
                                                                     TaskActions.postMessageEvent("key_answer_page");
