@@ -43,7 +43,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
      */
     public boolean canJump = false;
 
-    private void enterPage() {
+    private void showAgreementOrStart() {
         boolean isFirstEnter = PrefsUtils.getBoolean2("file_user_data", "is_first_enter", true);
         if (isFirstEnter) {
 
@@ -95,11 +95,11 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
             BoxTrackerReporter.reportEvent("b_provicy_show", StatParams.buildParams(null, null, null, null, null));
             agreementDialog.show();
         } else {
-            leavePage();
+            startSplash();
         }
     }
 
-    private void leavePage() {
+    private void startSplash() {
         Logger2.log("WelcomeActivityTag", "initData");
         if (agreementDialog != null) {
             agreementDialog.dismiss();
@@ -190,7 +190,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
 
         setContentView(R.layout.activity_welcome);
         rootView = findViewById(R.id.root_view);
-        // initSdks ends in enterPage, so the dialog or the ad flow starts during onCreate.
+        // initSdks ends in showAgreementOrStart, so the dialog or the ad flow starts during onCreate.
         initSdks();
     }
 
@@ -198,7 +198,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
         TabIndexManager.requestTabConfig();
         RemoteConfig.requestBehaviorConfig(null);
         AccountManager.getInstance().loginAsTourists();
-        enterPage();
+        showAgreementOrStart();
     }
 
     private void jumpToHome() {

@@ -268,7 +268,7 @@ if(position!= 0){
                 }
             }, 5 * 1000);
         }
-        leavePage();
+        registerListeners();
         CheatDetector.checkRunningInVirtualApk();
         CheatDetector.reportCheatingStatus();
         AccountManager.getInstance().addAccountListener(this);
@@ -277,7 +277,7 @@ if(position!= 0){
     /**
      * Registers for events, config changes and broadcasts; each of these is undone in onDestroy.
      */
-    private void leavePage() {
+    private void registerListeners() {
         EventBus.getDefault().register(this);
         requestBasicPermissions();
         navItems = new ArrayList<>();

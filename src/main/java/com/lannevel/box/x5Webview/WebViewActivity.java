@@ -261,10 +261,10 @@ public class WebViewActivity extends AppBoxBaseActivity implements WebPageListen
                 @Override
                 public void onClick(View v) {
                     // With back_page=1 the top back button steps back through web history first.
-                    // It also hides titleBar through leavePage.
+                    // It also hides titleBar through hideTitleBar.
                     if (TextUtils.equals("1", backPage) && webView != null && webView.canGoBack()) {// 启用内置返回按钮
                         webView.goBack();
-                        leavePage();
+                        hideTitleBar();
                         return;
                     }
 
@@ -474,12 +474,12 @@ public class WebViewActivity extends AppBoxBaseActivity implements WebPageListen
 
     @Override
     public void onBackPressed() {
-        // Back presses go through enterPage, which lets a page that set interceptBack navigate its
+        // Back presses go through goBackOrFinish, which lets a page that set interceptBack navigate its
         // own history before the activity closes.
-        enterPage();
+        goBackOrFinish();
     }
 
-    protected void enterPage() {
+    protected void goBackOrFinish() {
         if (null != jsBridge && jsBridge.interceptBack) {
             if (null != webView && webView.canGoBack()) {
                 webView.goBack();
@@ -495,7 +495,7 @@ public class WebViewActivity extends AppBoxBaseActivity implements WebPageListen
     public void onNewIntent(Intent intent) {
         // The new URL is loaded into the existing WebView, and its history is kept.
         parseIntent(intent);
-        leavePage();
+        hideTitleBar();
         webView.loadUrl(url);
     }
 
@@ -589,7 +589,7 @@ public class WebViewActivity extends AppBoxBaseActivity implements WebPageListen
 
     private ViewGroup webViewParent;
 
-    private void leavePage() {
+    private void hideTitleBar() {
         if (titleBar != null && titleBar.getVisibility() == View.VISIBLE) {
             titleBar.setVisibility(View.GONE);
         }

@@ -215,7 +215,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
                 public void onClick(View v) {
                     if (TextUtils.equals("1", backPage) && webView != null && webView.canGoBack()) {
                         webView.goBack();
-                        leavePage();
+                        hidePopup();
                     } else {
                         if (jsBridge != null && jsBridge.interceptBack) {
                             if (webView != null && webView.canGoBack()) {
@@ -487,10 +487,10 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
 
     @Override
     public void onBackPressed() {
-        enterPage();
+        goBackOrFinish();
     }
 
-    protected void enterPage() {
+    protected void goBackOrFinish() {
         if (jsBridge != null && jsBridge.interceptBack) {
             if (webView != null && webView.canGoBack()) {
                 webView.goBack();
@@ -505,7 +505,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
     @Override
     public void onNewIntent(Intent intent) {
         parseIntent(intent);
-        leavePage();
+        hidePopup();
         webView.loadUrl(url);
     }
 
@@ -637,7 +637,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
         });
     }
 
-    private void leavePage() {
+    private void hidePopup() {
         if (popupView != null && popupView.getVisibility() == View.VISIBLE) {
             popupView.setVisibility(View.GONE);
         }

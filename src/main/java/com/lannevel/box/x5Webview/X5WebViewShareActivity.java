@@ -341,11 +341,11 @@ public class X5WebViewShareActivity extends AppBoxBaseActivity implements WebPag
 
     @Override
     public void onBackPressed() {
-            enterPage();
+            goBackOrFinish();
     }
 
     //处理返回按钮
-    protected void enterPage() {
+    protected void goBackOrFinish() {
         if (jsBridge!=null && jsBridge.interceptBack && webView!=null&&webView.canGoBack()) {
             webView.goBack();
         } else {

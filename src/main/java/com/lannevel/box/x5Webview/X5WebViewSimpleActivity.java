@@ -87,7 +87,7 @@ public class X5WebViewSimpleActivity extends AppBoxBaseActivity {
         super.onCreate(savedInstanceState);
         Logger2.log("setLoadProgress", "oncreate----");
         setContentView(R.layout.activity_webview);
-        enterPage();
+        requestBasicPermissions();
         baseUrl = getIntent().getStringExtra("baseUrl");
         initWebView();
         Logger2.log("setLoadProgress", "oncreate----");
@@ -172,7 +172,7 @@ public class X5WebViewSimpleActivity extends AppBoxBaseActivity {
             }
         }
     }
-    private void enterPage() {
+    private void requestBasicPermissions() {
 
         PermissionRequest.from(this)
                 .setRequestCode(BASIC_PERMISSION_REQUEST_CODE)
@@ -191,24 +191,24 @@ public class X5WebViewSimpleActivity extends AppBoxBaseActivity {
         Logger2.log("bobge", "OnMPermissionNeverAskAgain");
         DialogHelper.showPermissionNeverAskDialog(this,
                 getResources().getString(R.string.dialog_permission_main_content)).show();
-        leavePage();
+        requestLocation();
         PermissionHelper.reportDeniedPermissions(true, permissions);
     }
 
     @PermissionRationale(value = BASIC_PERMISSION_REQUEST_CODE)
     public void OnMPermissionDenied() {
         Logger2.log("bobge", "OnMPermissionDenied");
-        leavePage();
+        requestLocation();
         PermissionHelper.reportDeniedPermissions(false, permissions);
     }
 
     @PermissionGranted(value = BASIC_PERMISSION_REQUEST_CODE)
     public void OnMPermissionGranted() {
         Logger2.log("bobge", "requestLocationFailed OnMPermissionNeverAskAgain");
-        leavePage();
+        requestLocation();
     }
 
-    private void leavePage() {
+    private void requestLocation() {
         Logger2.log("SmartLocation", "requestLocation");
         List<String> deniedPermissions = PermissionUtils.getDeniedPermissions(this,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

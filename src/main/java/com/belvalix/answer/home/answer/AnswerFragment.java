@@ -686,7 +686,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         if (messageEvent.code == 1) {
             loadQuestion("0", "0");
         } else if (messageEvent.code == 2) {
-            enterPage();
+            showStaticLotteryImage();
         }
     }
 
@@ -703,7 +703,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    public void enterPage() {
+    public void showStaticLotteryImage() {
         if (lotteryLayout != null && lotteryLayout.getVisibility() == View.VISIBLE) {
             lotteryAnimation.setVisibility(View.INVISIBLE);
             lotteryImage.setVisibility(View.VISIBLE);
@@ -1521,11 +1521,11 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         }
         boolean keyBarrageStatus = PrefsUtils.getBoolean2("file_user_data", "key_barrage_status", true);
         if (question != null && keyBarrageStatus) {
-            leavePage();
+            startBarrageIfEnabled();
         }
     }
 
-    public void leavePage() {
+    public void startBarrageIfEnabled() {
         boolean keyBarrageStatus = PrefsUtils.getBoolean2("file_user_data", "key_barrage_status", true);
         if (barrageView != null && RemoteConfig.scrollBarrageHideFlag == 0 && RemoteConfig.scrollMsgShowFlag == 0 && keyBarrageStatus) {
             barrageView.startBarrage();

@@ -129,18 +129,18 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         }
     }
 
-    private void enterPage() {
+    private void updateTitleView() {
         if (titleView != null) {
             titleView.updateViews();
         }
     }
 
     /**
-     * Despite its name, this starts the current question's track and marks it as loaded. It does
+     * Starts the current question's track and marks it as loaded. It does
      * nothing while the page is hidden or while a new-user dialog is open, because that dialog's
      * dismiss listener calls it afterwards.
      */
-    private void leavePage() {
+    private void playQuestionTrack() {
         if (!getUserVisibleHint()) {
             return;
         }
@@ -191,14 +191,14 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                         // the inviter dialog ends in the same guide dialog, whose dismissal starts
                         // playback.
                         if (invitationCode.isEmpty()) {
-                            // While dialogShowing is true, leavePage skips playback, so audio does
+                            // While dialogShowing is true, playQuestionTrack skips playback, so audio does
                             // not start underneath the dialog.
                             dialogShowing = true;
                             DialogHelper.showNewUserGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     dialogShowing = false;
-                                    leavePage();
+                                    playQuestionTrack();
                                 }
                             });
                         } else {
@@ -234,7 +234,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 dialogShowing = false;
-                                leavePage();
+                                playQuestionTrack();
                             }
                         });
                     }
@@ -257,7 +257,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                                                 @Override
                                                 public void onDismiss(DialogInterface dialog) {
                                                     dialogShowing = false;
-                                                    leavePage();
+                                                    playQuestionTrack();
                                                 }
                                             });
 
@@ -270,7 +270,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
                                             dialogShowing = false;
-                                            leavePage();
+                                            playQuestionTrack();
                                         }
                                     });
                                 }
@@ -280,7 +280,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         dialogShowing = false;
-                                        leavePage();
+                                        playQuestionTrack();
                                     }
                                 });
 
@@ -291,7 +291,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     dialogShowing = false;
-                                    leavePage();
+                                    playQuestionTrack();
                                 }
                             });
                         }
@@ -310,7 +310,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                 coinAnimView.setVisibility(View.GONE);
                 Animation re = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
                 coinText.startAnimation(re);
-                enterPage();
+                updateTitleView();
             }
 
             @Override
@@ -642,7 +642,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         // leaves it to onResume to refresh the status bar and title.
         if (isVisibleToUser && !firstResume) {
             initImmersionBar();
-            enterPage();
+            updateTitleView();
         }
         Logger2.d("setUserVisibleHint", ">>isVisible " + isVisibleToUser + " isFirstEnter " + firstResume + " isShowVideo " + isShowVideo);
         Logger2.d("setUserVisibleHint", ">>mCurrentUrl " + currentUrl + "mOldUrl" + oldUrl);
@@ -657,11 +657,11 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
                 resumePlayer();
             } else {
                 // question was checked as non-null just above, so this reload branch is never
-                // taken and leavePage always runs.
+                // taken and playQuestionTrack always runs.
                 if (question == null) {
                     loadQuestion("0", "0");
                 } else {
-                    leavePage();
+                    playQuestionTrack();
                 }
             }
         } else {
@@ -736,7 +736,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         answerHeadLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                leavePage();
+                playQuestionTrack();
             }
         }, 500);
     }
@@ -827,7 +827,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
         super.onResume();
         Logger2.d("setUserVisibleHint", "onResume updateShareData>>isUpdateShareData " + isUpdateShareData);
         initImmersionBar();
-        enterPage();
+        updateTitleView();
         // The player resumes only when a track was already started for the current url, in either
         // audio or video mode. Share data is refreshed only after an earlier load reported an open
         // invite task.
@@ -910,7 +910,7 @@ public class AnswerNewFragment extends BaseFragment implements AccountManager.Ac
             // without the coin animation and sound.
             fragmentRef.get().loadQuestion("0", "0");
             fragmentRef.get().titleView.setCanUpdateCoin(true);
-            fragmentRef.get().enterPage();
+            fragmentRef.get().updateTitleView();
         }
 
 

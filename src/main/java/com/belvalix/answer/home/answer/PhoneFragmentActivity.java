@@ -103,16 +103,16 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_fragment);
         luckyInfoList = new ArrayList<>();
-        enterPage();
+        initViews();
         // The info request is sent only after every view is bound, because its callback writes
         // straight into those views.
-        leavePage();
+        loadFragmentInfo();
     }
 
     /**
      * 绑定资源
      */
-    private void enterPage() {
+    private void initViews() {
         lotteryView = findViewById(R.id.lotteryview);
         lotteryView.setOnLuckyClickLinster(new LotteryDialogView.OnLuckyClickListener() {
             @Override
@@ -243,7 +243,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
     /**
      * 请求接口新数据
      */
-    private void leavePage() {
+    private void loadFragmentInfo() {
         // Called on create and again after every successful sign-in or draw. Each call rebinds the
         // whole page.
         RetrofitHttpManager.post("https://api.example/fragment/info")
@@ -504,7 +504,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
                                 if (entry.getCode() == 1) {
                                     // The refresh request is sent before the dialog is shown. The
                                     // page updates behind the reward dialog.
-                                    leavePage();
+                                    loadFragmentInfo();
                                     // Tells other screens listening on the bus that the answer
                                     // data changed.
                                     EventBus.getDefault().post(new AnswerRefreshMessageEvent(1));
@@ -574,7 +574,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
 
                                     // The refresh runs during the spin, so the chance count and
                                     // progress bars may update before the dialog appears.
-                                    leavePage();
+                                    loadFragmentInfo();
                                 }
                             } else if (entry != null) {
                                 ToastUtils.showToast(AppContextHolder.getContext(), entry.getMessage(), 1);

@@ -136,7 +136,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public ILoadingView leavePage() {
+    public ILoadingView createLoadingView() {
         return null;
     }
 
@@ -510,7 +510,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public View enterPage() {
+    public View createNoDataView() {
         return null;
     }
 

@@ -98,17 +98,17 @@ public class LotteryGuessActivity extends AppBoxBaseActivity implements ChooseNu
                             Logger2.d("lottery_debug", "showFragment");
                             if (fragment instanceof LotteryDrawFragment) {
                                 LotteryDrawFragment guessCompleteFragment = (LotteryDrawFragment) fragment;
-                                // On re-showing, enterPage refreshes the page. The draw page skips
+                                // On re-showing, refresh() refreshes the page. The draw page skips
                                 // it once rewardShown is true.
                                 if (!guessCompleteFragment.rewardShown) {
-                                    guessCompleteFragment.enterPage();
+                                    guessCompleteFragment.refresh();
                                 }
                             }
                             if (fragment instanceof ChooseNumberkRedFragment) {
-                                ((ChooseNumberkRedFragment) fragment).enterPage();
+                                ((ChooseNumberkRedFragment) fragment).resetNumbers();
                             }
                             if (fragment instanceof ChooseNumberkBlueFragment) {
-                                ((ChooseNumberkBlueFragment) fragment).enterPage();
+                                ((ChooseNumberkBlueFragment) fragment).resetNumbers();
                             }
 
                             fragmentTransaction.show(fragment);

@@ -131,7 +131,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         return rootView;
     }
 
-    private void enterPage() {
+    private void loadLotteryInfo() {
         LotteryInfoLoader.load();
     }
 
@@ -388,7 +388,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
             Logger2.log("PersonFragment", "onResume >>like_music_rule " + RemoteConfig.likeMusicRule);
             requestCashData("");
             checkCashReached();
-            enterPage();
+            loadLotteryInfo();
         } else {
             hideWithdrawIcon();
         }

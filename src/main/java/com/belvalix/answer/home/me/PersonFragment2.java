@@ -31,10 +31,10 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.fragment_person_market,viewGroup,false);
-        // leavePage must run before enterPage: it looks up the views that enterPage reads, and
-        // enterPage returns early while logoutButton is still null.
-        leavePage();
-        enterPage();
+        // initViews must run before showAccountState: it looks up the views that showAccountState reads, and
+        // showAccountState returns early while logoutButton is still null.
+        initViews();
+        showAccountState();
         setClickListeners();
         return rootView;
     }
@@ -44,13 +44,13 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
      * the page becomes visible, after a local logout and on every account state change, so it has
      * to be safe to repeat.
      */
-    private void enterPage(){
+    private void showAccountState(){
         if(logoutButton == null) return;
         if(AccountManager.getInstance().isLoggedIn()){
             logoutButton.setBackgroundResource(R.drawable.logout_btn);
             ImageLoaderUtil.loadImageWithPlaceholder(avatarImage,AccountManager.getInstance().getAvatarImage(),R.drawable.avatar_default);
             nickNameText.setText(AccountManager.getInstance().getNickName());
-            // The logged-in branch prefixes the id with "id:", while leavePage sets the bare id.
+            // The logged-in branch prefixes the id with "id:", while initViews sets the bare id.
             userIdText.setText("id:"+AccountManager.getInstance().getUserId());
         }else{
             //未登录
@@ -63,10 +63,10 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
 
 
     /**
-     * Despite its name, this binds the view fields and fills avatar, nickname and id once. It must
+     * Binds the view fields and fills avatar, nickname and id once. It must
      * run before setClickListeners, which dereferences logoutButton.
      */
-    private void leavePage(){
+    private void initViews(){
         avatarImage = rootView.findViewById(R.id.img_user_avatar);
         logoutButton = rootView.findViewById(R.id.tv_logout);
         nickNameText = rootView.findViewById(R.id.txt_user_nick_name);
@@ -81,7 +81,7 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             initImmersionBar();
-            enterPage();
+            showAccountState();
         }
     }
 
@@ -104,7 +104,7 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
 
     private void setClickListeners() {
         // Registered here and removed in onDestroyView, so the listener lives exactly as long as
-        // the view. accountStateChange calls enterPage, which touches these views.
+        // the view. accountStateChange calls showAccountState, which touches these views.
         AccountManager.getInstance().addAccountListener(this);
 
         rootView.findViewById(R.id.btn_personal_kefu).setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
                 if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTourist()) {
                     AccountManager.getInstance().logout(true);
                     // The page is redrawn right away rather than waiting for the account listener.
-                    enterPage();
+                    showAccountState();
                 } else {
                     DialogHelper.showWxLoginDialog(getActivity());
                 }
@@ -205,6 +205,6 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
 
     @Override
     public void accountStateChange() {
-        enterPage();
+        showAccountState();
     }
 }

@@ -269,7 +269,7 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
      * or submit again while the 800 ms delay runs.
      */
     public void setAnswerResult() {
-        leavePage();
+        pauseAudio();
         countDownHandler.removeMessages(countDownMessageWhat);
         // An index of -1 means no answer was chosen, so an empty answer_id is sent.
         if (selectedIndex == -1) {
@@ -286,7 +286,7 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                enterPage();
+                submitAnswer();
             }
         }, 800);
     }
@@ -656,7 +656,7 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
         });
     }
 
-    private void enterPage() {
+    private void submitAnswer() {
         Logger2.log(TAG, "questionId " + questionId);
         Logger2.log(TAG, "answerData.getAnswer_id() " + answerData.getAnswer_id());
         Logger2.log(TAG, "answerData.getIndex() " + answerData.getIndex());
@@ -789,7 +789,7 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
     public void onPause() {
         super.onPause();
         Logger2.log(TAG, ">>>>>>>>>>>>>>> onPause= ");
-        leavePage();
+        pauseAudio();
 
         // Before the first question arrives there is no state to save, and isPaused stays false.
         if (pkQuestionData == null) {
@@ -815,7 +815,7 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
         Logger2.log(TAG, ">>>>>>>>>>>>>>> onStop= ");
     }
 
-    private void leavePage() {
+    private void pauseAudio() {
         if (audioPlayer != null) {
             audioPlayer.pausePrimary();
         }

@@ -171,7 +171,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         selectionsList.setLayoutManager(manager);
         selectionsList.setAdapter(selectionsAdapter);
-        enterPage();
+        requestQuestion();
         selectionsAdapter.setOnAnswerClickListener(new SelectionsAdapter.OnAnswerClickListener() {
             @Override
             public void onAnswerSelected(int position) {
@@ -271,7 +271,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
                 } else {
                     Logger2.debug("PkAnswerActivityTAG", ">>dialog userNum "+ userNum + " rebotNum " + rebotNum);
                     stopMusic();
-                    leavePage();
+                    endMatch();
                 }
             }
         }, 800);
@@ -420,7 +420,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
     /**
      * 请求题目数据
      */
-    private void enterPage() {
+    private void requestQuestion() {
         if (!NetworkUtils2.isNetworkAvailable(PkAnswerActivity1.this)) {
             showLoadState(true);
             return;
@@ -535,7 +535,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
     /**
      * 结束闯关，发放奖励
      */
-    private void leavePage() {
+    private void endMatch() {
         submitStarted = true;
         resetMusic();
         StringBuilder questionId = new StringBuilder();
@@ -621,9 +621,9 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
                 @Override
                 public void onClick(View view) {
                     if (submitStarted) {
-                        leavePage();
+                        endMatch();
                     } else {
-                        enterPage();
+                        requestQuestion();
                     }
                 }
             });
@@ -693,7 +693,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
                 stopMusic();
                 currentTime = 10;
                 Logger2.debug("PkAnswerActivityTAG", ">>loadRewardData 1 ");
-                leavePage();
+                endMatch();
             } else {
                 long homeTime = resumeTime2 - pauseTime;
                 if (remainTime == 0) {
@@ -720,7 +720,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
                                 stopMusic();
                                 currentTime = 10;
                                 Logger2.debug("PkAnswerActivityTAG", ">>loadRewardData 2 ");
-                                leavePage();
+                                endMatch();
                                 return;
                             }
                         }
@@ -730,7 +730,7 @@ public class PkAnswerActivity1 extends AppBoxBaseActivity {
                     stopMusic();
                     currentTime = 10;
                     Logger2.debug("PkAnswerActivityTAG", ">>loadRewardData 3 ");
-                    leavePage();
+                    endMatch();
                 }
             }
         }

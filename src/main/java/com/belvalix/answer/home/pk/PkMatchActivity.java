@@ -72,12 +72,12 @@ public class PkMatchActivity extends AppBoxBaseActivity implements View.OnClickL
         intent = getIntent();
         listId = intent.getStringExtra("listId");
 
-        enterPage();
+        initViews();
 
         setupTips();
     }
 
-    private void enterPage() {
+    private void initViews() {
         scrollTextView = findViewById(R.id.auto_scroll_text);
 
         cancelLayout = findViewById(R.id.lay_cancel_pk);
@@ -108,10 +108,10 @@ public class PkMatchActivity extends AppBoxBaseActivity implements View.OnClickL
         slideIn(rightLayout);
 
         //匹配请求
-        leavePage();
+        scheduleMatch();
     }
 
-    private void leavePage() {
+    private void scheduleMatch() {
         // nextInt(100) % 3 gives an index from 0 to 2 into matchDelays. Index 0 comes up 34 times
         // in 100 and the others 33, so the wait before matching is 2000, 2500 or 3000 ms.
         int delays = new Random().nextInt(100) % 3;

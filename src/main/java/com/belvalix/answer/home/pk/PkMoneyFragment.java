@@ -108,11 +108,11 @@ public class PkMoneyFragment extends BaseFragment implements View.OnClickListene
         // Registered here and unregistered in onDestroyView, so events are handled only while the
         // view hierarchy exists.
         EventBus.getDefault().register(this);
-        leavePage();
+        initViews();
         return rootView;
     }
 
-    private void leavePage() {
+    private void initViews() {
         dialogImage = rootView.findViewById(R.id.img_dialog);
         dialogImage.setOnClickListener(this);
         emptyLayout = rootView.findViewById(R.id.layout_net_empty);
@@ -199,7 +199,7 @@ public class PkMoneyFragment extends BaseFragment implements View.OnClickListene
      * When the reward entry is visible, this swaps the Lottie animation for the static image. It
      * is called when an AnswerRefreshMessageEvent with code 2 arrives.
      */
-    public void enterPage() {
+    public void showStaticLotteryImage() {
         if (lotteryLayout != null) {
             if (lotteryLayout.getVisibility() == View.VISIBLE) {
                 lotteryAnimation.setVisibility(View.INVISIBLE);
@@ -244,7 +244,7 @@ public class PkMoneyFragment extends BaseFragment implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AnswerRefreshMessageEvent event) {
         if (event.code == 2) {
-            enterPage();
+            showStaticLotteryImage();
         }
     }
 

@@ -63,14 +63,14 @@ public class TaskFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_no_day_task, container, false);
-        // enterPage builds the views and leavePage registers the listeners; onDestroyView undoes
+        // initViews builds the views and registerListeners registers the listeners; onDestroyView undoes
         // the registration, so the two must stay paired.
-        enterPage();
-        leavePage();
+        initViews();
+        registerListeners();
         return rootView;
     }
 
-    private void enterPage() {
+    private void initViews() {
         titleView = rootView.findViewById(R.id.title_view);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.layout_net_empty);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_task);
@@ -102,7 +102,7 @@ public class TaskFragment extends BaseFragment {
         }
     }
 
-    private void leavePage() {
+    private void registerListeners() {
         AccountManager.getInstance().addAccountListener(accountListener);
         EventBus.getDefault().register(this);
     }

@@ -52,11 +52,11 @@ public class TaskFragmentNew extends BaseFragment implements View.OnClickListene
         rootView = inflater.inflate(R.layout.fragment_task_page_new, container, false);
         // Only builds the views here; the data loads on the first visibility change after the
         // first resume, or on an empty-view tap.
-        enterPage();
+        initViews();
         return rootView;
     }
 
-    private void enterPage() {
+    private void initViews() {
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.layout_net_empty);
         scrollView = (ScrollView) rootView.findViewById(R.id.scroll_view);
         descText = (TextView) rootView.findViewById(R.id.tv_desc);
@@ -87,7 +87,7 @@ public class TaskFragmentNew extends BaseFragment implements View.OnClickListene
                         TaskActions.openTaskBox(getActivity(), beanItem.getNeed_win_count(), new RewardCallback() {
                             @Override
                             public void onReward() {
-                                leavePage();
+                                loadTaskInfo();
                             }
                         });
                     }
@@ -119,7 +119,7 @@ public class TaskFragmentNew extends BaseFragment implements View.OnClickListene
 
     }
 
-    private void leavePage() {
+    private void loadTaskInfo() {
         // With no connection, the empty view is shown and nothing is requested.
         if (!NetworkUtils2.isConnected(getActivity())) {
             showEmpty(true);
@@ -176,7 +176,7 @@ public class TaskFragmentNew extends BaseFragment implements View.OnClickListene
         if (!isVisibleToUser || firstResume) {
             return;
         }
-        leavePage();
+        loadTaskInfo();
     }
 
 
@@ -200,7 +200,7 @@ public class TaskFragmentNew extends BaseFragment implements View.OnClickListene
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    leavePage();
+                    loadTaskInfo();
                 }
             });
         } else {

@@ -86,12 +86,12 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public View enterPage() {
+    public View createNoDataView() {
         return null;
     }
 
     @Override
-    public ILoadingView leavePage() {
+    public ILoadingView createLoadingView() {
         return null;
     }
 

@@ -425,7 +425,7 @@ public class SmallVideoAttentionFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    enterPage();
+                    playSnappedVideo();
                     loadMoreIfNeeded();
                 }
             }
@@ -616,7 +616,7 @@ public class SmallVideoAttentionFragment extends BaseFragment {
      * while offline, or when the snapped view is already the playing one, so repeated idle events
      * do not restart the video.
      */
-    public void enterPage() {
+    public void playSnappedVideo() {
         try {
             Logger2.info("devtag", "handlePlay" +needRefresh);
             if (layoutManager == null || snapHelper == null) {
@@ -775,7 +775,7 @@ public class SmallVideoAttentionFragment extends BaseFragment {
     /**
      * Runs the deferred refresh flagged by needRefresh, then clears the flag so it runs only once.
      */
-    public void leavePage() {
+    public void refreshAttentionList() {
         Logger2.info("devtag", "refreshAttentionList:"+needRefresh);
         if(needRefresh){
             requestVideoList(false );
@@ -806,11 +806,11 @@ public class SmallVideoAttentionFragment extends BaseFragment {
                 needRefresh = false;
                 requestVideoList(false);
             }else{
-                enterPage();
+                playSnappedVideo();
             }
             return;
         }
-        // When hidden, the playing view is forgotten, so enterPage restarts it when the fragment
+        // When hidden, the playing view is forgotten, so playSnappedVideo restarts it when the fragment
         // becomes visible again.
         playingView = null;
         Jzvd.releaseAllVideos();

@@ -140,7 +140,7 @@ public class SmallVideoRecommendFragment extends BaseFragment {
         swipeRefreshLayout.setColorSchemeResources(R.color.swiperefreshcolor);
         recyclerView = (RecyclerView) view.findViewById(R.id.small_video_recycler);
 
-        // PagerSnapHelper makes each fling settle on exactly one item. enterPage reads that
+        // PagerSnapHelper makes each fling settle on exactly one item. playSnappedVideo reads that
         // snapped view to decide which item plays.
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
@@ -181,14 +181,14 @@ public class SmallVideoRecommendFragment extends BaseFragment {
             loadVideos(false);
         }
 
-        leavePage();
+        initListeners();
     }
 
     /**
      * Wires all listeners: load-more and retry, idle-scroll playback, touch blocking,
      * pull-to-refresh, and item actions.
      */
-    private void leavePage() {
+    private void initListeners() {
         loadMoreAdapter.setOnLoadMoreListener(new AutoLoadMoreAdapter.OnLoadMoreListener() {
             @Override
             public void onRetry() {
@@ -209,7 +209,7 @@ public class SmallVideoRecommendFragment extends BaseFragment {
                 // Work happens only after the scroll settles. Playback switches to the snapped
                 // item, and more items are requested when near the end.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    enterPage();
+                    playSnappedVideo();
                     checkLoadMore();
                 }
             }
@@ -556,7 +556,7 @@ public class SmallVideoRecommendFragment extends BaseFragment {
      * Plays the item the pager has snapped to. The network is checked first, and nothing restarts
      * if the same view is still snapped.
      */
-    public void enterPage() {
+    public void playSnappedVideo() {
         try {
             Logger2.i("bobge", "handlePlay");
             if (layoutManager == null || snapHelper == null || !NetworkUtils2.isNetworkAvailable(getActivity())) {
@@ -652,7 +652,7 @@ public class SmallVideoRecommendFragment extends BaseFragment {
         Logger2.i("SmallVideoRecommendFragment", " isVisible" + isVisibleToUser);
         stopPlayTask();
         if (isVisibleToUser) {
-            enterPage();
+            playSnappedVideo();
         } else {
             snapView = null;
             Jzvd.releaseAllVideos();

@@ -136,8 +136,8 @@ public class VideoTabFragment extends BaseFragment implements AccountManager.Acc
         }
     }
 
-    private void leavePage() {
-        if (attentionFragment != null) attentionFragment.leavePage();
+    private void refreshAttentionList() {
+        if (attentionFragment != null) attentionFragment.refreshAttentionList();
     }
 
 
@@ -164,8 +164,8 @@ public class VideoTabFragment extends BaseFragment implements AccountManager.Acc
             if (pendingReload) {
                 reloadTabs();
             } else {
-                enterPage();
-                leavePage();
+                startPlay();
+                refreshAttentionList();
             }
         } catch (Exception e) {
             Logger2.error("VideoTabFragment", "onResume error:" + e.getMessage());
@@ -218,16 +218,16 @@ public class VideoTabFragment extends BaseFragment implements AccountManager.Acc
      * When logged in, pager item 1 is treated as the recommend page and any other item as the
      * attention page. When logged out, only the recommend page exists.
      */
-    public void enterPage() {
+    public void startPlay() {
         try {
             if (AccountManager.getInstance().isLoggedIn()) {
                 if (viewPager.getCurrentItem() == 1) {
-                    if (recommendFragment != null) recommendFragment.enterPage();
+                    if (recommendFragment != null) recommendFragment.playSnappedVideo();
                 } else {
-                    if (attentionFragment != null) attentionFragment.enterPage();
+                    if (attentionFragment != null) attentionFragment.playSnappedVideo();
                 }
             } else {
-                if (recommendFragment != null) recommendFragment.enterPage();
+                if (recommendFragment != null) recommendFragment.playSnappedVideo();
             }
         } catch (Exception e) {
             Logger2.error("bobge", "startPlay error:" + e.getMessage());
@@ -244,7 +244,7 @@ public class VideoTabFragment extends BaseFragment implements AccountManager.Acc
 
     /**
      * Releases all Jzvd players, then clears the page's cached playing view using the same page
-     * choice as enterPage. This stops a later enterPage from reusing a released view.
+     * choice as startPlay. This stops a later startPlay from reusing a released view.
      */
     private void releasePlayback() {
         try {

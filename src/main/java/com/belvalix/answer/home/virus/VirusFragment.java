@@ -133,7 +133,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
         allFriends = new ArrayList<>();
         allSecondFriends = new ArrayList<>();
         initViews(view);
-        enterPage();
+        loadHomeData();
         return view;
     }
 
@@ -144,7 +144,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
                 // Event 8 refreshes the page only while this fragment is resumed and shown to the
                 // user, so hidden tabs do not send requests.
                 if(isResumed() && getUserVisibleHint()){
-                    enterPage();
+                    loadHomeData();
                 }
                 break;
 
@@ -163,7 +163,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    private void enterPage(){
+    private void loadHomeData(){
         // 首页数据
         TongdunCallBack homeCallBack = new TongdunCallBack() {
             @Override
@@ -216,7 +216,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
                         allFriends = allEntry.getData().getFriends();
                         allSecondFriends = allEntry.getData().getSeconds_friends();
                         // Type 2 means the user asked for the dialog and is waiting, so it opens
-                        // on arrival. Type 1 is the silent preload from enterPage.
+                        // on arrival. Type 1 is the silent preload from loadHomeData.
                         if(type == 2){
                             DialogHelper.showVirusFriendDialog(getContext(), allFriends, allSecondFriends, "1");
                         }
@@ -484,7 +484,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
         // this one.
         if(handStatus == 0 && "virus".equals(GlobalConfig.getInstance().getCurrentTab())){
             handImage.setVisibility(View.VISIBLE);
-            leavePage();
+            startHandAnimation();
         }else {
             handImage.setVisibility(View.GONE);
             if(handStatus != 0){
@@ -505,7 +505,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
     }
 
     // 手势缩放动画
-    private void leavePage(){
+    private void startHandAnimation(){
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(handImage, "scaleX", 1f, 1.15f, 1f);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(handImage, "scaleY", 1f, 1.15f, 1f);
@@ -537,7 +537,7 @@ public class VirusFragment extends BaseFragment implements View.OnClickListener 
         // The page is fetched again each time the tab becomes visible, on top of the first load in
         // onCreateView.
         if (isVisibleToUser) {
-            enterPage();
+            loadHomeData();
         }
     }
 

@@ -128,7 +128,7 @@ public abstract class BaseLoaderActivity extends AppBoxBaseActivity implements V
         if (pendingLoad) {
             if (autoLoadData) {
                 pendingLoad = false;
-                enterPage();
+                loadFirstPage();
             }
         }
     }
@@ -137,7 +137,7 @@ public abstract class BaseLoaderActivity extends AppBoxBaseActivity implements V
      * Starts a first load only when the loader is idle (state not 3) and holds no data for this
      * page, so repeated taps or resumes do not queue duplicate requests.
      */
-    protected void enterPage() {
+    protected void loadFirstPage() {
         // 状态 3：加载中
         if (dataLoader != null && dataLoader.getState() != 3) {
             if (dataLoader.isEmpty(getPageId())) {
@@ -167,13 +167,13 @@ public abstract class BaseLoaderActivity extends AppBoxBaseActivity implements V
     public void onClick(View v) {
         // The no-network view and the no-data view both retry through the same guarded first load.
         if (v.getId() == R.id.network_view) {
-            enterPage();
+            loadFirstPage();
         } else if (v.getId() == R.id.no_data_view) {
-            enterPage();
+            loadFirstPage();
         }
     }
 
-    private void leavePage() {
+    private void showNetworkView() {
         setViewVisible(networkView, true);
         setViewVisible(contentContainer, false);
         setViewVisible(noDataContainer, false);
@@ -216,7 +216,7 @@ public abstract class BaseLoaderActivity extends AppBoxBaseActivity implements V
         // code appears to be the item count: 0 with failure shows the network view, 0 with success
         // shows the empty view, anything else the content.
         if (code == 0 && !success) {
-            leavePage();
+            showNetworkView();
         } else if (success && code == 0) {
             showNoData();
         } else {

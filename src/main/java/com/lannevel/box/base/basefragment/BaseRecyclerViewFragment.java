@@ -83,14 +83,14 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment implements V
     public abstract void onRecyclerViewCreated(RecyclerView recyclerView);
 
     /**
-     * Despite its name this supplies the no-data view; null uses the default layout.
+     * Supplies the no-data view; null uses the default layout.
      */
-    public abstract View enterPage();
+    public abstract View createNoDataView();
 
     /**
-     * Despite its name this supplies the bottom loading view; null uses DefaultBottomLoadingView.
+     * Supplies the bottom loading view; null uses DefaultBottomLoadingView.
      */
-    public abstract ILoadingView leavePage();
+    public abstract ILoadingView createLoadingView();
 
     public abstract BaseRecyclerViewAdapter createAdapter();
 
@@ -200,7 +200,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment implements V
             swipeRefreshLayout.setColorSchemeResources(R.color.swiperefreshcolor);
 
             noDataContainer = (ViewGroup) rootView.findViewById(R.id.no_data_view);
-            View noDataView = enterPage();
+            View noDataView = createNoDataView();
             if (noDataView == null) {
                 RelativeLayout.LayoutParams noDataParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 noDataContainer.addView(LayoutInflater.from(getActivity()).inflate(R.layout.base_no_data_layout, null), noDataParams);
@@ -212,7 +212,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment implements V
             networkView = rootView.findViewById(R.id.network_view);
             networkView.setOnClickListener(this);
 
-            loadingView = leavePage();
+            loadingView = createLoadingView();
             if (loadingView == null) {
                 loadingView = new DefaultBottomLoadingView(getActivity());
             }

@@ -75,12 +75,12 @@ public class ChooseNumberkBlueFragment extends BaseFragment implements View.OnCl
         bigNumberText.setOnClickListener(this);
 
         initRecyclerView(view);
-        // chooseList is created in initRecyclerView, so that call must come before enterPage.
-        enterPage();
-        leavePage();
+        // chooseList is created in initRecyclerView, so that call must come before resetNumbers.
+        resetNumbers();
+        setItemClickListener();
     }
 
-    private void leavePage() {
+    private void setItemClickListener() {
         guessAdapter.setOnItemClickListener(new LotteryGuessChooseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, LotteryGuessChooseEnter data) {
@@ -111,7 +111,7 @@ public class ChooseNumberkBlueFragment extends BaseFragment implements View.OnCl
             boolean isStart = getArguments().getBoolean("isStart");
             Logger2.debug("bobge", "blue isStart=" + isStart);
             if (isStart) {
-                enterPage();
+                resetNumbers();
             }
         }
     }
@@ -128,7 +128,7 @@ public class ChooseNumberkBlueFragment extends BaseFragment implements View.OnCl
     /**
      * Rebuilds the 60 entries, numbered 0 to 59, all unchosen, and clears the big number.
      */
-    public void enterPage() {
+    public void resetNumbers() {
         chooseList.clear();
         for (int i = 0; i < 60; i++) {
             LotteryGuessChooseEnter entry = new LotteryGuessChooseEnter(i, i + "", false);
@@ -189,7 +189,7 @@ public class ChooseNumberkBlueFragment extends BaseFragment implements View.OnCl
                 bigNumberText.setText("");
                 bigNumberText.setBackgroundResource(R.drawable.guess_gray_big);
                 bigChosen = false;
-                enterPage();
+                resetNumbers();
                 updateSubmitButton();
                 break;
             default:

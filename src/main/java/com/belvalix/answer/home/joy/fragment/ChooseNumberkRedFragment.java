@@ -45,7 +45,7 @@ public class ChooseNumberkRedFragment extends BaseFragment implements View.OnCli
     private ImageView rightButton;
     /**
      * Count of filled slots in chosenNumbers, kept in step by every handler; the limit of 5
-     * matches the five placeholder slots built in enterPage.
+     * matches the five placeholder slots built in resetNumbers.
      */
     private int selectedCount = 0;
 
@@ -65,16 +65,16 @@ public class ChooseNumberkRedFragment extends BaseFragment implements View.OnCli
         rightButton.setOnClickListener(this);
         initSmallGrid(v);
         initBigGrid(v);
-        // Must follow both grid inits, because enterPage fills the lists those methods create;
+        // Must follow both grid inits, because resetNumbers fills the lists those methods create;
         // calling it earlier would hit null lists.
-        enterPage();
+        resetNumbers();
         bindAdapterListeners();
     }
 
     /**
      * Only refreshes the next-step icon: red once all five slots are filled, gray otherwise.
      */
-    private void leavePage() {
+    private void updateNextButton() {
         if (selectedCount >= 5) {
             rightButton.setImageResource(R.drawable.guess_red_next_step);
         } else {
@@ -94,7 +94,7 @@ public class ChooseNumberkRedFragment extends BaseFragment implements View.OnCli
                 if (!getUserVisibleHint()) {
                     return;
                 }
-                enterPage();
+                resetNumbers();
             }
         }
     }
@@ -137,7 +137,7 @@ public class ChooseNumberkRedFragment extends BaseFragment implements View.OnCli
                     } else {
                         smallAdapter.setSelectable(true);
                     }
-                    leavePage();
+                    updateNextButton();
                     smallAdapter.notifyDataSetChanged();
                     bigAdapter.notifyDataSetChanged();
                 }
@@ -161,7 +161,7 @@ public class ChooseNumberkRedFragment extends BaseFragment implements View.OnCli
                 if (selectedCount < 5) {
                     smallAdapter.setSelectable(true);
                 }
-                leavePage();
+                updateNextButton();
                 smallAdapter.notifyDataSetChanged();
                 bigAdapter.notifyDataSetChanged();
             }
@@ -173,7 +173,7 @@ public class ChooseNumberkRedFragment extends BaseFragment implements View.OnCli
      * reference to its list. Afterwards the grid holds 0..59 all unchosen and the row holds five
      * empty slots with value -1.
      */
-    public void enterPage() {
+    public void resetNumbers() {
         numberOptions.clear();
         for (int i = 0; i < 60; i++) {
             numberOptions.add(new LotteryGuessChooseEnter(i, i + "", false));
@@ -236,12 +236,12 @@ public class ChooseNumberkRedFragment extends BaseFragment implements View.OnCli
                 for (int i = 0; i < nums.size(); i++) {
                     Integer n = nums.get(i);
                     chosenNumbers.add(new LotteryGuessChooseEnter(n.intValue(), "" + n, true));
-                    // Grid position equals the number here, because enterPage adds value i at
+                    // Grid position equals the number here, because resetNumbers adds value i at
                     // index i.
                     smallAdapter.setChosenAt(n.intValue(), true);
                 }
                 selectedCount = 5;
-                leavePage();
+                updateNextButton();
                 smallAdapter.setSelectable(false);
                 smallAdapter.notifyDataSetChanged();
                 bigAdapter.notifyDataSetChanged();
@@ -261,7 +261,7 @@ public class ChooseNumberkRedFragment extends BaseFragment implements View.OnCli
                         ToastUtils.showToast(BaseApplication.getHostContext(), "请选择一组号码", Toast.LENGTH_LONG);
                         return;
                     }
-                    // Size is five after enterPage and after a random pick; the check only passes
+                    // Size is five after resetNumbers and after a random pick; the check only passes
                     // the list on in that case.
                     if (chosenNumbers.size() == 5) {
                         callback.onNext(true, chosenNumbers);

@@ -90,7 +90,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
      */
     private int drawCountdown;
     /**
-     * Guards leavePage so only one page request is in flight. Both the success path and the error
+     * Guards loadPageState so only one page request is in flight. Both the success path and the error
      * path reset it.
      */
     private boolean loading = false;
@@ -122,9 +122,9 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lottery_fragment_lottery_draw, container, false);
         initViews(view);
-        // Despite its name, leavePage is the loader that fetches the page state from the server.
-        // It is called here and again from enterPage.
-        leavePage();
+        // loadPageState fetches the page state from the server. It is called here and again from
+        // refresh.
+        loadPageState();
         return view;
     }
 
@@ -140,7 +140,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
      * Fetches the page state and rebuilds both timers from it. Calls made while a request is
      * pending are ignored.
      */
-    private void leavePage() {
+    private void loadPageState() {
         if (!loading) {
             loading = true;
             RetrofitHttpManager.post("http://api.example/lottery/guess_number_page")
@@ -232,11 +232,11 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                                                         pollHandler.postDelayed(pendingPoll = new Runnable() {
                                                             @Override
                                                             public void run() {openingInProgress = false;
-                                                                // leavePage cancels this timer and builds a new one
+                                                                // loadPageState cancels this timer and builds a new one
                                                                 // from fresh server data, so drawCountdown is reset
                                                                 // by the server's value.
                                                                 if(guessStatus == 1){
-                                                                    leavePage();
+                                                                    loadPageState();
                                                                 }
                                                                 // Incremented even when the status has changed, so
                                                                 // each pending delay always advances the stage
@@ -252,7 +252,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                                                             public void run() {
                                                                 openingInProgress = false;
                                                                 if (guessStatus == 1)
-                                                                    leavePage();
+                                                                    loadPageState();
                                                                 drawStage++;
                                                             }
                                                         }, 10000);
@@ -616,9 +616,9 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
      * Refetches the page and clears the drawn numbers, so results from an earlier round are not
      * shown while loading.
      */
-    public void enterPage() {
+    public void refresh() {
         Logger2.log("visibility", "refresh");
-        leavePage();
+        loadPageState();
         if (luckyAdapter != null) {
             luckyAdapter.reset();
             luckyAdapter.updateNumbers(new ArrayList<>());

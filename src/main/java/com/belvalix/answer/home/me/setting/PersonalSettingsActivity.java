@@ -29,13 +29,13 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_settings);
-        // leavePage must run before enterPage because it binds the view fields. Account data is
+        // showUserInfo must run before setClickListeners because it binds the view fields. Account data is
         // read only here, so changes made elsewhere appear only when the activity is recreated.
-        leavePage();
-        enterPage();
+        showUserInfo();
+        setClickListeners();
     }
 
-    private void enterPage() {
+    private void setClickListeners() {
         findViewById(R.id.item_kefu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
 
     }
 
-    private void leavePage() {
+    private void showUserInfo() {
         avatarView = (ImageView) findViewById(R.id.img_user_avatar);
         nickNameView = (TextView) findViewById(R.id.txt_user_nick_name);
         userIdView = (TextView) findViewById(R.id.txt_user_id);

@@ -32,7 +32,7 @@ public class PersonalizedActivity extends AppBoxBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personalized);
         switchIcon = (ImageView) findViewById(R.id.checkbox_icon);
-        enterPage();
+        setClickListeners();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PersonalizedActivity extends AppBoxBaseActivity {
         }
     }
 
-    private void enterPage() {
+    private void setClickListeners() {
 
         findViewById(R.id.btn_personal_settings_back).setOnClickListener(new View.OnClickListener() {
             @Override

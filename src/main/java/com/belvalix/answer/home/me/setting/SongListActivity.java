@@ -131,7 +131,7 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
                 }
             }
         });
-        // The first page always loads here, and leavePage builds the adapter only for page 1.
+        // The first page always loads here, and showSongList builds the adapter only for page 1.
         loadSongs(1, pageSize);
         setupDeleteButton();
     }
@@ -178,22 +178,22 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
                             adapter.notifyDataSetChanged();
                         } else {
                             // Page 1 replaces songList with a new list, so the adapter is rebuilt
-                            // in leavePage to point at it.
+                            // in showSongList to point at it.
                             songList = gson.fromJson(object.optJSONArray("music_list").toString(), typeLoseList);
                             if (songList.size() > 0) {
-                                leavePage();
+                                showSongList();
                             } else {
-                                enterPage();
+                                showEmpty();
                             }
                         }
                     } else {
                         // Any code other than 1, or any parse failure, falls through to the empty
                         // state.
-                        enterPage();
+                        showEmpty();
                     }
                 } catch (Exception e) {
                     Logger2.log("SongListActivity", "URL_GET_LIKE_MUSIC_LIST  Exception " + e);
-                    enterPage();
+                    showEmpty();
                 }
             }
         });
@@ -202,13 +202,13 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
     /**
      * Empty state: it hides the list and the loop-mode button and shows the no-songs view.
      */
-    private void enterPage() {
+    private void showEmpty() {
         statusCheckView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         songRecyclerView.setVisibility(View.GONE);
     }
 
-    private void leavePage() {
+    private void showSongList() {
         // The Gson result can be null when music_list is JSON null, so an empty list is used
         // instead.
         if (songList == null) songList = new ArrayList<>();
@@ -223,7 +223,7 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
             statusCheckView.setVisibility(View.VISIBLE);
             songRecyclerView.setVisibility(View.VISIBLE);
         } else {
-            enterPage();
+            showEmpty();
         }
     }
 
@@ -298,7 +298,7 @@ public class SongListActivity extends AppBoxBaseActivity implements View.OnClick
                                     // state is shown if nothing remains.
                                     if (code == 1) {
                                         if (songList.size() == 0) {
-                                            enterPage();
+                                            showEmpty();
                                         }
                                         exitEditMode();
                                     }
