@@ -10,18 +10,18 @@ import org.json.JSONObject;
 public class SdkConfig2 {
     private static final SdkConfig2 INSTANCE = new SdkConfig2();
 
-    public int retryCount;
-    public int loadCount;
-    public int errorCount;
-    public int retryLimit;
-    public String countryCode;
+    public int nextIndex;
+    public int readyIndex;
+    public int shownIndex;
+    public int fileSlot;
+    public String videoPaths;
     public String channel;
-    public String language;
+    public String shownVideoPaths;
     public String sdkVersion;
-    public JSONArray extraArray;
-    public JSONObject primaryJson;
-    public JSONObject secondaryJson;
-    public boolean debugEnabled;
+    public JSONArray creatives;
+    public JSONObject linear;
+    public JSONObject companion;
+    public boolean advertisedAppInstalled;
 
     public static SdkConfig2 getInstance() {
         return INSTANCE;

@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Singleton that fetches an ad list, downloads one creative video ahead of time and reports
- * tracking events. Creative indexes live in SdkConfig2: retryCount is the next creative to
- * download and loadCount the one ready to show. countryCode holds the downloaded video paths,
+ * tracking events. Creative indexes live in SdkConfig2: nextIndex is the next creative to
+ * download and readyIndex the one ready to show. videoPaths holds the downloaded video paths,
  * comma-separated and in the same order.
  */
 public class VideoAdManager {
@@ -81,7 +81,7 @@ public class VideoAdManager {
 					if (mainHandler == null) {
 						mainHandler = new Handler(Looper.getMainLooper());
 					}
-					// advanceCreative re-requests the list because resetState nulled extraArray.
+					// advanceCreative re-requests the list because resetState nulled creatives.
 					mainHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -118,8 +118,8 @@ public class VideoAdManager {
 			}
 
 			// A download of index 0 starts a new batch, so the old path list is cleared.
-			if (config.retryCount == 0) {
-				config.countryCode = "";
+			if (config.nextIndex == 0) {
+				config.videoPaths = "";
 			}
 
 			reportEvent(g.LOADBEGIN);
@@ -195,20 +195,20 @@ public class VideoAdManager {
 			}
 
 			// 在两个缓存文件名之间交替
-			config.retryLimit = 3 - config.retryLimit;
+			config.fileSlot = 3 - config.fileSlot;
 
 			// The creative that just finished downloading becomes the one to show.
-			config.loadCount = config.retryCount;
+			config.readyIndex = config.nextIndex;
 
 			// 记录已下载的视频路径，以逗号分隔
-			config.countryCode = TextUtils.isEmpty(config.countryCode) ? uri : config.countryCode + ","
+			config.videoPaths = TextUtils.isEmpty(config.videoPaths) ? uri : config.videoPaths + ","
 					+ uri;
 
-			// Must follow the append, so the path's position in countryCode equals the creative
+			// Must follow the append, so the path's position in videoPaths equals the creative
 			// index it came from.
-			config.retryCount++;
+			config.nextIndex++;
 
-			// Reported after the increment, which is why LOADSUCCESS reads index retryCount - 1.
+			// Reported after the increment, which is why LOADSUCCESS reads index nextIndex - 1.
 			reportEvent(g.LOADSUCCESS);
 		}
 
@@ -283,13 +283,13 @@ public class VideoAdManager {
 				if (creatives != null && creatives.length() > 0) {
 
 					SdkConfig2 config = SdkConfig2.getInstance();
-					config.extraArray = creatives;
+					config.creatives = creatives;
 					// A new list restarts at creative 0, and its video is downloaded immediately
 					// below.
-					config.retryCount = 0;
-					config.loadCount = 0;
+					config.nextIndex = 0;
+					config.readyIndex = 0;
 
-					JSONObject creativeObj = SdkConfig2.getInstance().extraArray.optJSONObject(0);
+					JSONObject creativeObj = SdkConfig2.getInstance().creatives.optJSONObject(0);
 					// channel holds the creative's expiry, which isAdReady compares with the
 					// current time in seconds.
 					config.channel = creativeObj.optString("expirationTime");
@@ -355,20 +355,20 @@ public class VideoAdManager {
 	}
 
 	/**
-	 * Makes the creative at loadCount the current one, for the player and for the tracking events.
+	 * Makes the creative at readyIndex the current one, for the player and for the tracking events.
 	 */
 	private void prepareCreative() {
 		instance.adReady = false;
 
-		if (SdkConfig2.getInstance().extraArray == null) {
+		if (SdkConfig2.getInstance().creatives == null) {
 			if (instance.listener != null) {
 				instance.listener.dataError("data parse error");
 			}
 			return;
 		}
 
-		JSONObject jsonData = SdkConfig2.getInstance().extraArray
-				.optJSONObject(SdkConfig2.getInstance().loadCount);
+		JSONObject jsonData = SdkConfig2.getInstance().creatives
+				.optJSONObject(SdkConfig2.getInstance().readyIndex);
 
 		if (jsonData == null) {
 			if (instance.listener != null) {
@@ -377,18 +377,18 @@ public class VideoAdManager {
 			return;
 		}
 
-		SdkConfig2.getInstance().primaryJson = jsonData.optJSONObject("linear");
-		SdkConfig2.getInstance().secondaryJson = jsonData.optJSONObject("companion");
+		SdkConfig2.getInstance().linear = jsonData.optJSONObject("linear");
+		SdkConfig2.getInstance().companion = jsonData.optJSONObject("companion");
 
-		SdkConfig2.getInstance().language = SdkConfig2.getInstance().countryCode;
-		// errorCount keeps the index being shown. loadCount moves on to the next download slot.
-		SdkConfig2.getInstance().errorCount = SdkConfig2.getInstance().loadCount;
-		SdkConfig2.getInstance().loadCount = SdkConfig2.getInstance().retryCount;
+		SdkConfig2.getInstance().shownVideoPaths = SdkConfig2.getInstance().videoPaths;
+		// shownIndex keeps the index being shown. readyIndex moves on to the next download slot.
+		SdkConfig2.getInstance().shownIndex = SdkConfig2.getInstance().readyIndex;
+		SdkConfig2.getInstance().readyIndex = SdkConfig2.getInstance().nextIndex;
 
 		reportEvent(g.START);
 
-		JSONObject primaryJson = SdkConfig2.getInstance().primaryJson;
-		JSONObject secondaryJson = SdkConfig2.getInstance().secondaryJson;
+		JSONObject primaryJson = SdkConfig2.getInstance().linear;
+		JSONObject secondaryJson = SdkConfig2.getInstance().companion;
 
 		// When both parts name a package, the companion's name wins because it is assigned last.
 		if ((primaryJson != null && !TextUtils.isEmpty(primaryJson.optString("appStorePackageName")))
@@ -409,29 +409,29 @@ public class VideoAdManager {
 
 			Activity activity = SdkManager.getInstance().activityRef.get();
 
-			SdkConfig2.getInstance().debugEnabled = SdkUtils.isPackageInstalled(activity,
+			SdkConfig2.getInstance().advertisedAppInstalled = SdkUtils.isPackageInstalled(activity,
 					appStorePackageName);
 		}
 
 	}
 
 	/**
-	 * Downloads the creative at retryCount. When loadCount is already past the last entry, or there
+	 * Downloads the creative at nextIndex. When readyIndex is already past the last entry, or there
 	 * is no list, it fetches a fresh list starting from index 0.
 	 */
 	private void advanceCreative() {
 
 		SdkConfig2 config = SdkConfig2.getInstance();
 
-		if (config.extraArray == null || config.loadCount >= config.extraArray.length()) {
-			config.retryCount = 0;
-			config.loadCount = 0;
+		if (config.creatives == null || config.readyIndex >= config.creatives.length()) {
+			config.nextIndex = 0;
+			config.readyIndex = 0;
 			instance.dataRequester.loadAd("0");
 
 		} else {
 
-			JSONObject jsonObj = SdkConfig2.getInstance().extraArray
-					.optJSONObject(config.retryCount);
+			JSONObject jsonObj = SdkConfig2.getInstance().creatives
+					.optJSONObject(config.nextIndex);
 			config.channel = jsonObj.optString("expirationTime");
 
 			JSONObject creativesObj = jsonObj.optJSONObject("linear");
@@ -449,10 +449,10 @@ public class VideoAdManager {
 				e.printStackTrace();
 			}
 
-			// channel ends up as the expiry of the creative at loadCount, not of the one just
+			// channel ends up as the expiry of the creative at readyIndex, not of the one just
 			// queued for download.
 			try {
-				jsonObj = config.extraArray.optJSONObject(config.loadCount);
+				jsonObj = config.creatives.optJSONObject(config.readyIndex);
 				config.channel = jsonObj.optString("expirationTime");
 			} catch (Exception e) {
 			}
@@ -460,18 +460,18 @@ public class VideoAdManager {
 	}
 
 	/**
-	 * Yields TGVideoAD_<n>.mp4, where n is the alternating retryLimit.
+	 * Yields TGVideoAD_<n>.mp4, where n is the alternating fileSlot.
 	 */
 	private String getVideoFileName() {
-		return "TGVideoAD_" + SdkConfig2.getInstance().retryLimit + ".mp4";
+		return "TGVideoAD_" + SdkConfig2.getInstance().fileSlot + ".mp4";
 	}
 
 	private void resetState() {
 		SdkConfig2.getInstance().sdkVersion = "";
-		SdkConfig2.getInstance().extraArray = null;
-		SdkConfig2.getInstance().countryCode = null;
-		SdkConfig2.getInstance().loadCount = 0;
-		SdkConfig2.getInstance().retryCount = 0;
+		SdkConfig2.getInstance().creatives = null;
+		SdkConfig2.getInstance().videoPaths = null;
+		SdkConfig2.getInstance().readyIndex = 0;
+		SdkConfig2.getInstance().nextIndex = 0;
 	}
 
 	public void onVideoComplete(TGVideoActivity videoActivity) {
@@ -483,7 +483,7 @@ public class VideoAdManager {
 			adListener.adVideoCompleted();
 		}
 
-		if (SdkConfig2.getInstance().secondaryJson != null) {
+		if (SdkConfig2.getInstance().companion != null) {
 
 			TGWebActivity.a(videoActivity);
 
@@ -522,8 +522,8 @@ public class VideoAdManager {
 	 */
 	public void reportEvent(g event) {
 		SdkConfig2 config = SdkConfig2.getInstance();
-		JSONObject primaryJson = config.primaryJson;
-		JSONObject secondaryJson = config.secondaryJson;
+		JSONObject primaryJson = config.linear;
+		JSONObject secondaryJson = config.companion;
 		JSONObject jsonData = null;
 		JSONObject trackingEvents = null;
 		JSONArray reportUrls = null;
@@ -599,9 +599,9 @@ public class VideoAdManager {
 				break;
 			case LOADBEGIN:
 				// Load events read the creative being downloaded, not the current one. LOADSUCCESS
-				// uses retryCount - 1 because onSuccess has already advanced retryCount.
-				if (config.extraArray != null && config.extraArray.length() > 0) {
-					jsonData = config.extraArray.optJSONObject(config.retryCount);
+				// uses nextIndex - 1 because onSuccess has already advanced nextIndex.
+				if (config.creatives != null && config.creatives.length() > 0) {
+					jsonData = config.creatives.optJSONObject(config.nextIndex);
 					primaryJson = jsonData.optJSONObject("linear");
 				}
 				trackingEvents = primaryJson.optJSONObject("trackingEvents");
@@ -610,8 +610,8 @@ public class VideoAdManager {
 				}
 				break;
 			case LOADSUCCESS:
-				if (config.extraArray != null && config.extraArray.length() > 0) {
-					jsonData = config.extraArray.optJSONObject(config.retryCount - 1);
+				if (config.creatives != null && config.creatives.length() > 0) {
+					jsonData = config.creatives.optJSONObject(config.nextIndex - 1);
 					primaryJson = jsonData.optJSONObject("linear");
 				}
 				trackingEvents = primaryJson.optJSONObject("trackingEvents");
@@ -620,8 +620,8 @@ public class VideoAdManager {
 				}
 				break;
 			case LOADFAIL:
-				if (config.extraArray != null && config.extraArray.length() > 0) {
-					jsonData = config.extraArray.optJSONObject(config.retryCount);
+				if (config.creatives != null && config.creatives.length() > 0) {
+					jsonData = config.creatives.optJSONObject(config.nextIndex);
 					primaryJson = jsonData.optJSONObject("linear");
 				}
 				trackingEvents = primaryJson.optJSONObject("trackingEvents");
@@ -688,8 +688,8 @@ public class VideoAdManager {
 	 */
 	public boolean isAdReady(Activity activity) {
 
-		if (TextUtils.isEmpty(SdkConfig2.getInstance().countryCode)
-				|| SdkConfig2.getInstance().extraArray == null) {
+		if (TextUtils.isEmpty(SdkConfig2.getInstance().videoPaths)
+				|| SdkConfig2.getInstance().creatives == null) {
 			instance.adReady = false;
 			return instance.adReady;
 		}
@@ -703,8 +703,8 @@ public class VideoAdManager {
 				// match.
 				long currentTimeInMillis = System.currentTimeMillis() / 1000;
 				if (currentTimeInMillis > timestamp) {
-					SdkConfig2.getInstance().retryCount = 0;
-					SdkConfig2.getInstance().loadCount = 0;
+					SdkConfig2.getInstance().nextIndex = 0;
+					SdkConfig2.getInstance().readyIndex = 0;
 					instance.dataRequester.loadAd("0");
 					return false;
 				}
@@ -714,24 +714,24 @@ public class VideoAdManager {
 		}
 
 		try {
-			// The path for loadCount. An index beyond the list throws, and the catch below skips
+			// The path for readyIndex. An index beyond the list throws, and the catch below skips
 			// to the next creative.
-			String videoPath = SdkConfig2.getInstance().countryCode
-					.split(",")[SdkConfig2.getInstance().loadCount];
+			String videoPath = SdkConfig2.getInstance().videoPaths
+					.split(",")[SdkConfig2.getInstance().readyIndex];
 
 			File videoFile = new File(videoPath);
 			// A missing file while no download is running skips to the next creative and starts
 			// its download.
 			if (!videoFile.exists() && !instance.adLoading) {
 				instance.adReady = false;
-				SdkConfig2.getInstance().retryCount++;
-				SdkConfig2.getInstance().loadCount = SdkConfig2.getInstance().retryCount;
+				SdkConfig2.getInstance().nextIndex++;
+				SdkConfig2.getInstance().readyIndex = SdkConfig2.getInstance().nextIndex;
 				advanceCreative();
 			}
 		} catch (Exception e) {
 			instance.adReady = false;
-			SdkConfig2.getInstance().retryCount++;
-			SdkConfig2.getInstance().loadCount = SdkConfig2.getInstance().retryCount;
+			SdkConfig2.getInstance().nextIndex++;
+			SdkConfig2.getInstance().readyIndex = SdkConfig2.getInstance().nextIndex;
 			advanceCreative();
 		}
 		return instance.adReady;
