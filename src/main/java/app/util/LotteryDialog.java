@@ -88,7 +88,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.OnLottery
 
         startCountDown(countDownMillis);
 
-        lotteryView.setOnLuckyClickLinster(new LotteryDialogView.OnLuckyClickListener() {
+        lotteryView.setOnLuckyClickListener(new LotteryDialogView.OnLuckyClickListener() {
             @Override
             public void onLuckyClick(boolean finished) {
 
@@ -137,7 +137,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.OnLottery
             @Override
             public void onFinish3() {
                 lotteryView.setDraw(true);
-                lotteryView.setOnLuckyClickLinster(null);
+                lotteryView.setOnLuckyClickListener(null);
                 lotteryView.reset();
                 setCanceledOnTouchOutside(true);
                 // On expiry the wheel is disabled and reset, the dialog closes, and a profile

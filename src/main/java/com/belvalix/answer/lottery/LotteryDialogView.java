@@ -142,8 +142,8 @@ public class LotteryDialogView extends View {
         }
     }
 
-    public void setOnLuckyClickLinster(OnLuckyClickListener linster) {
-        this.luckyClickListener = linster;
+    public void setOnLuckyClickListener(OnLuckyClickListener listener) {
+        this.luckyClickListener = listener;
     }
 
     @Override
@@ -283,17 +283,17 @@ public class LotteryDialogView extends View {
         // animCount walks the eight outer cards clockwise, one step per frame: residues 0,1,2 map
         // to indices 0,1,2, then 3→5, 4→8, 5→7, 6→6, 7→3. The centre card (index 4) is never
         // highlighted and each lap takes eight frames.
-        int innercount = animCount % 8;
-        if ((innercount == 0 && index == 0)
-                || (innercount == 1 && index == 1)
-                || (innercount == 2 && index == 2)
-                || (innercount == 6 && index == 6)) {
+        int step = animCount % 8;
+        if ((step == 0 && index == 0)
+                || (step == 1 && index == 1)
+                || (step == 2 && index == 2)
+                || (step == 6 && index == 6)) {
             return true;
         }
-        if ((innercount == 3 && index == 5)
-                || (innercount == 4 && index == 8)
-                || (innercount == 5 && index == 7)
-                || (innercount == 7 && index == 3)) {
+        if ((step == 3 && index == 5)
+                || (step == 4 && index == 8)
+                || (step == 5 && index == 7)
+                || (step == 7 && index == 3)) {
             return true;
         }
         return false;
@@ -305,11 +305,10 @@ public class LotteryDialogView extends View {
         // entirely by onDraw calling back here. Once animTotal is reached, animFinishing stops
         // further steps while FinishRunnable waits 300 ms.
         if (spinning && !animFinishing) {
-            int temp = animTotal;
-            if (animCount == temp) {
+            if (animCount == animTotal) {
                 animFinishing = true;
                 postInvalidate();
-                postDelayed(new FinishRunnable(temp), 300);
+                postDelayed(new FinishRunnable(animTotal), 300);
                 return;
             }
             Log.d("LotteryView", "loopInnerRoundCardAnimation: mInvalidateInnerCardCount" + animCount);
@@ -358,8 +357,8 @@ public class LotteryDialogView extends View {
         return drawEnabled;
     }
 
-    public void setDraw(boolean plat) {
-        drawEnabled = plat;
+    public void setDraw(boolean enabled) {
+        drawEnabled = enabled;
     }
 
     @Override
@@ -372,9 +371,9 @@ public class LotteryDialogView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         int x = (int) event.getX();
         int y = (int) event.getY();
-        int ation = event.getAction();
-        Log.d("LotteryView", "onTouchEvent: action" + ation);
-        if (ation == MotionEvent.ACTION_DOWN) {
+        int action = event.getAction();
+        Log.d("LotteryView", "onTouchEvent: action" + action);
+        if (action == MotionEvent.ACTION_DOWN) {
             int onCardIndex = getCardIndex(x, y);
             if (onCardIndex == 4) {
                 // touchLocked is set on the first centre tap whether or not the listener fires.
@@ -391,7 +390,7 @@ public class LotteryDialogView extends View {
                     }
                 }
                 Log.d("LotteryView", "onTouchEvent: " + animTotal);
-                Log.d("LotteryView", "onTouchEvent:getmLuckNum " + getmLuckNum());
+                Log.d("LotteryView", "onTouchEvent:getLuckNum " + getLuckNum());
             }
         }
         return true;
@@ -401,7 +400,7 @@ public class LotteryDialogView extends View {
         // The spin stops when animCount reaches spinRounds * 8 + luckNum, so it lands on residue
         // luckNum. Example: with 3 rounds and luckNum 4, animTotal is 28, 28 % 8 is 4, and the
         // highlight ends on index 8.
-        this.animTotal = this.spinRounds * 8 + getmLuckNum();
+        this.animTotal = this.spinRounds * 8 + getLuckNum();
 
         spinPending = true;
         spinning = true;
@@ -456,7 +455,7 @@ public class LotteryDialogView extends View {
         return textBounds.width();
     }
 
-    public int getmLuckNum() {
+    public int getLuckNum() {
         return luckNum;
     }
 

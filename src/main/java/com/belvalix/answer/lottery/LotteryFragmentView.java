@@ -114,10 +114,10 @@ public class LotteryFragmentView extends View {
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
         screenWidth = outMetrics.widthPixels;
         screenHeight = outMetrics.heightPixels;
-        int temp = screenWidth < screenHeight ? screenWidth : screenHeight;
+        int shorterSide = screenWidth < screenHeight ? screenWidth : screenHeight;
         // The view is square-based on the shorter screen side. Example: 1080 px times 0.9 gives a
         // width of 972 and a height of 1117.
-        viewWidth = (int) (temp * sizeScale);
+        viewWidth = (int) (shorterSide * sizeScale);
         viewHeight = (int) (1.15 * viewWidth);
         innerTextSize = context.getResources().getDimension(R.dimen.lotteryview_inner_card_text_size_3);
         bottomTextSize = context.getResources().getDimension(R.dimen.lotteryview_inner_card_text_bottom_size);
@@ -202,8 +202,8 @@ public class LotteryFragmentView extends View {
         }
     }
 
-    public void setOnLuckyClickLinster(LotteryDialogView.OnLuckyClickListener linster) {
-        luckyClickListener = linster;
+    public void setOnLuckyClickListener(LotteryDialogView.OnLuckyClickListener listener) {
+        luckyClickListener = listener;
     }
 
     //测量
@@ -426,10 +426,10 @@ public class LotteryFragmentView extends View {
     /**
      * 设置当前可抽奖状态
      *
-     * @param sboolean 是否可抽奖
+     * @param enabled 是否可抽奖
      */
-    public void setDraw(final boolean sboolean) {
-        isDraw = sboolean;
+    public void setDraw(final boolean enabled) {
+        isDraw = enabled;
     }
 
     /**
@@ -491,7 +491,7 @@ public class LotteryFragmentView extends View {
                         }
                     }
                     Log.d("LotteryView", "onTouchEvent: " + lotteryInvalidateTimes);
-                    Log.d("LotteryView", "onTouchEvent:getmLuckNum " + getmLuckNum());
+                    Log.d("LotteryView", "onTouchEvent:getLuckNum " + getLuckNum());
                 }
                 break;
             default:
@@ -512,7 +512,7 @@ public class LotteryFragmentView extends View {
         // The target step count is laps times 8 plus the lucky step, and mLuckNum is read as a
         // step index, not a grid position. Example: 3 laps and mLuckNum 5 give 29 steps; 29 % 8 =
         // 5, so the run stops on position 7.
-        lotteryInvalidateTimes = lotteryTimes * 8 + getmLuckNum();
+        lotteryInvalidateTimes = lotteryTimes * 8 + getLuckNum();
         isInnerRoundRunning = true;
         invalidate();
     }
@@ -623,7 +623,7 @@ public class LotteryFragmentView extends View {
             }.start();
         }
     }
-    public int getmLuckNum() {
+    public int getLuckNum() {
         return mLuckNum;
     }
 

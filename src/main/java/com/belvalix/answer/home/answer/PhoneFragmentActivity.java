@@ -114,7 +114,7 @@ public class PhoneFragmentActivity extends AppBoxBaseActivity implements View.On
      */
     private void initViews() {
         lotteryView = findViewById(R.id.lotteryview);
-        lotteryView.setOnLuckyClickLinster(new LotteryDialogView.OnLuckyClickListener() {
+        lotteryView.setOnLuckyClickListener(new LotteryDialogView.OnLuckyClickListener() {
             @Override
             public void onLuckyClick(boolean shareSucceed) {
                 // The board is reset on every tap, including the taps that are refused below, so a
