@@ -20,12 +20,12 @@ public class ImageSaver {
         this.callback = callback;
     }
 
-    // Downloads url into the cache file named after adId; reports error 3 for a missing id
+    // Downloads url into the cache file named fileName; reports error 3 for a missing name
     // or activity and error 2 for a failed download
-    public void save(String url, String adId) {
+    public void save(String url, String fileName) {
         try {
             Activity activity = activityRef.get();
-            if (TextUtils.isEmpty(adId)) {
+            if (TextUtils.isEmpty(fileName)) {
                 if (callback != null) {
                     callback.onError(3);
                 }
@@ -36,7 +36,7 @@ public class ImageSaver {
             // downloading.
             if (activity != null) {
                 try {
-                    final String cachePath = SdkUtils.getCacheFilePath(activity, adId);
+                    final String cachePath = SdkUtils.getCacheFilePath(activity, fileName);
                     File file = new File(cachePath);
                     if (file.exists()) {
                         file.delete();

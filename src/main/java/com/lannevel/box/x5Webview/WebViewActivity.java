@@ -680,7 +680,7 @@ public class WebViewActivity extends AppBoxBaseActivity implements WebPageListen
     }
 
     @Override
-    public void putExtraInfo(boolean enter, HashMap<String, String> params) {
+    public void putExtraInfo(boolean isEnter, HashMap<String, String> params) {
         if (null != params && !TextUtils.isEmpty(localClickFrom)) {
             // The click source chain is extended with this page id. For example, "home" becomes
             // "home,p_webview".

@@ -758,7 +758,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
     }
 
     @Override
-    public void putExtraInfo(boolean putSubJeson, HashMap<String, String> params) {
+    public void putExtraInfo(boolean isEnter, HashMap<String, String> params) {
         if (params != null && !TextUtils.isEmpty(localClickFrom)) {
             params.put("local_click_from", localClickFrom + "," + getPageId());
         }

@@ -735,7 +735,7 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
     }
 
     @Override
-    public void putExtraInfo(boolean isPageReturning, HashMap<String, String> extraInfo) {
+    public void putExtraInfo(boolean isEnter, HashMap<String, String> extraInfo) {
         if (extraInfo != null && !TextUtils.isEmpty(localClickFrom) )
             extraInfo.put("local_click_from", localClickFrom + "," + getPageId());
     }

@@ -523,7 +523,7 @@ public class X5WebViewShareActivity extends AppBoxBaseActivity implements WebPag
     }
 
     @Override
-    public void putExtraInfo(boolean appStartEvent, HashMap<String, String> values) {
+    public void putExtraInfo(boolean isEnter, HashMap<String, String> values) {
         if (values != null && !TextUtils.isEmpty(localClickFrom)) {
             values.put("local_click_from", localClickFrom + "," + getPageId());
         }
