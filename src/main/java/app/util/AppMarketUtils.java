@@ -37,7 +37,7 @@ public class AppMarketUtils { //启动应用市场
     }
 
     //打开市场
-    public boolean launchMarket(Context context, String pakageName) {
+    public boolean launchMarket(Context context, String packageName) {
         try {
             String brand = getBrand().toUpperCase();
             String market = "";
@@ -48,14 +48,14 @@ public class AppMarketUtils { //启动应用市场
                 market = getMarketPackageForBrand(brand);
                 if (market == null || "".equals(market)) {
                     if (isPackageInstalled(context, "com.baidu.appsearch")) {
-                        startMarketIntent(context, pakageName, "com.baidu.appsearch");
+                        startMarketIntent(context, packageName, "com.baidu.appsearch");
                         return true;
                     } else if (isPackageInstalled(context, "com.tencent.android.qqdownloader")) {
-                        startMarketIntent(context, pakageName, "com.tencent.android.qqdownloader");
+                        startMarketIntent(context, packageName, "com.tencent.android.qqdownloader");
                         return true;
                     }
                 }
-                startMarketIntent(context, pakageName, market);
+                startMarketIntent(context, packageName, market);
                 return true;
             }
         } catch (ActivityNotFoundException e) {
@@ -66,9 +66,9 @@ public class AppMarketUtils { //启动应用市场
         return false;
     }
 
-    public void launchMarketPackage(Context context, String pakageName, String market) {
+    public void launchMarketPackage(Context context, String packageName, String market) {
         try {
-            startMarketIntent(context, pakageName, market);
+            startMarketIntent(context, packageName, market);
         } catch (ActivityNotFoundException e) {
             Logger2.log("MarketUtils", "要跳转的应用市场不存在!");
         } catch (Exception e) {
@@ -76,9 +76,9 @@ public class AppMarketUtils { //启动应用市场
         }
     }
 
-    private void startMarketIntent(Context context, String pakageName, String market) {
+    private void startMarketIntent(Context context, String packageName, String market) {
         try {
-            Uri uri = Uri.parse("market://details?id=" + pakageName);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage(market);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -198,13 +198,13 @@ public class AppMarketUtils { //启动应用市场
      * @return
      */
     public static boolean hasAnyMarketInstalled() {
-        String installedPacakageName = "";
+        String installedMarket = "";
         for (int i = 0; i < MARKET_PACKAGES.size(); i++) {
             if (hasInstalledPackage(BaseApplication.getContext(), MARKET_PACKAGES.get(i))) {
-                installedPacakageName = MARKET_PACKAGES.get(i);
+                installedMarket = MARKET_PACKAGES.get(i);
                 break;
             }
         }
-        return !TextUtils.isEmpty(installedPacakageName);
+        return !TextUtils.isEmpty(installedMarket);
     }
 }

@@ -185,11 +185,11 @@ public class DialogHelper {
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_permission_never_ask);
         dialog.setCancelable(false);
-        TextView permisstion = dialog.findViewById(R.id.tv_permisstion_content);
+        TextView permissionText = dialog.findViewById(R.id.tv_permisstion_content);
         TextView cancel = dialog.findViewById(R.id.btn_close);
         TextView sure = dialog.findViewById(R.id.btn_ok);
         if (!TextUtils.isEmpty(descString)) {
-            permisstion.setText(descString);
+            permissionText.setText(descString);
         }
         sure.setOnClickListener(new OnClickListener() {
             @Override
@@ -465,18 +465,18 @@ public class DialogHelper {
             if (!TextUtils.isEmpty(levelInfoBean.getLevel_desc())) {
                 levelView.setVisibility(View.VISIBLE);
                 TextView tvLevel = dialog.findViewById(R.id.tv_lv);
-                TextView tvProchedule = dialog.findViewById(R.id.pro_schedule);
+                TextView scheduleText = dialog.findViewById(R.id.pro_schedule);
                 TextView tvNextLevel = dialog.findViewById(R.id.tv_next_lv);
 
                 tvLevel.setText(levelInfoBean.getLeft_desc());
-                tvProchedule.setText(levelInfoBean.getCurrent_advance() + "%");
+                scheduleText.setText(levelInfoBean.getCurrent_advance() + "%");
                 tvNextLevel.setText(Html.fromHtml(levelInfoBean.getMid_desc()));
 
                 ProgressBar progressBar = dialog.findViewById(R.id.lv_progress);
                 progressBar.setMax(100);
                 int currentAdvance = new Double(levelInfoBean.getCurrent_advance()).intValue();
                 progressBar.setProgress(currentAdvance);
-                RelativeLayout.LayoutParams schedule = (RelativeLayout.LayoutParams)tvProchedule.getLayoutParams();
+                RelativeLayout.LayoutParams schedule = (RelativeLayout.LayoutParams)scheduleText.getLayoutParams();
                 Display display = dialog.getWindow().getWindowManager().getDefaultDisplay();
                 int leftMargin = ((display.getWidth() - DensityUtils.dip2px(context, 56.0f)) *
                         currentAdvance / 100) - DensityUtils.dip2px(context, 20.0f);
@@ -490,7 +490,7 @@ public class DialogHelper {
                     schedule.addRule(RelativeLayout.ALIGN_LEFT, R.id.lv_progress);
                     schedule.leftMargin = leftMargin;
                 }
-                tvProchedule.setLayoutParams(schedule);
+                scheduleText.setLayoutParams(schedule);
             } else {
                 levelView.setVisibility(View.INVISIBLE);
             }
@@ -669,22 +669,22 @@ public class DialogHelper {
     }
 
     //开宝箱奖励弹窗
-    public static void showTaskOpenBoxDialog(final Context context, final TaskOPenBoxEntity taskOPenBoxEntity, final int requestCode, final String dialogType) {
-        Logger2.debug("devlog", "showTaskOpenBoxDialog  answerEntity " + taskOPenBoxEntity);
-        if ((taskOPenBoxEntity == null) || (taskOPenBoxEntity.getData().getAd_reward_info() == null)) {
+    public static void showTaskOpenBoxDialog(final Context context, final TaskOPenBoxEntity taskOpenBoxEntity, final int requestCode, final String dialogType) {
+        Logger2.debug("devlog", "showTaskOpenBoxDialog  answerEntity " + taskOpenBoxEntity);
+        if ((taskOpenBoxEntity == null) || (taskOpenBoxEntity.getData().getAd_reward_info() == null)) {
             BoxTrackerReporter.report("b_show_task_dialog", null);
         } else {
             HashMap<String, String> params = new HashMap<>();
-            params.put("ad_type", taskOPenBoxEntity.getData().getAd_reward_info().getAd_type());
+            params.put("ad_type", taskOpenBoxEntity.getData().getAd_reward_info().getAd_type());
             BoxTrackerReporter.report("b_show_task_dialog", params);
         }
 
-        if (taskOPenBoxEntity == null) {
+        if (taskOpenBoxEntity == null) {
             return;
         }
 
         String reward_gold = "";
-        if ("cash".equals(taskOPenBoxEntity.getData().getDialog_info().getReward_type())) {
+        if ("cash".equals(taskOpenBoxEntity.getData().getDialog_info().getReward_type())) {
             reward_gold = "元";
         } else {
             reward_gold = "金币";
@@ -693,14 +693,14 @@ public class DialogHelper {
          * 播放正确音乐
          */
         MusicPlayer.getInstance().play(context, R.raw.right);
-        showRewardAdDialog(context, taskOPenBoxEntity.getData().getReward() + reward_gold, taskOPenBoxEntity.getData().getDialog_info().getStrMessageInfo(), dialogType, new RewardAdListener() {
+        showRewardAdDialog(context, taskOpenBoxEntity.getData().getReward() + reward_gold, taskOpenBoxEntity.getData().getDialog_info().getStrMessageInfo(), dialogType, new RewardAdListener() {
             @Override
             public void onRewardClick() {
                 if (rewardDialog != null) {
                     rewardDialog.dismiss();
                 }
 
-                RewardDialogUtils.handleBoxDialogButton(context, taskOPenBoxEntity, dialogType, requestCode);
+                RewardDialogUtils.handleBoxDialogButton(context, taskOpenBoxEntity, dialogType, requestCode);
             }
 
             @Override
@@ -708,9 +708,9 @@ public class DialogHelper {
                 if (rewardDialog != null) {
                     rewardDialog.dismiss();
                 }
-                if (taskOPenBoxEntity != null && taskOPenBoxEntity.getData().getDialog_info() != null) {
-                    if (taskOPenBoxEntity.getData().getDialog_info().getForce_video() == 1) {
-                        RewardDialogUtils.showBoxRewardVideo(context, taskOPenBoxEntity, requestCode, dialogType);
+                if (taskOpenBoxEntity != null && taskOpenBoxEntity.getData().getDialog_info() != null) {
+                    if (taskOpenBoxEntity.getData().getDialog_info().getForce_video() == 1) {
+                        RewardDialogUtils.showBoxRewardVideo(context, taskOpenBoxEntity, requestCode, dialogType);
                     }
                 }
             }

@@ -171,7 +171,7 @@ public class DownloadVideoTask extends AsyncTask<Integer, Integer, String> {
             StrictMode.setVmPolicy(builder.build());
             Uri uri = Uri.parse("file://" + file.toString());
 
-            ComponentName componetName = new ComponentName(
+            ComponentName componentName = new ComponentName(
                     //这里是要跳转到的应用的包名 "com.tencent.mm"
                     "com.tencent.mm",
                     //这里填写类名 "com.tencent.mm.ui.tools.ShareImgUI"
@@ -179,7 +179,7 @@ public class DownloadVideoTask extends AsyncTask<Integer, Integer, String> {
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.setComponent(componetName);
+            intent.setComponent(componentName);
             // NEW_TASK is added because the chooser may be started from a non-activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -9,10 +9,10 @@ public class EventReporter2 {
     /**
      * The duration is sent as a decimal string, in whatever unit the caller passes.
      */
-    public static void reportLeavePage(String pageId,long durition) {
+    public static void reportLeavePage(String pageId,long duration) {
         Map<String, String> params2 = new HashMap<>();
         params2.put("page_id", pageId);
-        params2.put("duration", String.valueOf(durition));
+        params2.put("duration", String.valueOf(duration));
         ReportHandler.onCoreEvent("b_leave_page", params2);
     }
 

@@ -146,16 +146,16 @@ public class FileUtils {
         StringBuffer sb = new StringBuffer();
         // The pattern "###.0" drops the leading zero, so it never applies below 1024 where whole
         // bytes are shown instead.
-        DecimalFormat formater = new DecimalFormat("###.0");
+        DecimalFormat formatter = new DecimalFormat("###.0");
         // 1048576 * 1024 is computed in int and equals 2^30, which still fits.
         if (len >= 1048576 * 1024) {
-            sb.append(formater.format((double) len / (1048576 * 1024)));
+            sb.append(formatter.format((double) len / (1048576 * 1024)));
             sb.append("GB");
         } else if (len >= 1048576) {
-            sb.append(formater.format((double) len / 1048576));
+            sb.append(formatter.format((double) len / 1048576));
             sb.append("MB");
         } else if (len >= 1024) {
-            sb.append(formater.format((double) len / 1024));
+            sb.append(formatter.format((double) len / 1024));
             sb.append("KB");
         } else if (len < 1024) {
             if (len <= 0) {

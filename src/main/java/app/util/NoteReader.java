@@ -58,13 +58,13 @@ class NoteReader {
             Cursor cursor = db.rawQuery(query, null);
             noteArray = new ArrayList<>();
             while (cursor.moveToNext()) {
-                BoxNote mStu = new BoxNote();
-                mStu.setId(cursor.getLong(0));
-                mStu.setAppAction(cursor.getString(1));
-                mStu.setPageInfo(cursor.getString(2));
-                mStu.setEventInfo(cursor.getString(3));
-                mStu.setExceptionInfo(cursor.getString(4));
-                noteArray.add(mStu);
+                BoxNote note = new BoxNote();
+                note.setId(cursor.getLong(0));
+                note.setAppAction(cursor.getString(1));
+                note.setPageInfo(cursor.getString(2));
+                note.setEventInfo(cursor.getString(3));
+                note.setExceptionInfo(cursor.getString(4));
+                noteArray.add(note);
             }
             cursor.close();
         } catch (Exception e) {

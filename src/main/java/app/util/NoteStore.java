@@ -98,11 +98,11 @@ public class NoteStore {
     public ArrayList<BoxNote> getNotes() {
         // Null means either that the store is not initialised or that the query failed; an empty
         // table gives an empty list.
-        ArrayList<BoxNote> stuArray = null;
+        ArrayList<BoxNote> notes = null;
         if (noteWriter != null) {
-            stuArray = noteReader.getNotes();
+            notes = noteReader.getNotes();
         }
-        return stuArray;
+        return notes;
     }
 
     static final class Holder {

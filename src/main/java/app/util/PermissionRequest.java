@@ -154,14 +154,14 @@ public class PermissionRequest {
      * A missing annotated method is silently skipped. Exceptions thrown inside the invoked method
      * are printed, not rethrown.
      */
-    private static void invokeMethodWithArgs(Object target, Method method, Object... valuess) {
+    private static void invokeMethodWithArgs(Object target, Method method, Object... args) {
         if (method != null) {
             try {
                 Logger2.log("permlog", "executeMethodWithParam:" + method.getName() + "activity=" + target.getClass().getName());
                 if (!method.isAccessible()) {
                     method.setAccessible(true);
                 }
-                method.invoke(target, valuess);
+                method.invoke(target, args);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {

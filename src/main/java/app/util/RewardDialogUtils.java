@@ -34,16 +34,16 @@ public class RewardDialogUtils {
         }
     }
 
-    public static void handleBoxDialogButton(Context mContext, TaskOPenBoxEntity taskOPenBoxEntity, String dialogType, int openboxPosition) {
+    public static void handleBoxDialogButton(Context mContext, TaskOPenBoxEntity taskOpenBoxEntity, String dialogType, int openboxPosition) {
         // Missing data, dialog or button info falls back to the error-position reward video.
-        if (taskOPenBoxEntity != null && taskOPenBoxEntity.getData() != null && taskOPenBoxEntity.getData().getDialog_info() != null && taskOPenBoxEntity.getData().getDialog_info().getPBtnsInfo() != null) {
-            String localStrBtnType = taskOPenBoxEntity.getData().getDialog_info().getPBtnsInfo().getStrBtnType();
+        if (taskOpenBoxEntity != null && taskOpenBoxEntity.getData() != null && taskOpenBoxEntity.getData().getDialog_info() != null && taskOpenBoxEntity.getData().getDialog_info().getPBtnsInfo() != null) {
+            String localStrBtnType = taskOpenBoxEntity.getData().getDialog_info().getPBtnsInfo().getStrBtnType();
             switch (localStrBtnType) {
                 case "go_answer":
                     sendDialogEvent("key_answer_page");
                     break;
                 case "go_ad_reward":
-                    showBoxRewardVideo(mContext, taskOPenBoxEntity, openboxPosition,dialogType);
+                    showBoxRewardVideo(mContext, taskOpenBoxEntity, openboxPosition,dialogType);
                     break;
             }
         } else {
@@ -95,13 +95,13 @@ public class RewardDialogUtils {
         }, AdManager2.getVideoSlotId(),null);
     }
 
-    public static void showBoxRewardVideo(final Context mContext, final TaskOPenBoxEntity taskOPenBoxEntity, final int openboxPosition, String localDialogType) {
+    public static void showBoxRewardVideo(final Context mContext, final TaskOPenBoxEntity taskOpenBoxEntity, final int openboxPosition, String localDialogType) {
 
-        Logger2.log("forceBoxVideoAD", ">>taskOPenBoxEntity " + taskOPenBoxEntity);
+        Logger2.log("forceBoxVideoAD", ">>taskOpenBoxEntity " + taskOpenBoxEntity);
         Toast.makeText(BaseApplication.getContext(), "观看视频即可获得翻倍奖励", Toast.LENGTH_LONG).show();
-        if (taskOPenBoxEntity != null && taskOPenBoxEntity.getData().getAd_reward_info() != null) {
+        if (taskOpenBoxEntity != null && taskOpenBoxEntity.getData().getAd_reward_info() != null) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("ad_type", taskOPenBoxEntity.getData().getAd_reward_info().getAd_type());
+            params.put("ad_type", taskOpenBoxEntity.getData().getAd_reward_info().getAd_type());
             BoxTrackerReporter.reportEvent("b_click_task_dialog_ad_item", params);
         } else {
             BoxTrackerReporter.reportEvent("b_click_task_dialog_ad_item", null);
@@ -127,10 +127,10 @@ public class RewardDialogUtils {
             @Override
             public void onReward(String id, boolean success) {
                 Logger2.log("forceBoxVideoAD", ">>forceBoxVideoAD isReward " + success);
-                if (success && taskOPenBoxEntity.getData().getAd_reward_info() != null) {
+                if (success && taskOpenBoxEntity.getData().getAd_reward_info() != null) {
                     // The box reward is credited only on a successful reward callback, keyed by ad
                     // type and the opened box position.
-                    RewardApi.addBoxReward(mContext,taskOPenBoxEntity.getData().getAd_reward_info().getAd_type(),openboxPosition);
+                    RewardApi.addBoxReward(mContext,taskOpenBoxEntity.getData().getAd_reward_info().getAd_type(),openboxPosition);
                 }
             }
         }, AdManager2.getVideoSlotId(),null);

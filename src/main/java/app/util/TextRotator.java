@@ -69,7 +69,7 @@ public class TextRotator {
      * 延迟轮询：主要是开启线程轮询载体文字，以Handler形式发送消息通知UI线程更新TextView
      */
     private void  scheduleNext(){
-        Thread supernatureTread=new Thread(new Runnable() {
+        Thread pollThread=new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -107,7 +107,7 @@ public class TextRotator {
         if(executor==null||executor.isShutdown()){
             executor= Executors.newSingleThreadScheduledExecutor();
         }
-        executor.execute(supernatureTread);
+        executor.execute(pollThread);
     }
 
     public interface  OnTextClickListener{

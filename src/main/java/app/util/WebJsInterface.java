@@ -94,11 +94,11 @@ public class WebJsInterface {
         try {
             String versionName = GlobalConfig.getInstance().getVersionName();
             String[] versionNames = versionName.split("[.]");
-            String verionCode = "";
+            String versionDigits = "";
             for (int i = 0; i < versionNames.length; i++) {
-                verionCode += versionNames[i];
+                versionDigits += versionNames[i];
             }
-            int ver = Integer.valueOf(verionCode);
+            int ver = Integer.valueOf(versionDigits);
             return ver;
         } catch (Exception e) {
             e.printStackTrace();

@@ -130,15 +130,15 @@ public class ShareView extends RelativeLayout {
         Logger2.log(">>>>isFirstShow " + isFirstShow + " result " + result);
 
         try {
-            QuestionEntity.InviteData invetedata = GsonUtils.getGson().fromJson(result, QuestionEntity.InviteData.class);
-            if (invetedata != null) {
-                taskStatus = invetedata.getTask_status();
-                buttonText = invetedata.getButton();
-                firstTitle = invetedata.getFirst_title();
-                cashDescription = invetedata.getIcon();
-                notice = invetedata.getNotice();
-                secondTitle = invetedata.getSecond_title();
-                shareStatus = invetedata.getShare_status();
+            QuestionEntity.InviteData inviteData = GsonUtils.getGson().fromJson(result, QuestionEntity.InviteData.class);
+            if (inviteData != null) {
+                taskStatus = inviteData.getTask_status();
+                buttonText = inviteData.getButton();
+                firstTitle = inviteData.getFirst_title();
+                cashDescription = inviteData.getIcon();
+                notice = inviteData.getNotice();
+                secondTitle = inviteData.getSecond_title();
+                shareStatus = inviteData.getShare_status();
             }
         } catch (Exception exception) {
             return;

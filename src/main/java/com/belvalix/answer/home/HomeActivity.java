@@ -575,15 +575,15 @@ if(position!= 0){
             switch (action) {
                 case Intent.ACTION_TIME_TICK:
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-                    String mCurrtentTime = format.format(new Date());
-                    Logger2.log("bobge", "mCurrtentTime=" + mCurrtentTime);
+                    String currentTime = format.format(new Date());
+                    Logger2.log("bobge", "currentTime=" + currentTime);
                     // The minute is field 1 of "HH:mm", so only on-the-hour ticks reach the loop.
                     // The "24:00" slot can never match, because HH runs from 00 to 23.
-                    if ("00".equals(mCurrtentTime.split(":")[1])) {
+                    if ("00".equals(currentTime.split(":")[1])) {
                         if (isResumed) {
                             for (int i = 0; i < timeSlots.length; i++) {
                                 String time = timeSlots[i];
-                                if (mCurrtentTime.equals(time)) {
+                                if (currentTime.equals(time)) {
                                     BottomNavigationView navigationView = bottomNavigationView;
                                 }
                             }

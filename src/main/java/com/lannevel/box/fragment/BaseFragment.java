@@ -89,12 +89,12 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
             params.putAll(getPageExtras());
         }
         putPageParams(false, params);
-        long durationtime = System.currentTimeMillis() - enterTime;
-        Logger2.log("BaseFragment", "leavePage:" + pageName + "===duration==" + durationtime + "======key_extra_scene_info===" + params.get("local_click_from"));
+        long duration = System.currentTimeMillis() - enterTime;
+        Logger2.log("BaseFragment", "leavePage:" + pageName + "===duration==" + duration + "======key_extra_scene_info===" + params.get("local_click_from"));
         // duration is added after putPageParams runs, so a subclass cannot override it. For
         // example, an entry at 1,000 ms and a leave at 4,500 ms give "3500".
-        params.put("duration", String.valueOf(durationtime));
-        EventReporter2.reportLeavePage(pageName, durationtime);
+        params.put("duration", String.valueOf(duration));
+        EventReporter2.reportLeavePage(pageName, duration);
         BoxTrackerReporter.reportLeavePage(pageName, params);
         enterTime = 0;
     }

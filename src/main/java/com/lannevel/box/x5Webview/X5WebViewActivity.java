@@ -118,8 +118,8 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
         try {
             Uri uri = Uri.parse(url);
             if (url.contains("#")) {
-                HashMap<String, String> parmMap = UrlParamParser.parseFragmentParams(url);
-                screenOri = parmMap.get(screenDirectionKey);
+                HashMap<String, String> paramMap = UrlParamParser.parseFragmentParams(url);
+                screenOri = paramMap.get(screenDirectionKey);
             } else {
                 screenOri = uri.getQueryParameter(screenDirectionKey);
             }
@@ -308,11 +308,11 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
 
             try {
                 if (url.contains("#")) {
-                    HashMap<String, String> parmMap = UrlParamParser.parseFragmentParams(url);
-                    backPage = parmMap.get("back_page");
-                    updateAccount = parmMap.get("update_account");
-                    hideTitle = "1".equals(parmMap.get("hide_title"));
-                    showBack = "2".equals(parmMap.get("hide_title"));
+                    HashMap<String, String> paramMap = UrlParamParser.parseFragmentParams(url);
+                    backPage = paramMap.get("back_page");
+                    updateAccount = paramMap.get("update_account");
+                    hideTitle = "1".equals(paramMap.get("hide_title"));
+                    showBack = "2".equals(paramMap.get("hide_title"));
                 } else {
                     backPage = uri.getQueryParameter("back_page");
                     updateAccount = uri.getQueryParameter("update_account");
@@ -442,8 +442,8 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
             }
             if (hasUrlParam(uri, "extra_params")) {
                 if (url.contains("#")) {
-                    HashMap<String, String> parmMap = UrlParamParser.parseFragmentParams(url);
-                    extraParams = parmMap.get("extra_params");
+                    HashMap<String, String> paramMap = UrlParamParser.parseFragmentParams(url);
+                    extraParams = paramMap.get("extra_params");
                 } else {
                     extraParams = uri.getQueryParameter("extra_params");
                 }
@@ -468,8 +468,8 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
         String result = "";
         try {
             if (url.contains("#")) {
-                HashMap<String, String> parmMap = UrlParamParser.parseFragmentParams(url);
-                result = parmMap.get(urlContainerParam);
+                HashMap<String, String> paramMap = UrlParamParser.parseFragmentParams(url);
+                result = paramMap.get(urlContainerParam);
             } else {
                 result = uri.getQueryParameter(urlContainerParam);
             }

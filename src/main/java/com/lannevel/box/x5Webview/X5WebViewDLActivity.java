@@ -277,8 +277,8 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
         //设置AppCache最大缓存值
         s.setAppCacheMaxSize(Long.MAX_VALUE);
         //设置缓存路径
-        String appCaceDir = this.getDir("appcache", Context.MODE_PRIVATE).getPath();
-        s.setAppCachePath(appCaceDir);
+        String appCacheDir = this.getDir("appcache", Context.MODE_PRIVATE).getPath();
+        s.setAppCachePath(appCacheDir);
         //设置数据库缓存路径
         s.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
         //设置定位的数据库路径

@@ -1308,13 +1308,13 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         Logger2.debug("AnswerFragment", "loadData  local_used_time>>" + local_used_time);
         agreement_time = agreement_time / 1000;
         Logger2.debug("AnswerFragment", "loadData  agreement_time>>" + agreement_time);
-        HashMap<String, String> paarams = new HashMap<>();
-        paarams.put("question_id", question.getQuestion_id());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("question_id", question.getQuestion_id());
         // answer is the adapter position. It indexes the question's answer_list directly, so the
         // adapter must show that list in the same order.
-        paarams.put("answer_id", question.getAnswer_list().get(answer).getAnswer_id() + "");
-        paarams.put("local_used_time", local_used_time + "");
-        paarams.put("agreement_time", agreement_time + "");
+        params.put("answer_id", question.getAnswer_list().get(answer).getAnswer_id() + "");
+        params.put("local_used_time", local_used_time + "");
+        params.put("agreement_time", agreement_time + "");
         Logger2.debug("AnswerFragment", "question_id=" + question.getQuestion_id() +
                 "answer=" + answer);
         submitting.set(true);
@@ -1330,7 +1330,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         // 绘制答案区域快照
         captureAnswerSnapshot();
         RetrofitHttpManager.post("https://api.quiz.example/game/submit_answer")
-                .params(paarams)
+                .params(params)
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -1469,15 +1469,15 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
     private void reverseCoinAnimation() {
         AnimatorSet revertAnimator = new AnimatorSet();
-        ObjectAnimator reverRotate = ObjectAnimator.ofFloat(answerImage, "rotation", 72, 0);
-        ObjectAnimator reverTranslate = ObjectAnimator.ofFloat(answerImage, "translationY", 1500, 0);
-        reverRotate.setRepeatCount(0);
-        reverTranslate.setRepeatCount(0);
+        ObjectAnimator reverseRotate = ObjectAnimator.ofFloat(answerImage, "rotation", 72, 0);
+        ObjectAnimator reverseTranslate = ObjectAnimator.ofFloat(answerImage, "translationY", 1500, 0);
+        reverseRotate.setRepeatCount(0);
+        reverseTranslate.setRepeatCount(0);
         // This undoes the fly-out in 100ms so answerImage is back in place before it gets a new
         // snapshot.
         revertAnimator.setDuration(100);
         revertAnimator.setInterpolator(new DecelerateInterpolator());
-        revertAnimator.play(reverRotate).with(reverTranslate);
+        revertAnimator.play(reverseRotate).with(reverseTranslate);
         revertAnimator.start();
         revertAnimator.addListener(new Animator.AnimatorListener() {
             @Override

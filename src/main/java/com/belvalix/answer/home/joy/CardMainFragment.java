@@ -542,33 +542,33 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
             Logger2.d("CardMainFragment", object.toString());
             try {
                 Gson gson = new Gson();
-                LotteryHomeEntry someDto = gson.fromJson(object.toString(), LotteryHomeEntry.class);
-                if (someDto != null) {
-                    if (someDto.getCode() == 1) {
+                LotteryHomeEntry homeEntry = gson.fromJson(object.toString(), LotteryHomeEntry.class);
+                if (homeEntry != null) {
+                    if (homeEntry.getCode() == 1) {
                         // These fields are written on the loader's parse path and read later by
                         // updateLoadState and updateCountdownView.
-                        luckyGuessStatus = someDto.getData().getLucky_guess_status();
-                        scratchCardCountdown = someDto.getData().getScratch_card_countdown();
-                        scratchCardDesc = someDto.getData().getScratch_card_desc();
-                        luckyGuessCountdown = someDto.getData().getLucky_guess_countdown();
-                        scratchCardIsVideo = someDto.getData().isScratch_card_is_video();
+                        luckyGuessStatus = homeEntry.getData().getLucky_guess_status();
+                        scratchCardCountdown = homeEntry.getData().getScratch_card_countdown();
+                        scratchCardDesc = homeEntry.getData().getScratch_card_desc();
+                        luckyGuessCountdown = homeEntry.getData().getLucky_guess_countdown();
+                        scratchCardIsVideo = homeEntry.getData().isScratch_card_is_video();
                         Logger2.d("lottery_debug", "lucky_guess_status=" + luckyGuessStatus);
                         Logger2.d("lottery_debug", "lucky_guess_countdown=" + luckyGuessCountdown);
                         List<LotteryHomeEntry.DataBean.ScratchCardInfoBean> list = new ArrayList<>();
-                        LotteryHomeEntry.DataBean.ScratchCardInfoBean temp = new LotteryHomeEntry.DataBean.ScratchCardInfoBean();
+                        LotteryHomeEntry.DataBean.ScratchCardInfoBean titleItem = new LotteryHomeEntry.DataBean.ScratchCardInfoBean();
                         // The first row is always a synthetic "title" item that carries the
                         // scratch-card countdown and description.
-                        temp.set_id("title");
-                        temp.setCountDown(scratchCardCountdown);
-                        temp.setDesc(scratchCardDesc);
-                        list.add(temp);
-                        if (someDto.getData().getScratch_card_info() != null) {
-                            for (LotteryHomeEntry.DataBean.ScratchCardInfoBean itme : someDto.getData().getScratch_card_info()) {
+                        titleItem.set_id("title");
+                        titleItem.setCountDown(scratchCardCountdown);
+                        titleItem.setDesc(scratchCardDesc);
+                        list.add(titleItem);
+                        if (homeEntry.getData().getScratch_card_info() != null) {
+                            for (LotteryHomeEntry.DataBean.ScratchCardInfoBean item : homeEntry.getData().getScratch_card_info()) {
                                 // next_scratch_card_time is in seconds, so it is scaled to ms;
                                 // 1700000000 becomes 1700000000000. Only cards whose time has
                                 // already passed are listed.
-                                if (itme.getNext_scratch_card_time() * 1000L < System.currentTimeMillis()) {
-                                    list.add(itme);
+                                if (item.getNext_scratch_card_time() * 1000L < System.currentTimeMillis()) {
+                                    list.add(item);
                                 }
 
                             }
@@ -576,10 +576,10 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
                         // Size 1 means only the header is present, so a "bottom" placeholder row
                         // is added instead of showing an empty list.
                         if (list.size() == 1) {
-                            LotteryHomeEntry.DataBean.ScratchCardInfoBean temp2 = new LotteryHomeEntry.DataBean.ScratchCardInfoBean();
-                            temp2.set_id("bottom");
-                            temp2.setDesc("\u5361\u7247\u5df2\u522e\u5b8c\uff0c\u8bf7\u7b49\u5f85\u5237\u65b0");
-                            list.add(temp2);
+                            LotteryHomeEntry.DataBean.ScratchCardInfoBean bottomItem = new LotteryHomeEntry.DataBean.ScratchCardInfoBean();
+                            bottomItem.set_id("bottom");
+                            bottomItem.setDesc("\u5361\u7247\u5df2\u522e\u5b8c\uff0c\u8bf7\u7b49\u5f85\u5237\u65b0");
+                            list.add(bottomItem);
                         }
                         Logger2.d("CardMainFragment", list.size() + "");
                         return list;

@@ -576,9 +576,9 @@ public class PkAnswerActivity extends AppBoxBaseActivity {
                                     (pkQuestionData.getReward() + "元"));
                             // If span building fails, the plain formatted text is used instead.
                             try {
-                                ArrayList<TextStyle> sytles = new ArrayList<>();
-                                sytles.add(new TextStyle((pkQuestionData.getReward() + "元"), DensityUtils.dipToPx(PkAnswerActivity.this, 24.0f), Color.parseColor("#FA6400"), true));
-                                rewardTitleText.setText(SpanBuilder.buildSpannable(PkAnswerActivity.this, title, sytles));
+                                ArrayList<TextStyle> styles = new ArrayList<>();
+                                styles.add(new TextStyle((pkQuestionData.getReward() + "元"), DensityUtils.dipToPx(PkAnswerActivity.this, 24.0f), Color.parseColor("#FA6400"), true));
+                                rewardTitleText.setText(SpanBuilder.buildSpannable(PkAnswerActivity.this, title, styles));
                             } catch (Exception e) {
                                 rewardTitleText.setText(title);
                             }

@@ -295,8 +295,8 @@ public class SmallVideoAttentionFragment extends BaseFragment {
             JSONArray data = json.getJSONArray("data");
             java.lang.reflect.Type type = new TypeToken<List<SmallVideoEntity>>() {
             }.getType();
-            List<SmallVideoEntity> copylevel1List = new Gson().fromJson(data.toString(), type);
-            if (copylevel1List == null) {
+            List<SmallVideoEntity> attentionVideos = new Gson().fromJson(data.toString(), type);
+            if (attentionVideos == null) {
                 return;
             }
             // On load-more the new items are appended, so they start at the current list size.
@@ -309,13 +309,13 @@ public class SmallVideoAttentionFragment extends BaseFragment {
             }
 
             newVideoList.clear();
-            for (int i = 0; i < copylevel1List.size(); i++) {
-                copylevel1List.get(i).setTab_option("attention");
-                newVideoList.add(new VideoAdEntity(copylevel1List.get(i), VideoAdEntity.SHORT_VIDEO_TYPE));
+            for (int i = 0; i < attentionVideos.size(); i++) {
+                attentionVideos.get(i).setTab_option("attention");
+                newVideoList.add(new VideoAdEntity(attentionVideos.get(i), VideoAdEntity.SHORT_VIDEO_TYPE));
             }
             // An empty page shows the "no attention" text only on refresh. On load-more the list
             // stays as it is.
-            if (copylevel1List.size() <= 0) {
+            if (attentionVideos.size() <= 0) {
                 if(!isLoadMore){
                     emptyText.setText(getString(com.lannevel.box.R.string.small_video_no_attention));
                     emptyText.setVisibility(View.VISIBLE);

@@ -33,13 +33,13 @@ public class SplashAdImpl implements LiquidSplashAd {
     }
 
     //格式化等待时间方法,%d=>具体值
-    private static String formatMillseconds(String format, long millisseconds){
+    private static String formatMilliseconds(String format, long millis){
         if(TextUtils.isEmpty(format)){
             return "";
         }
         // Whole seconds are truncated, so 4500 ms shows as 4 while onTick would round it up; an
         // empty format gives an empty label.
-        return String.format(format, TimeUnit.MILLISECONDS.toSeconds(millisseconds));
+        return String.format(format, TimeUnit.MILLISECONDS.toSeconds(millis));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SplashAdImpl implements LiquidSplashAd {
         final ImageView splashImage = splashAdView.findViewById(R.id.splash_image);
         final TextView splashJumpButton = splashAdView.findViewById(R.id.splash_jump_button);
         String formatString = AdTool.getAdTool().getContext().getResources().getString(R.string.splash_ad_jump);
-        splashJumpButton.setText(Html.fromHtml(formatMillseconds(formatString, waitTime)));
+        splashJumpButton.setText(Html.fromHtml(formatMilliseconds(formatString, waitTime)));
         // Fill and show are tracked every time a view is built, before the image loads, so each
         // getView call reports again.
         LiquidAdTracker.fill(item);
@@ -99,17 +99,17 @@ public class SplashAdImpl implements LiquidSplashAd {
         // Counts down from waitTime minus one second in one-second steps, because onFinish shows
         // the last second itself; e.g. waitTime 5000 gives a 4000 ms timer and ticks near 4000,
         // 3000, 2000, 1000.
-        final CountDownTimer mCountDownTimerUtils = new CountDownTimer(waitTime-1000, 1000) {
+        final CountDownTimer countDownTimer = new CountDownTimer(waitTime-1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Rounds the remaining time and adds one, so a tick at 3999 ms displays 5 and the
                 // label stays one second ahead of the shortened timer.
                 int second = (int)Math.round((double)millisUntilFinished/1000d)+1;
                 Log.d("SplashAdImpl", "waitTime:" + waitTime + " Second=" + second + "millisUntilFinished:" + millisUntilFinished);
-                String substititutedString = "";
+                String countdownText = "";
                 if (!TextUtils.isEmpty((finalFormatString)))
-                    substititutedString = String.format(finalFormatString, second);
-                splashJumpButton.setText(Html.fromHtml(substititutedString));
+                    countdownText = String.format(finalFormatString, second);
+                splashJumpButton.setText(Html.fromHtml(countdownText));
             }
 
             @Override
@@ -134,13 +134,13 @@ public class SplashAdImpl implements LiquidSplashAd {
             }
         };
 
-        mCountDownTimerUtils.start();
+        countDownTimer.start();
 
         splashImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops the countdown so a click does not also trigger the timed skip.
-                mCountDownTimerUtils.cancel();
+                countDownTimer.cancel();
                 skipHandler.removeCallbacksAndMessages(null);
                 if(listener != null) {
                     listener.onAdClick(splashAdView);
@@ -155,7 +155,7 @@ public class SplashAdImpl implements LiquidSplashAd {
                 LiquidAdTracker.skip(item);
                 // Skip tracking happens before the cancel, so every manual skip is reported even
                 // if the timer already finished.
-                mCountDownTimerUtils.cancel();
+                countDownTimer.cancel();
                 skipHandler.removeCallbacksAndMessages(null);
                 if(listener != null) {
                     listener.onAdSkip();

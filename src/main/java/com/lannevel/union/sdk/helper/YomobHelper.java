@@ -35,7 +35,7 @@ public class YomobHelper {
     public static final String KEY_LIQUID_UUID = "LiquidRewardedVideoAdUuid";
     public static final String KEY_LIQUID_PAYLOAD = "LiquidRewardedVideoAdPayload";
     private static  String errorMessage ="";
-    private static  BackupListener mBackipListener;
+    private static  BackupListener mBackupListener;
     public static  boolean sPreload;
     public static  String dsp = "";
     public static  String fs_dsp = "";
@@ -43,7 +43,7 @@ public class YomobHelper {
     public static void fetchRewardAd(final UnionAdSlot adSlot, final String source, final UnionRewardVideoAd.UnionRewardVideoAdListener listener
     , BackupListener backupListener, String backup_ids,boolean isMoplus) {
 
-        mBackipListener = backupListener;
+        mBackupListener = backupListener;
 
         if (adSlot == null || !sInit) {
             if (listener != null) {
@@ -70,19 +70,19 @@ public class YomobHelper {
 
 
         //将广告源映射为Yomob内部渠道名
-        String souType = "";
+        String sourceType = "";
         // Only "mvt" and "upy" map to a named channel, matched without regard to case; any other
         // source, "ymb" included, queries the unit with no channel.
         if("mvt".equalsIgnoreCase(source)){
-            souType = "mobvista";
+            sourceType = "mobvista";
         }else if("upy".equalsIgnoreCase(source)){
-            souType = "uniplay";
+            sourceType = "uniplay";
         }
 
         boolean couldShowAd = false;
 
-        if(!TextUtils.isEmpty(souType)){
-            couldShowAd = TGSDK.couldShowAd(adSlot.getUnitId(),souType);
+        if(!TextUtils.isEmpty(sourceType)){
+            couldShowAd = TGSDK.couldShowAd(adSlot.getUnitId(),sourceType);
         }else{
 
                 couldShowAd = TGSDK.couldShowAd(adSlot.getUnitId());
@@ -93,8 +93,8 @@ public class YomobHelper {
             // When a backup listener is set and has not yet reported an error, the failure goes to
             // the backup chain and the caller's listener gets no error; the tracker records 60007
             // in both cases.
-            if(mBackipListener!=null&&!mBackipListener.isCallError()){
-                mBackipListener.onBackupList(source);
+            if(mBackupListener!=null&&!mBackupListener.isCallError()){
+                mBackupListener.onBackupList(source);
             }else{
                 if (listener != null) {
                     listener.onError(60007, "请求" + source + "激励视频广告失败 " + errorMessage);
@@ -186,7 +186,7 @@ public class YomobHelper {
     public static void fetchFullScreenAd(final UnionAdSlot adSlot, final String source
             , final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener, BackupListener backupListener, String backup_ids,boolean isMoplus) {
 
-        mBackipListener = backupListener;
+        mBackupListener = backupListener;
 
         if (adSlot == null || !sInit) {
             if (listener != null) {
@@ -208,17 +208,17 @@ public class YomobHelper {
         Log.d("UAD_LOG", "UnitId="+adSlot.getUnitId());
 
         //将广告源映射为Yomob内部渠道名
-        String souType = "";
+        String sourceType = "";
         if("mvt".equalsIgnoreCase(source)){
-            souType = "mobvista";
+            sourceType = "mobvista";
         }else if("upy".equalsIgnoreCase(source)){
-            souType = "uniplay";
+            sourceType = "uniplay";
         }
 
         boolean couldShowAd = false;
 
-        if(!TextUtils.isEmpty(souType)){
-            couldShowAd = TGSDK.couldShowAd(adSlot.getUnitId(),souType);
+        if(!TextUtils.isEmpty(sourceType)){
+            couldShowAd = TGSDK.couldShowAd(adSlot.getUnitId(),sourceType);
         }else{
 
                 couldShowAd = TGSDK.couldShowAd(adSlot.getUnitId());
@@ -226,8 +226,8 @@ public class YomobHelper {
 
 
         if (!couldShowAd) {
-            if(mBackipListener!=null&&!mBackipListener.isCallError()){
-                mBackipListener.onBackupList(source);
+            if(mBackupListener!=null&&!mBackupListener.isCallError()){
+                mBackupListener.onBackupList(source);
             }else{
                 if (listener != null) {
                     listener.onError(60007, "请求" + source + "插屏视频广告失败 " + errorMessage);
@@ -448,9 +448,9 @@ public class YomobHelper {
             BLogger.d("UAD_LOG", "TGSDK.couldShowAd true "+source +"  adInfo.getUnitId()="+adInfo.getUnitId());
             TGSDK.showAd(act,adInfo.getUnitId(),source);
         }else {
-            // The backup chain is used only when nothing can be shown; mBackipListener is
+            // The backup chain is used only when nothing can be shown; mBackupListener is
             // whichever listener the latest fetch stored.
-            if(mBackipListener!=null&&!mBackipListener.isCallError()){
+            if(mBackupListener!=null&&!mBackupListener.isCallError()){
                 // Turns a channel name back into its source code for the backup chain, e.g.
                 // "mobvista" → "mvt"; unknown channels fall back to "ymb".
                 String origin="ymb";
@@ -463,7 +463,7 @@ public class YomobHelper {
                     origin="ymb";
                 }
 
-                mBackipListener.onBackupList(origin);
+                mBackupListener.onBackupList(origin);
             }
             Log.d("UAD_LOG", "TGSDK.couldShowAd false "+source);
         }
