@@ -246,7 +246,7 @@ public class WebViewActivity extends AppBoxBaseActivity implements WebPageListen
         titleView.setText(this.title);
 
         ImageView backBtn = (ImageView) findViewById(R.id.back);
-        View title_bar_lay = (View) findViewById(R.id.title_toot);
+        View title_bar_lay = findViewById(R.id.title_toot);
         if (titleBlack) {
             title_bar_lay.setBackgroundColor(getResources().getColor(R.color.setting_title_bg));
             titleView.setTextColor(Color.parseColor("#ff914e00"));

@@ -427,7 +427,7 @@ public class PkMoneyFragment extends BaseFragment implements View.OnClickListene
             // remainder 2, so 3; next_extract 10 gives exactly 2; 0 gives 0.
             int i = info.getData().getLucky_info().getNext_extract() / 5;
             if (info.getData().getLucky_info().getNext_extract() % 5 != 0) {
-                i = (int) (i + 1);
+                i = i + 1;
             }
             // Both the template from resources and the channel-specific one must take two string
             // arguments in this order: the round count, then the reward word. The same two strings

@@ -241,7 +241,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
             descText = (TextView) itemView.findViewById(R.id.tv_desc);
             withdrawText = (TextView) itemView.findViewById(R.id.tv_withdraw);
             timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            lineView = (View) itemView.findViewById(R.id.view_line);
+            lineView = itemView.findViewById(R.id.view_line);
         }
     }
 }
