@@ -418,7 +418,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements WebPageList
                         Toast.makeText(this, "没有获取到图片，请重试！", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 101:
+                case ImagePicker.REQUEST_GALLERY:
                     if (data != null) {
                         Uri fileUri = data.getData();
                         Logger2.log("fileUri 2", "" + fileUri);

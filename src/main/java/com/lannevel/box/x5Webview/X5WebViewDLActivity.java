@@ -398,7 +398,7 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
         Log.d("WebViewTag","requestCode="+requestCode+"  ");
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 101:
+                case ImagePicker.REQUEST_GALLERY:
                     if (data != null) {
                         Uri uri=data.getData();
                         Logger2.log("fileUri 2",uri+"");
