@@ -136,8 +136,7 @@ public class EventReporter {
 
     private static String loadReferPage(Context context) {
         PrefsStore prefsStore = PrefsStore.getInstance(context);
-        String referPage = prefsStore.getString("referPage_Id");
-        return referPage;
+        return prefsStore.getString("referPage_Id");
     }
 
 }

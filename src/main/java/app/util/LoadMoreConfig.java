@@ -72,8 +72,7 @@ public class LoadMoreConfig {
         private int finishLayoutId;
 
         public LoadMoreConfig build() {
-            LoadMoreConfig mLoadMoreConfig = new LoadMoreConfig(this);
-            return mLoadMoreConfig;
+            return new LoadMoreConfig(this);
         }
     }
 }

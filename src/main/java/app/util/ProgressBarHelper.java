@@ -27,8 +27,7 @@ public class ProgressBarHelper {
     }
 
     private static Field findFieldOfObject(Object objectToTest, String fieldName) {
-        Field result = findField(objectToTest.getClass(), fieldName);
-        return result;
+        return findField(objectToTest.getClass(), fieldName);
     }
 
     /**

@@ -98,8 +98,7 @@ public class WebJsInterface {
             for (int i = 0; i < versionNames.length; i++) {
                 versionDigits += versionNames[i];
             }
-            int ver = Integer.valueOf(versionDigits);
-            return ver;
+            return Integer.valueOf(versionDigits);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;

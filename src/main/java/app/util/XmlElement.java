@@ -88,7 +88,6 @@ class XmlElement {
 
     @Override
     public String toString() {
-        String out = "Tag: " + tag + ", " + children.size() + " children, Content: " + content;
-        return out;
+        return "Tag: " + tag + ", " + children.size() + " children, Content: " + content;
     }
 }

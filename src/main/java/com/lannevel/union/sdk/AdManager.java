@@ -102,8 +102,7 @@ public class AdManager implements UnionAdManager {
     }
 
     private AdTypeInfo getCacheSource(long slotId) {
-        AdTypeInfo adTypeInfo = AdTool.getAdTool().getAdxManager().chooseAdTypeInfo(slotId);
-        return adTypeInfo;
+        return AdTool.getAdTool().getAdxManager().chooseAdTypeInfo(slotId);
     }
 
     public void fetchBannerAd(UnionAdSlot slot, UnionBannerAd.UnionBannerAdListener listener) {
