@@ -497,6 +497,14 @@ public class X5WebViewDLActivity extends AppBoxBaseActivity  implements WebPageL
         public boolean shouldOverrideUrlLoading(WebView webView,String s){
             // apk下载链接不在webview中加载
             boolean needDownload = s != null && (s.endsWith(".apk") || s.contains(".apk?"));
+            // 其他站点的链接交给系统浏览器打开，不在带有JS接口的webView中加载
+            if (!needDownload && s != null && isOtherSite(s, url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                } catch (Exception e) {
+                }
+                return true;
+            }
             if(!needDownload) {
                 lastNonApkUrl = s;
             }

@@ -378,7 +378,7 @@ public class X5WebViewShareActivity extends AppBoxBaseActivity implements WebPag
             //拦截下载
             boolean isDownLoad = url != null
                     && (url.endsWith(".apk") || url.contains(".apk?"));
-            if (!isDownLoad && url != null && isOtherSite(url)) {
+            if (!isDownLoad && url != null && isOtherSite(url, X5WebViewShareActivity.this.url)) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
@@ -389,17 +389,6 @@ public class X5WebViewShareActivity extends AppBoxBaseActivity implements WebPag
                 currentUrl = url;
             }
             return isDownLoad;
-        }
-
-        private boolean isOtherSite(String target) {
-            Uri targetUri = Uri.parse(target);
-            String scheme = targetUri.getScheme();
-            if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-                return false;
-            }
-            String pageUrl = X5WebViewShareActivity.this.url;
-            String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
-            return !TextUtils.equals(targetUri.getHost(), pageHost);
         }
 
         @Override

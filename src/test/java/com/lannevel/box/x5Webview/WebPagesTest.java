@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 import com.lannevel.box.R;
@@ -71,6 +72,10 @@ public class WebPagesTest extends WebPageSupport {
         launch();
         X5WebViewDLActivity dl = show(X5WebViewDLActivity.class, new Intent(home, X5WebViewDLActivity.class).putExtra("url", "http://static.example/games.html"));
         assertEquals("http://static.example/games.html", page(dl.webView).getLastLoadedUrl());
+        // a link to another site opens in the system browser, away from the page's bridge
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(page(dl.webView).getWebViewClient().shouldOverrideUrlLoading((WebView) dl.webView.getView(), "http://other.example/x.html"));
+        assertEquals(Uri.parse("http://other.example/x.html"), nextStarted().getData());
         WebJsInterface js = js(dl.webView, "dysdk");
         js.downloadAndInstall("", "game");
         assertEquals("下载地址为空", latestToast());
