@@ -146,7 +146,11 @@ public class PkMatchActivity extends AppBoxBaseActivity implements View.OnClickL
         RetrofitHttpManager.post("http://quiz-api.example/pk/match").params(map).execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object t) {
-
+                // A reply that arrives after the user cancelled finds the page closing and is
+                // dropped, so no game starts.
+                if (isFinishing()) {
+                    return;
+                }
                 // The callback result is cast to String, so the body is expected to arrive as raw
                 // JSON text.
                 parseMatchResponse((String) t);

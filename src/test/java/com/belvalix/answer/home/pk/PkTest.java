@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,12 +22,14 @@ import com.belvalix.answer.customview.BottomNavigationView;
 import com.belvalix.answer.home.HomeActivity;
 import com.lannevel.box.AppTestSupport;
 import com.lannevel.box.R;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +147,22 @@ public class PkTest extends AppTestSupport {
         settle(3500);
         assertEquals("答对5题解锁PK，还差5题", latestToast());
         assertTrue(matching.isFinishing());
+    }
+
+    @Test
+    public void aMatchCancelledWhileItsRequestIsOutStartsNoGame() throws Exception {
+        loginAsTourist();
+        answerQuizRight(5);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PkMatchActivity.class);
+        intent.putExtra("listId", "l1");
+        PkMatchActivity matching = Robolectric.buildActivity(PkMatchActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000)); // the match request goes out
+        click(matching.findViewById(R.id.lay_cancel_pk)); // its reply comes after the tap
+        settle(4000);
+        assertTrue(matching.isFinishing());
+        for (Intent next; (next = nextStarted()) != null; ) {
+            assertFalse(PkAnswerActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 
     @Test
