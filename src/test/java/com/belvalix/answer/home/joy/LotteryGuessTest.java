@@ -2,8 +2,10 @@ package com.belvalix.answer.home.joy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,7 +72,10 @@ public class LotteryGuessTest extends LotterySupport {
         for (int n : new int[] {3, 8, 15, 21}) click(row(grid, n));
         click(red.findViewById(R.id.guess_buttom_right));
         assertEquals("请选择一组号码", latestToast()); // four reds are not a group
+        click(row(red.findViewById(R.id.rlv_choose_big), 4)); // the empty fifth slot: nothing to free
         click(row(grid, 0));
+        click(row(grid, 30)); // five are chosen: the grid takes no sixth
+        assertNotEquals(Color.WHITE, ((TextView) row(grid, 30)).getCurrentTextColor());
         click(red.findViewById(R.id.guess_buttom_right));
         View blue = page(guess, ChooseNumberkBlueFragment.class);
         click(row(blue.findViewById(R.id.rlv_choose_small), 9));

@@ -148,14 +148,14 @@ public class ChooseNumberkRedFragment extends BaseFragment implements View.OnCli
             public void onItemClick(int position, LotteryGuessChooseEnter item) {
                 int num = item.getChooseNum();
                 String chooseResult = item.getChoose();
-                // Tapping a slot clears it even if it is already empty, so selectedCount drops on
-                // every tap; the label lookup below runs only for a slot holding a number.
+                // Tapping a slot clears it; only a slot holding a number frees its grid cell and
+                // lowers selectedCount.
                 item.setChoose(false);
                 if (num != -1) {
                     smallAdapter.setChosenByLabel(chooseResult, false);
+                    selectedCount--;
                 }
                 chosenNumbers.set(position, new LotteryGuessChooseEnter(-1, "", false));
-                selectedCount--;
                 // The small grid is matched by label text rather than position, because a slot
                 // does not record which grid cell its number came from.
                 if (selectedCount < 5) {
