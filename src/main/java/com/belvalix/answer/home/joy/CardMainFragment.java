@@ -292,6 +292,15 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The list's countdown ends with the screen (its view is kept while the screen lives).
+        if (adapter != null) {
+            ((LotteryHomeAdapter) adapter).cancelCountDown();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (countDownTimer != null) {

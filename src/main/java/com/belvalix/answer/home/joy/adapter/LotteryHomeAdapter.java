@@ -115,6 +115,16 @@ public class LotteryHomeAdapter extends BaseRecyclerViewAdapter {
     }
 
     /**
+     * Stops the shared countdown timer; the screen calls it when its list goes away.
+     */
+    public void cancelCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
+    /**
      * Calls the close_video endpoint after a reward video and opens the scratch screen only when
      * the reply has code 1. Any other code, or a network error, shows a toast. A reply that fails
      * to parse is only logged.
@@ -304,9 +314,12 @@ public class LotteryHomeAdapter extends BaseRecyclerViewAdapter {
                                     TitleViewHolder.this.descView.setText("后刷新新的刮刮卡");
                                 } else {
                                     // The timer stops and the field is cleared, so a later title
-                                    // bind with a new countdown starts the only running timer.
+                                    // bind with a new countdown starts the only running timer. The
+                                    // shown bean's countdown is spent, so its own rebind below
+                                    // starts none.
                                     cancel();
                                     LotteryHomeAdapter.this.countDownTimer = null;
+                                    bean.setCountDown(0L);
                                     TitleViewHolder.this.timeView.setVisibility(View.GONE);
                                     // At zero, "update_home" is broadcast so the home data can
                                     // reload.
