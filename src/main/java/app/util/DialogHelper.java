@@ -3064,6 +3064,14 @@ public class DialogHelper {
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             luck_recycler.setLayoutManager(layoutManager);
             luck_recycler.setAdapter(new LuckListAdapter(context, entry.getData().getDay_list()));
+            // A closed list lets go of its rows, which stops their countdowns; showing it again
+            // gives it a new adapter.
+            currentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    luck_recycler.setAdapter(null);
+                }
+            });
 
             TextView tv_title = currentDialog.findViewById(R.id.tv_title);
             tv_title.setText(SpanBuilder.parseStyled(entry.getData().getTop_desc()));

@@ -229,6 +229,19 @@ public class LuckListAdapter extends RecyclerView.Adapter {
         return dayItems == null ? 0 : dayItems.size();
     }
 
+    /**
+     * A recycled row, also each row of a list given another adapter or none, stops its countdown.
+     */
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        ViewHolder row = (ViewHolder) holder;
+        if (row.timer != null) {
+            row.timer.cancel();
+            row.timer = null;
+        }
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView progressText, totalProgressText, withdrawText, descText, timeText;
         private View lineView;
