@@ -25,6 +25,11 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
     private int itemCount;
     private List<String> answers;
 
+    public AnswerAdapter(Context context, int itemCount, List<String> answers) {
+        this.context = context;
+        this.itemCount = itemCount;
+        this.answers = answers;
+    }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView description;

@@ -35,6 +35,14 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<QuestionnaireEntity> questions;
     private List<QuestionnaireEntity> answerEntities;
 
+    public QuestionListAdapter(Context context, List<QuestionnaireEntity> questions, List<QuestionnaireEntity> answerEntities,
+                               OnAnswerChangedListener changeListener) {
+        this.context = context;
+        this.questions = questions;
+        this.answerEntities = answerEntities;
+        this.changeListener = changeListener;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
@@ -107,8 +115,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
                     // Fires after the stored answer is updated, so the listener reads the new
-                    // value; changeListener must be set before the user can tap or this throws a
-                    // NullPointerException.
+                    // value.
                     changeListener.onAnswerChanged(finalI);
                 }
             });
