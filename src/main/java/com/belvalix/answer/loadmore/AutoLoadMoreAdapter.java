@@ -72,11 +72,11 @@ public class AutoLoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // list blocks new requests until reset or finishLoading.
                 if (!hasNoMore && !isLoading && !loadFailed && !loadDisabled && loadMoreListener != null) {
                     // reset runs before the callback so the footer shows loading, and isLoading is
-                    // set after so the listener can finish synchronously only if it calls
-                    // finishLoading later.
+                    // set before it too, so a listener that finishes at once clears it with
+                    // finishLoading.
                     reset();
-                    loadMoreListener.onLoadMore();
                     isLoading = true;
+                    loadMoreListener.onLoadMore();
                 }
             }
         };
@@ -161,10 +161,12 @@ public class AutoLoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     if (loadMoreListener != null) {
-                        // 执行重试
-                        loadMoreListener.onRetry();
+                        // Set loading before the retry, as for a load more, so a retry that
+                        // finishes at once is not left loading.
                         reset();
                         isLoading = true;
+                        // 执行重试
+                        loadMoreListener.onRetry();
                     }
                 }
             });
