@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.widget.Toast;
@@ -73,8 +74,9 @@ public class DownloadVideoTask extends AsyncTask<Integer, Integer, String> {
             }
             if (progressDialog != null) {
                 progressDialog.setMessage(textHint);
-                // Percentage rounded down. For example, 512 of 2048 bytes gives 25.
-                int progress = (soFarBytes * 100) / totalBytes;
+                // Percentage rounded down, in long so large files don't overflow. For example, 512
+                // of 2048 bytes gives 25. An unknown total (0 or less) shows 0.
+                int progress = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0;
                 progressDialog.setProgress(progress);
             }
         }
@@ -134,10 +136,21 @@ public class DownloadVideoTask extends AsyncTask<Integer, Integer, String> {
 
     private void startDownload(String downloadUrl) {
         String cameraFilePath = FileUtils.getCameraPath();
-        // A blank URL shows a toast and starts nothing. The toast is shown from doInBackground's
-        // thread.
+        // A blank URL shows a toast and starts nothing. doInBackground's thread has no looper, so
+        // ToastUtils shows it on the main thread.
         if (StringUtils.isBlank(downloadUrl)) {
-            Toast.makeText(BaseApplication.getHostContext(), "数据错误不能进行下载", Toast.LENGTH_SHORT).show();
+            ToastUtils.showToast(BaseApplication.getHostContext(), "数据错误不能进行下载", Toast.LENGTH_SHORT);
+            // Nothing will report progress, so the shared dialog is closed here, on the main
+            // thread, as the listener's error does.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+                }
+            });
             return;
         }
 
