@@ -9,16 +9,17 @@ import android.os.Build;
 import android.os.CountDownTimer;
 import android.widget.Toast;
 
+import com.lannevel.box.BaseApplication;
+
 /**
- * Static torch control. context must be assigned before any call, because hasFlash uses it on
- * every path.
+ * Static torch control. context is the application's, which hasFlash uses on every path.
  */
 public class FlashlightController {
 
     private static boolean flashOn = false;
     private static Camera camera = null;
     private static CameraManager cameraManager = null;
-    private static Context context;
+    private static Context context = BaseApplication.getContext();
     private static CountDownTimer offTimer = null;
 
     public static boolean isFlashOn() {
