@@ -104,10 +104,16 @@ public class CoverPageView extends View {
         viewWidth = width;
         viewHeight = height;
 
-        // All three bitmaps are replaced, at view size, on every measure pass.
-        movingBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565);
-        currentBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565);
-        previousBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565);
+        // The three bitmaps are made at view size, again only when that size changes, and the
+        // current page is then rendered anew.
+        if (currentBitmap == null || currentBitmap.getWidth() != viewWidth || currentBitmap.getHeight() != viewHeight) {
+            movingBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565);
+            currentBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565);
+            previousBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565);
+            if (pageFactory != null) {
+                pageFactory.applyPreview(currentBitmap, currentPage);
+            }
+        }
 
     }
 
@@ -174,9 +180,10 @@ public class CoverPageView extends View {
         super.onTouchEvent(event);
         float eventX = event.getX();
         float eventY = event.getY();
-        // Touches are swallowed while a flip animates. animationState is cleared only in onDraw,
+        // Touches are swallowed while a flip animates, and while there are no pages (before the
+        // first pre-draw, or with a disabled factory). animationState is cleared only in onDraw,
         // once resetTouch has restored the (-1, -1) sentinel.
-        if (animationState != 0) {
+        if (animationState != 0 || pageFactory == null) {
             return true;
         }
         switch (event.getAction()) {
@@ -300,6 +307,8 @@ public class CoverPageView extends View {
         // Duration scales with the distance left. Offset -150 of 600 gives 300 × 0.75 = 225 ms.
         int duration = (int) (scrollDuration * (offsetX / viewWidth + 1));// duration 持续时间，毫秒为单位
         scroller.startScroll((int) (viewWidth + offsetX), (int) touchPoint.y, dx, dy, duration);
+        // The redraw runs computeScroll, which drives the animation from here on.
+        postInvalidate();
     }
 
     private void animateFlipBack() {
@@ -311,6 +320,7 @@ public class CoverPageView extends View {
         int duration = (int) (scrollDuration * (-offsetX / viewWidth));// duration 持续时间，毫秒为单位
         scroller.startScroll((int) (viewWidth + offsetX), (int) touchPoint.y, dx, dy,
                 duration);
+        postInvalidate();
     }
 
     private void resetTouch() {
