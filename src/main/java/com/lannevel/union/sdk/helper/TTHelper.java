@@ -52,8 +52,9 @@ public class TTHelper {
         }
         String error = "";
         try {
-            // The two configs differ only in the argument to directDownloadNetworkType; every
-            // other builder setting must be kept the same in both branches.
+            // The two configs differ only in the argument to directDownloadNetworkType (the
+            // networks that download at once; none when direct download is off); every other
+            // builder setting must be kept the same in both branches.
             TTAdConfig config = useDirectDownload ?
                     new TTAdConfig.Builder()
                             .appId(appId)
@@ -63,7 +64,7 @@ public class TTHelper {
                             .allowShowNotify(true)
                             .allowShowPageWhenScreenLock(true)
                             .debug(isDebug)
-                            .directDownloadNetworkType()
+                            .directDownloadNetworkType(4, 3)
                             .supportMultiProcess(false)
                             .build() :
                     new TTAdConfig.Builder()
@@ -74,7 +75,7 @@ public class TTHelper {
                             .allowShowNotify(true)
                             .allowShowPageWhenScreenLock(true)
                             .debug(isDebug)
-                            .directDownloadNetworkType(4, 3)
+                            .directDownloadNetworkType()
                             .supportMultiProcess(false)
                             .build();
             TTAdSdk.init(context, config);
