@@ -483,10 +483,12 @@ public class AdxManager implements LiquidAdManager {
         // slot, not only the splash slot.
         this.splashAdRequestTimeout = splashAdTimeout;
         // getConfig() reads the stored config when none is parsed yet; without any config the
-        // request is dropped and the listener is not called.
+        // listener gets an error, so the splash goes on.
         if (getConfig() != null) {
             long waitTime = getConfig().getSlotWaitTime(adSlot.getSlotId());
             AdxHelper.loadSplashAd(adSlot, getConfig(), listener, waitTime);
+        } else if (listener != null) {
+            listener.onError(60006, "服务端下发配置错误");
         }
     }
 
