@@ -701,6 +701,9 @@ public class AdManager implements UnionAdManager {
             }
             return;
         }
+        // No more requests than queued levels: each task takes a level, so every barrier party
+        // arrives.
+        count = Math.min(count, wfMap.get(adSlot.getSlotId()).size());
         // 创建一个固定数量线程池
         ExecutorService cachedThreadPool = Executors.newFixedThreadPool(count);
         // CyclicBarrier会等待指定数量线程到达屏障点之后再继续执行
@@ -749,8 +752,8 @@ public class AdManager implements UnionAdManager {
                             BLogger.e("UAD_LOG", "synchronized ：" + Thread.currentThread().getName());
                             // 取出瀑布流当前首层
                             wfSoList = getWfAdTypeInfo(wfMap.get(slot.getSlotId()));
-                            // Throws once the queue runs out, for example when count exceeds the
-                            // queued levels. The exception is caught below and only printed.
+                            // Throws once the queue runs out, if another waterfall took levels
+                            // meanwhile. The exception is caught below and only printed.
                             wfMap.get(slot.getSlotId()).remove(0);
                             slot.setWf_switch("1");
                         }

@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Serves a shared waterfall list, AdManager.wfMap keyed by slot id, one layer per onBackupList
@@ -48,6 +50,9 @@ public class WaterFullScreenVideoAdBackup implements BackupListener {
             // at once without starving later tasks. If the constructor throws, executorService
             // stays null and later submits fail.
             executorService= Executors.newFixedThreadPool(adSlot.getReq_count());
+            // Nothing shuts the pool down, so its threads end once idle for a minute.
+            ((ThreadPoolExecutor) executorService).setKeepAliveTime(60, TimeUnit.SECONDS);
+            ((ThreadPoolExecutor) executorService).allowCoreThreadTimeOut(true);
             handler = new Handler(Looper.getMainLooper());
             BLogger.d("UAD_LOG","WaterFullScreenVideoAdBackup obj:"+this.hashCode()+"size="+adSlot.getReq_count());
         }catch (Exception e){}

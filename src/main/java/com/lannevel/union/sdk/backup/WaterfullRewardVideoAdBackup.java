@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Drives a waterfall of reward-video sources for one slot, taking layers in order from
@@ -52,6 +54,9 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
             // block on the barrier at the same time; a zero or negative count throws here and
             // leaves the fields after this line unset.
             executorService = Executors.newFixedThreadPool(adSlot.getReq_count());
+            // Nothing shuts the pool down, so its threads end once idle for a minute.
+            ((ThreadPoolExecutor) executorService).setKeepAliveTime(60, TimeUnit.SECONDS);
+            ((ThreadPoolExecutor) executorService).allowCoreThreadTimeOut(true);
             BLogger.d("UAD_LOG", "WaterfullRewardVideoAdBackup obj:" + this.hashCode() + "size=" + adSlot.getReq_count());
         } catch (Exception e) {
 
