@@ -123,8 +123,8 @@ public class BarrageView2 extends RelativeLayout {
 						removeView(barrageViews.get(what));
 						barrageViews.get(what).clearAnimation();
 						// When the last child has finished, a fresh batch is requested, so the
-						// barrage loops for as long as fetches succeed.
-						if (getChildCount() == 0) {
+						// barrage loops for as long as fetches succeed and the view is attached.
+						if (getChildCount() == 0 && isAttachedToWindow()) {
 							loadScrollMessages();
 						}
 					}
@@ -313,6 +313,16 @@ public class BarrageView2 extends RelativeLayout {
 											+ childView.getMeasuredHeight());
 				}
 			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// 离开窗口后不再排播：清掉待发消息，停下动画且不回调
+		animationHandler.removeCallbacksAndMessages(null);
+		for (View view : barrageViews) {
+			view.animate().setListener(null).cancel();
 		}
 	}
 
