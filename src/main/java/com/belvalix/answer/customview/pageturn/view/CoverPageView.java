@@ -152,7 +152,8 @@ public class CoverPageView extends View {
      * 根据当前不同的拖动状态，绘制当前页
      */
     private void drawCurrentPage(Canvas canvas) {
-        if (flipDirection == 2) {
+        // 不翻页（0）和下一页一样，当前页停在原位
+        if (flipDirection != 1) {
             canvas.drawBitmap(currentBitmap, 0, 0, null);
         } else if (flipDirection == 1) {
             canvas.drawBitmap(currentBitmap, offsetX, 0, null);
