@@ -62,7 +62,7 @@ public class WaterFullScreenVideoAdBackup implements BackupListener {
      * Runs on the calling pool thread, not the main looper. The handler is created here but never
      * posted to.
      */
-    private void backup(final String id, String adid, final String extMap) {
+    private void backup(final UnionAdSlot adSlot, final String id, String adid, final String extMap) {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
@@ -170,6 +170,7 @@ public class WaterFullScreenVideoAdBackup implements BackupListener {
                     }
                     String id;
                     String si;
+                    UnionAdSlot slot;
                     // The lock is the reward-video backup's class, not this class, so full-screen
                     // and reward waterfalls on any slot take turns. The head is read and removed
                     // under it, so two threads never take the same layer. If another thread
@@ -184,9 +185,9 @@ public class WaterFullScreenVideoAdBackup implements BackupListener {
                         BLogger.d("UAD_LOG", "瀑布流串行请求列表长度： " + AdManager.wfMap.get(adSlot.getSlotId()).size());
                         backupCount++;
                         BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + id + " unitId:" + si + " sort:" + AdManager.wfMap.get(adSlot.getSlotId()).get(0).getPos()+" obj:"+WaterFullScreenVideoAdBackup.this.hashCode());
-                        // These fields are set on the shared adSlot before the fetch reads them in
-                        // backup(). Concurrent tasks can overwrite each other's values before
-                        // their fetch runs.
+                        // Each layer is fetched on its own copy of the slot, so a fetch still
+                        // reporting on the previous layer's copy keeps that layer's values.
+                        slot = adSlot = adSlot.clone();
                         adSlot.setAdCount(1);
                         adSlot.setWf_sort(""+AdManager.wfMap.get(adSlot.getSlotId()).get(0).getPos());
                         adSlot.setWf_switch("1");
@@ -202,7 +203,7 @@ public class WaterFullScreenVideoAdBackup implements BackupListener {
                     }
                     // Runs outside the lock, so the network fetch does not block other threads
                     // taking layers.
-                    backup(id, si, extMap);
+                    backup(slot, id, si, extMap);
                 }
             });
             }

@@ -135,6 +135,7 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
                 }
                 String id;
                 String unitId;
+                UnionAdSlot slot;
                 // Reading the head layer and removing it must happen as one step under a
                 // class-wide lock; otherwise two threads released by the same barrier trip could
                 // fetch the same layer, or one could read past the end.
@@ -147,8 +148,10 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
                     BLogger.d("UAD_LOG", "瀑布流串行请求列表长度： " + AdManager.wfMap.get(adSlot.getSlotId()).size());
                     backupCount++;
                     BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + id + " unitId:" + unitId + " sort:" + AdManager.wfMap.get(adSlot.getSlotId()).get(0).getPos() + " obj:" + WaterfullRewardVideoAdBackup.this.hashCode());
-                    // Each layer requests a single ad and copies its sort position, valid time and
-                    // cpm onto the shared slot before the fetch.
+                    // Each layer gets its own copy of the slot, so a fetch still reporting on the
+                    // previous layer's copy keeps its values. The layer requests a single ad and
+                    // copies its sort position, valid time and cpm onto its copy.
+                    slot = adSlot = adSlot.clone();
                     adSlot.setAdCount(1);
                     adSlot.setWf_sort(AdManager.wfMap.get(adSlot.getSlotId()).get(0).getPos() + "");
                     adSlot.setWf_switch("1");
@@ -164,7 +167,7 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
                     // and stops.
                     AdManager.wfMap.get(adSlot.getSlotId()).remove(0);
                 }
-                backup(id, unitId, errorCode);
+                backup(slot, id, unitId, errorCode);
             }
         });
 
@@ -175,7 +178,7 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
      * Dispatches one layer to its network helper by id and passes this object on as the listener
      * for the next fallback; an unknown id falls through to the "tt" helper with the "tt" app id.
      */
-    private void backup(String id, String unitId, String errorCode) {
+    private void backup(UnionAdSlot adSlot, String id, String unitId, String errorCode) {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
@@ -219,6 +222,7 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
         }
         final String id = AdManager.wfMap.get(adSlot.getSlotId()).get(0).getId();
         final String unitId = AdManager.wfMap.get(adSlot.getSlotId()).get(0).getSi();
+        adSlot = adSlot.clone();
         adSlot.setAdCount(1);
         adSlot.setWf_sort(AdManager.wfMap.get(adSlot.getSlotId()).get(0).getPos() + "");
         adSlot.setWf_switch("1");
@@ -234,7 +238,7 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
 
         // The ad count is set to 1 a second time, right before the fetch.
         adSlot.setAdCount(1);
-        backup(id, unitId, errorCode);
+        backup(adSlot, id, unitId, errorCode);
     }
 
     @Override
@@ -258,6 +262,7 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
                 }
                 String id;
                 String unitId;
+                UnionAdSlot slot;
                 synchronized (WaterfullRewardVideoAdBackup.class) {
                     if (AdManager.wfMap.get(adSlot.getSlotId()) == null || AdManager.wfMap.get(adSlot.getSlotId()).size() == 0) {
                         return;
@@ -267,6 +272,7 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
                     BLogger.d("UAD_LOG", "瀑布流串行请求列表长度： " + AdManager.wfMap.get(adSlot.getSlotId()).size());
                     backupCount++;
                     BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + id + " unitId:" + unitId + " sort:" + AdManager.wfMap.get(adSlot.getSlotId()).get(0).getPos() + " obj:" + WaterfullRewardVideoAdBackup.this.hashCode());
+                    slot = adSlot = adSlot.clone();
                     adSlot.setAdCount(1);
                     adSlot.setWf_sort(AdManager.wfMap.get(adSlot.getSlotId()).get(0).getPos() + "");
                     adSlot.setWf_switch("1");
@@ -278,7 +284,7 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
                     }
                     AdManager.wfMap.get(adSlot.getSlotId()).remove(0);
                 }
-                backup(id, unitId, errorCode);
+                backup(slot, id, unitId, errorCode);
             }
         });
 
