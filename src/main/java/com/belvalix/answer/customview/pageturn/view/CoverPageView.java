@@ -155,7 +155,7 @@ public class CoverPageView extends View {
         // 不翻页（0）和下一页一样，当前页停在原位
         if (flipDirection != 1) {
             canvas.drawBitmap(currentBitmap, 0, 0, null);
-        } else if (flipDirection == 1) {
+        } else {
             canvas.drawBitmap(currentBitmap, offsetX, 0, null);
         }
     }
